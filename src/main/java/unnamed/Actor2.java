@@ -3,16 +3,11 @@ package unnamed;
 public class Actor2 extends Actor {
 
 	public int type = 2;
-	byte[] counters = new byte[4];
 	boolean active;
 
 	public static int nextId = 0;
-	public int angle;
-	public int speed;
 	boolean enabled;
 
-	static BattleScene owner;
-	Npc[] children;
 	public int radialX;
 	public int radialY;
 	public int originY;
@@ -21,9 +16,6 @@ public class Actor2 extends Actor {
 	public int speedDelta;
 	// -1: both axes, 0: horizontal only, 1: vertical only
 	int scanMode = -1;
-	/** Data of the last hit box checked in overlaps */
-	static int hitData;
-	static int hitParam;
 	int flags = 0;
 
 	// mask bits: 1 moving up, 2 moving down, 4 moving left, 8 moving right
@@ -36,47 +28,47 @@ public class Actor2 extends Actor {
 		int clipMode = -1;
 		if ((collisionMask & 4) != 0) {
 			if (scene.level.tileMap.adjacency[startRow * scene.level.cols + startCol] == -1 && checkForZero) {
-				y -= size - Math.abs(x - prevX);
+				posY -= size - Math.abs(posX - prevX);
 				// With tileHeight 16, startRow 2 and hitBox[3] 15, y is kept at 32 or more, so the
 				// bottom edge stays at 47 or below, inside row 2.
-				y = Math.max((startRow + 1) * scene.level.tileHeight - hitBox[3] - 1, y);
+				posY = Math.max((startRow + 1) * scene.level.tileHeight - hitBox[3] - 1, posY);
 				return;
 			} else if (scene.level.tileMap.adjacency[endRow * scene.level.cols + startCol] == -1 && checkForZero) {
-				y += size - Math.abs(x - prevX);
-				y = Math.min((endRow) * scene.level.tileHeight - hitBox[1] + 1, y);
+				posY += size - Math.abs(posX - prevX);
+				posY = Math.min((endRow) * scene.level.tileHeight - hitBox[1] + 1, posY);
 				return;
 			}
 		}
 		if ((collisionMask & 8) != 0) {
 			if (scene.level.tileMap.adjacency[startRow * scene.level.cols + endCol] == -1 && checkForZero) {
-				y -= size - Math.abs(x - prevX);
-				y = Math.max((startRow + 1) * scene.level.tileHeight - hitBox[3] - 1, y);
+				posY -= size - Math.abs(posX - prevX);
+				posY = Math.max((startRow + 1) * scene.level.tileHeight - hitBox[3] - 1, posY);
 				return;
 			} else if (scene.level.tileMap.adjacency[endRow * scene.level.cols + endCol] == -1 && checkForZero) {
-				y += size - Math.abs(x - prevX);
-				y = Math.min((endRow) * scene.level.tileHeight - hitBox[1] + 1, y);
+				posY += size - Math.abs(posX - prevX);
+				posY = Math.min((endRow) * scene.level.tileHeight - hitBox[1] + 1, posY);
 				return;
 			}
 		}
 		if ((collisionMask & 1) != 0) {
 			if (scene.level.tileMap.adjacency[startRow * scene.level.cols + startCol] == -1 && checkForZero) {
-				x -= size - Math.abs(y - prevY);
-				x = Math.max(x, (startCol + 1) * scene.level.tileWidth - hitBox[2] - 1);
+				posX -= size - Math.abs(posY - prevY);
+				posX = Math.max(posX, (startCol + 1) * scene.level.tileWidth - hitBox[2] - 1);
 				return;
 			} else if (scene.level.tileMap.adjacency[startRow * scene.level.cols + endCol] == -1 && checkForZero) {
-				x += size - Math.abs(y - prevY);
-				x = Math.min(x, (endCol) * scene.level.tileWidth - hitBox[0] + 1);
+				posX += size - Math.abs(posY - prevY);
+				posX = Math.min(posX, (endCol) * scene.level.tileWidth - hitBox[0] + 1);
 				return;
 			}
 		}
 		if ((collisionMask & 2) != 0) {
 			if (scene.level.tileMap.adjacency[endRow * scene.level.cols + startCol] == -1 && checkForZero) {
-				x -= size - Math.abs(y - prevY);
-				x = Math.max(x, (startCol + 1) * scene.level.tileWidth - hitBox[2] - 1);
+				posX -= size - Math.abs(posY - prevY);
+				posX = Math.max(posX, (startCol + 1) * scene.level.tileWidth - hitBox[2] - 1);
 				return;
 			} else if (scene.level.tileMap.adjacency[endRow * scene.level.cols + endCol] == -1 && checkForZero) {
-				x += size - Math.abs(y - prevY);
-				x = Math.min(x, (endCol) * scene.level.tileWidth - hitBox[0] + 1);
+				posX += size - Math.abs(posY - prevY);
+				posX = Math.min(posX, (endCol) * scene.level.tileWidth - hitBox[0] + 1);
 				return;
 			}
 		}
@@ -101,8 +93,8 @@ public class Actor2 extends Actor {
 		dst.scaleX = src.scaleX;
 		dst.scaleY = src.scaleY;
 		dst.spawnTimer = src.spawnTimer;
-		dst.x = src.x;
-		dst.y = src.y;
+		dst.posX = src.posX;
+		dst.posY = src.posY;
 		dst.velX = src.velX;
 		dst.velY = src.velY;
 		dst.size = src.size;
@@ -200,7 +192,7 @@ public class Actor2 extends Actor {
 
 	public int angleTo(Actor2 target) {
 		// computes and stores the angle towards the target
-		angle = MathUtil.angleBetween(x, y, target.x, target.y);
+		angle = MathUtil.angleBetween(posX, posY, target.posX, target.posY);
 		return angle;
 	}
 
@@ -249,8 +241,8 @@ public class Actor2 extends Actor {
 
 	public void move() {
 		// moves along an orbit around the origin
-		x = ((originX << 12) + radialX * TextUtil.cosFixed(angle)) >> 12;
-		y = ((originY << 12) + radialY * TextUtil.sinFixed(angle)) >> 12;
+		posX = ((originX << 12) + radialX * TextUtil.cosFixed(angle)) >> 12;
+		posY = ((originY << 12) + radialY * TextUtil.sinFixed(angle)) >> 12;
 
 		radialX += speedDelta;
 		radialY += speedDelta;
@@ -276,10 +268,10 @@ public class Actor2 extends Actor {
 		if (scene.level.tileMap == null) {
 			return false;
 		}
-		int tx = x + hitBox[0];
-		int tx2 = x + hitBox[2];
-		int ty = y + hitBox[1];
-		int ty2 = y + hitBox[3];
+		int tx = posX + hitBox[0];
+		int tx2 = posX + hitBox[2];
+		int ty = posY + hitBox[1];
+		int ty2 = posY + hitBox[3];
 		boolean tty = true;
 		// A move longer than one tile stretches the trailing edge back to the previous position,
 		// so tiles jumped over are still scanned. Corner sliding is then turned off through tty.
@@ -327,16 +319,16 @@ public class Actor2 extends Actor {
 		if (scene.level.tileMap == null) {
 			return false;
 		}
-		int tx = x + hitBox[0];
-		int tx2 = x + hitBox[2];
-		int ty = y + hitBox[1];
-		int ty2 = y + hitBox[3];
+		int tx = posX + hitBox[0];
+		int tx2 = posX + hitBox[2];
+		int ty = posY + hitBox[1];
+		int ty2 = posY + hitBox[3];
 		boolean tty = true;
 
-		int c0 = (x + hitBox[0]) / scene.level.tileWidth;
-		int r0 = (y + hitBox[1]) / scene.level.tileHeight;
-		int c1 = ((x + hitBox[2])) / scene.level.tileWidth;
-		int r1 = ((y + hitBox[3])) / scene.level.tileHeight;
+		int c0 = (posX + hitBox[0]) / scene.level.tileWidth;
+		int r0 = (posY + hitBox[1]) / scene.level.tileHeight;
+		int c1 = ((posX + hitBox[2])) / scene.level.tileWidth;
+		int r1 = ((posY + hitBox[3])) / scene.level.tileHeight;
 		int col0 = TextUtil.clamp(c0, 0, (scene.level.cols - 1));
 		int col1 = TextUtil.clamp(c1, 0, (scene.level.cols - 1));
 		int row0 = TextUtil.clamp(r0, 0, (scene.level.rows - 1));
@@ -373,11 +365,11 @@ public class Actor2 extends Actor {
 					// are walked from the near side, so x ends one pixel before the nearest solid
 					// column.
 					if (index == 0) {
-						x = c * scene.level.tileWidth - hitBox[2] - 1;
+						posX = c * scene.level.tileWidth - hitBox[2] - 1;
 						clipMove(8 | active, row0, col0, tty, row1, col1);
 						return true;
-					} else if (index == 2 && (this instanceof Enemy || isSameType(94))) {
-						x = c * scene.level.tileWidth - hitBox[2] - 1;
+					} else if (index == 2 && ((Actor) this instanceof Enemy || isSameType(94))) {
+						posX = c * scene.level.tileWidth - hitBox[2] - 1;
 						clipMove(8 | active, row0, col0, tty, row1, col1);
 						return true;
 					}
@@ -390,11 +382,11 @@ public class Actor2 extends Actor {
 				for (int r = row0; r <= row1; r++) {
 					byte index = (byte) (scene.level.tileMap.adjacency[r * scene.level.cols + c]);
 					if (index == 0) {
-						x = (c + 1) * scene.level.tileWidth - hitBox[0];
+						posX = (c + 1) * scene.level.tileWidth - hitBox[0];
 						clipMove(4 | active, row0, col0, tty, row1, col1);
 						return true;
-					} else if (index == 2 && (this instanceof Enemy || isSameType(94))) {
-						x = (c + 1) * scene.level.tileWidth - hitBox[0];
+					} else if (index == 2 && ((Actor) this instanceof Enemy || isSameType(94))) {
+						posX = (c + 1) * scene.level.tileWidth - hitBox[0];
 						clipMove(4 | active, row0, col0, tty, row1, col1);
 						return true;
 					}
@@ -414,11 +406,11 @@ public class Actor2 extends Actor {
 				for (int c = col0; c <= col1; c++) {
 					byte index = (byte) (scene.level.tileMap.adjacency[r * scene.level.cols + c]);
 					if (index == 0) {
-						y = r * scene.level.tileHeight - hitBox[3] - 1;
+						posY = r * scene.level.tileHeight - hitBox[3] - 1;
 						clipMove(2 | active, row0, col0, tty, row1, col1);
 						return true;
-					} else if (index == 2 && (this instanceof Enemy || isSameType(94))) {
-						y = r * scene.level.tileHeight - hitBox[3] - 1;
+					} else if (index == 2 && ((Actor) this instanceof Enemy || isSameType(94))) {
+						posY = r * scene.level.tileHeight - hitBox[3] - 1;
 						clipMove(2 | active, row0, col0, tty, row1, col1);
 						return true;
 					}
@@ -429,11 +421,11 @@ public class Actor2 extends Actor {
 				for (int c = col0; c <= col1; c++) {
 					byte index = (byte) (scene.level.tileMap.adjacency[r * scene.level.cols + c]);
 					if (index == 0) {
-						y = (r + 1) * scene.level.tileHeight - hitBox[1];
+						posY = (r + 1) * scene.level.tileHeight - hitBox[1];
 						clipMove(1 | active, row0, col0, tty, row1, col1);
 						return true;
-					} else if (index == 2 && (this instanceof Enemy || isSameType(94))) {
-						y = (r + 1) * scene.level.tileHeight - hitBox[1];
+					} else if (index == 2 && ((Actor) this instanceof Enemy || isSameType(94))) {
+						posY = (r + 1) * scene.level.tileHeight - hitBox[1];
 						clipMove(1 | active, row0, col0, tty, row1, col1);
 						return true;
 					}
@@ -478,16 +470,16 @@ public class Actor2 extends Actor {
 			return false;
 		}
 		int i, j, w, h;
-		i = ((Actor) actor).x + actor.hitBox[0];
-		j = actor.y + actor.hitBox[1];
-		w = ((Actor) actor).x + actor.hitBox[2];
-		h = actor.y + actor.hitBox[3];
+		i = ((Actor) actor).posX + actor.hitBox[0];
+		j = actor.posY + actor.hitBox[1];
+		w = ((Actor) actor).posX + actor.hitBox[2];
+		h = actor.posY + actor.hitBox[3];
 		// This actor's frame boxes are read in groups of five (x, y, width, height, data) and
 		// tested against the target's single hitBox.
 		short[] coeff = sprite.boxes[sprite.frames[facing][frame]];
 		for (int w0, h0, x, y, l = 0; l < coeff.length; l += 5) {
-			x = super.x + coeff[l];
-			y = this.y + coeff[l + 1];
+			x = super.posX + coeff[l];
+			y = this.posY + coeff[l + 1];
 			w0 = x + coeff[l + 2];
 			h0 = y + coeff[l + 3];
 			// hitData and hitParam are static and hold the last box tested even when nothing
@@ -497,7 +489,7 @@ public class Actor2 extends Actor {
 			// A frame flag of 1 mirrors the box around x: an offset of 4 and a width of 10 give
 			// the span x-14 to x-4.
 			if (sprite.frames[facing][frame + 4] == 1) {
-				x = super.x - (coeff[l + 2] + coeff[l]);
+				x = super.posX - (coeff[l + 2] + coeff[l]);
 				w0 = x + coeff[l + 2];
 			}
 			boolean collision = TextUtil.overlapsRect(x, y, w0, h0, i, j, w, h);
@@ -515,8 +507,8 @@ public class Actor2 extends Actor {
 	}
 
 	public void setPosition(int x, int y) {
-		super.x = x;
-		this.y = y;
+		super.posX = x;
+		this.posY = y;
 	}
 
 	public void setVelocity(int vx, int vy) {
@@ -557,7 +549,7 @@ public class Actor2 extends Actor {
 	public void spawnChildren(int seedAngle, int angleStep, int radius, int offsetAngle, int childSubtype, int targetId, int childKind, int initialDistance, int delayPerKid) {
 		// The child count is seedAngle. coordinates holds three entries per child, and entry 2 is
 		// used as the child's angle.
-		int[] coordinates = MathUtil.spreadAngles(owner.x, owner.y, angleStep, seedAngle);
+		int[] coordinates = MathUtil.spreadAngles(owner.posX, owner.posY, angleStep, seedAngle);
 		/* Actual spawns */
 		Npc[] nuage = new Npc[seedAngle];
 		for (int i = nuage.length; --i > -1;) {
@@ -570,7 +562,7 @@ public class Actor2 extends Actor {
 			nuage[i].setSubtype(childSubtype);
 			scene.placeActor(nuage[i], initialDistance, coordinates[(i * 3) + 1], coordinates[(i * 3) + 0]);
 			nuage[i].setAngle(coordinates[(i * 3) + 2]);
-			nuage[i].setOrigin(owner.x, owner.y);
+			nuage[i].setOrigin(owner.posX, owner.posY);
 			nuage[i].setParams(angleStep, radius, offsetAngle);
 			nuage[i].setMode(1);
 			nuage[i].setLife(targetId);
@@ -630,8 +622,8 @@ public class Actor2 extends Actor {
 		int[] bounds = new int[2];
 		for (int i = 0; i < sprite.offsets[sprite.frames[facing][frame]].length; i += 5) {
 			// Only the last box's offset survives the loop. A frame with no boxes gives {0, 0}.
-			bounds[0] = sprite.offsets[sprite.frames[facing][frame]][i] + super.x;
-			bounds[1] = sprite.offsets[sprite.frames[facing][frame]][i + 1] + y;
+			bounds[0] = sprite.offsets[sprite.frames[facing][frame]][i] + super.posX;
+			bounds[1] = sprite.offsets[sprite.frames[facing][frame]][i + 1] + posY;
 		}
 		return bounds;
 	}
@@ -770,9 +762,9 @@ public class Actor2 extends Actor {
 				Npc npc = (Npc) actor;
 				// Children of a BattleScene get life 2, and those of an Enemy or BossEnemy get
 				// life 1. Others keep the spawn default.
-				if (this instanceof BattleScene) {
+				if ((Actor) this instanceof BattleScene) {
 					npc.setLife(2);
-				} else if (this instanceof Enemy || this instanceof BossEnemy) {
+				} else if ((Actor) this instanceof Enemy || this instanceof BossEnemy) {
 					npc.setLife(1);
 				}
 			}
@@ -781,11 +773,11 @@ public class Actor2 extends Actor {
 	}
 
 	void copyPosition(Actor2 attachment) {
-		setPosition(attachment.x, attachment.y);
+		setPosition(attachment.posX, attachment.posY);
 	}
 
 	void placeNear(Actor2 attachment, int seedAngle, int dist) {
-		setPosition(attachment.x + seedAngle, attachment.y + dist);
+		setPosition(attachment.posX + seedAngle, attachment.posY + dist);
 	}
 
 	int randomTileIndex() {
@@ -802,7 +794,7 @@ public class Actor2 extends Actor {
 				return;
 			}
 			clone.copyPosition(this);
-			clone.y += 1;
+			clone.posY += 1;
 			clone.setFlag(64, true);
 			// Picks one of four facings in the opposite direction's group of four; kind 17 below
 			// uses groups of three.

@@ -945,8 +945,8 @@ public final class BattleScene extends Actor implements Playable {
         int diff = level * 5 - (100 + exp - level) / 100;
         if (diff <= 0)
             return;
-        experience += diff * Tools.expRate;
-        System.out.println("得到exp   " + diff * Tools.expRate);
+        experience += diff * MathUtil.doubleExpMode;
+        System.out.println("得到exp   " + diff * MathUtil.doubleExpMode);
         Tools.log((Object) ("exx " + experience));
         int next = levelThresholds[level - 1];
         System.out.println("next    " + next);
@@ -1645,7 +1645,7 @@ public final class BattleScene extends Actor implements Playable {
         moveX = 0;
     }
 
-    private boolean isAttackAction() {
+    boolean isAttackAction() {
         return Tools.inRange(actionId, 24, 27);
     }
 

@@ -82,7 +82,7 @@ public class BossEnemy extends Actor2 implements Damageable {
          boolean flag = false;
          // Any other living BossEnemy in the scene keeps the npcs alive.
          for( int i = 0; i < scene.entities.length; i++ ) {
-            Actor2 npc = (Actor2)((EntityList) scene).entries[ i ];
+            Actor npc = (Actor)((EntityList) scene).entries[ i ];
             if( npc instanceof BossEnemy ) {
                if( npc != this && npc.alive ) {
                   flag = true;
@@ -96,9 +96,9 @@ public class BossEnemy extends Actor2 implements Damageable {
             // Only the first defensePower entries are scanned; releaseEntity skips types 23, 94,
             // 118 and 4.
             for( int j = scene.defensePower; --j > -1; ) {
-               Actor2 npc1 = (Actor2)((EntityList) scene).entries[ j ];
+               Actor npc1 = (Actor)((EntityList) scene).entries[ j ];
                if( (npc1 instanceof Npc) ) {
-                  releaseEntity( npc1 );
+                  releaseEntity( (Actor2) npc1 );
                }
             }
          }
@@ -148,7 +148,7 @@ public class BossEnemy extends Actor2 implements Damageable {
       updateAi();
    }
 
-   public void onAttached(Actor2 item) {
+   public void onAttached(Actor item) {
       // Incoming damage is reduced by this boss's priority, then scaled by the owner's bonus
       // percent; e.g. item damage 500, priority 200, bonus 20 gives 300 * 120 / 100 = 360.
       int damage = ( item.getDamage() - getPriority() ) * ( 100 +
@@ -367,7 +367,7 @@ public class BossEnemy extends Actor2 implements Damageable {
       }
       else {
          for( int i = scene.defensePower; --i > -1; ) {
-            Actor2 npc = (Actor2)((EntityList) scene).entries[ i ];
+            Actor npc = (Actor)((EntityList) scene).entries[ i ];
             // Every hittable, living entity overlapping the boss during the swing takes a hit,
             // once per tick of overlap.
             if( npc.isHittable() && !npc.isDead() ) {

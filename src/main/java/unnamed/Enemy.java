@@ -349,7 +349,7 @@ public final class Enemy extends Actor implements Updatable {
         }
 
         // In other states...
-        if (actionId == 52) {
+        if (type == 52) {
             chaseTarget(53, 0, -20);
 
         } else if (isSameType(102)) {
@@ -382,7 +382,7 @@ public final class Enemy extends Actor implements Updatable {
                 }
                 return true;
             } else {
-                if (actionId == 43) {
+                if (type == 43) {
 
                     if (overlaps((Entity)Actor.owner, true)) {
 
@@ -584,7 +584,7 @@ public final class Enemy extends Actor implements Updatable {
 
         // Action 54 moves at speed 10 on all eight actions, with 0 to 3 sharing the directions of
         // 4 to 7.
-        if (actionId == 54) {
+        if (type == 54) {
             moveSpeed = 10;
             switch (actionIdNow) {
 
@@ -709,7 +709,7 @@ public final class Enemy extends Actor implements Updatable {
 
             aimAndMove(Actor.owner, 4, 5, 6, 7);
             resetSpeed();
-            updateMovement();
+            updateVelocity();
 
             // Zeroes one axis per frame in turn, so the approach runs along one axis at a time.
             if ((GameManager.frameCount() % 2) == 0) {
@@ -842,7 +842,7 @@ public final class Enemy extends Actor implements Updatable {
         int dmg = 0;
 
         // Only action 43 loses hp here; any other action just switches to the hit action.
-        if (actionId == 43) {
+        if (type == 43) {
 
             dmg = a.getDamage() - getPriority();
             Entity.game.flashScreen();
@@ -866,7 +866,7 @@ public final class Enemy extends Actor implements Updatable {
             }
 
             dmg = MathUtil.randomInt(dmg * 9 / 10, dmg * 11 / 10);
-            dmg = Actor.owner.power * dmg / 100;
+            dmg = Actor.owner.skillCooldown * dmg / 100;
             int hitValue = maxHp;
 
             if (hitType != 3) {
@@ -924,7 +924,7 @@ public final class Enemy extends Actor implements Updatable {
         }
 
         // power is a percentage, so power 150 turns 36 into 54.
-        dmg = Actor.owner.power * dmg / 100;
+        dmg = Actor.owner.skillCooldown * dmg / 100;
 
         dmg = scaleDamage(dmg);
 
@@ -961,7 +961,7 @@ public final class Enemy extends Actor implements Updatable {
             setSpeed(Actor.hitData);
         }
 
-        updateMovement();
+        updateVelocity();
 
         // Keeps knockback on the facing axis only: base actions 0 and 1 keep vertical motion, and
         // 2 and 3 keep horizontal motion.
@@ -1274,12 +1274,12 @@ public final class Enemy extends Actor implements Updatable {
                 setSpeed(Actor.hitData);
             }
 
-            updateMovement();
+            updateVelocity();
 
-            if ((a.actionId == 4) && (a.spriteId == 96)) {
+            if ((a.type == 4) && (a.spriteId == 96)) {
                 setPosition(a.posX, a.posY - 30);
             }
-            if ((a.actionId == 4) && (a.spriteId == 276)) {
+            if ((a.type == 4) && (a.spriteId == 276)) {
                 takeTurn(false);
             }
         }
@@ -1403,7 +1403,7 @@ public final class Enemy extends Actor implements Updatable {
      */
     private void resetSpeed() {
 
-        if (54 == super.actionId) {
+        if (54 == super.type) {
             setSpeed(8);
         } else {
             setSpeed(3);

@@ -204,7 +204,7 @@ public class MainMenuScreen extends GameManager {
 	    int selection = 0;
 	    while (running) {
 	      Canvas canvas = getCanvas();
-	      selection = GameMenus.moveIndexPrev(selection, menuItems.length, true);
+	      selection = GameMenus.moveIndexPrevious(selection, menuItems.length, true);
 	      canvas.drawImage(images[3], 0,0,0);
 	      int centerX = Device.getWidth() / 2;
 	      int centerY = Device.getHeight() - 20;

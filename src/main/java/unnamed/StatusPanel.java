@@ -116,7 +116,7 @@ public class StatusPanel {
          // Adding shakeAmount pushes the bar down below the screen edge while the hero overlaps
          // it.
          canvas.drawImage( GameScreen.skillBar, Device.getWidth() >> 1, Device.getHeight() + this.shakeAmount, 33 );
-         GameMenus.drawCursor( canvas, slotsX, slotsY + this.shakeAmount, slotWidth, GameScreen.skillCursor );
+         GameMenus.drawTripleIcon( canvas, slotsX, slotsY + this.shakeAmount, slotWidth, GameScreen.skillCursor );
       }
    }
 

@@ -1,0 +1,7 @@
+package unnamed;
+
+public class DialogBuilderImpl extends DialogBuilder {
+
+	public DialogBuilderImpl() {
+	}
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public class GameUtil extends TextUtil {
+
+	public static void vibrate(int duration) {
+	}
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public class Monster {
+
+	public static void init() {
+	}
+}

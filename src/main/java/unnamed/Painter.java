@@ -1,0 +1,8 @@
+package unnamed;
+
+public class Painter extends Canvas {
+
+	public boolean fadeStep(boolean out, int color) {
+		return false;
+	}
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public class Player extends Entity {
+
+	public int id;
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public class ScreenFlash {
+
+	public void trigger() {
+	}
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+public class Settings {
+
+	public static short value;
+
+	public static boolean enabled;
+}

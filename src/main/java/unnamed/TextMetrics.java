@@ -1,0 +1,8 @@
+package unnamed;
+
+public class TextMetrics extends FontCache {
+
+	public static TextMetrics get() {
+		return null;
+	}
+}

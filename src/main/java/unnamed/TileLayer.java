@@ -1,0 +1,8 @@
+package unnamed;
+
+public class TileLayer {
+
+	public byte[] tiles;
+
+	public byte[] adjacency;
+}
