@@ -2,6 +2,10 @@ package unnamed;
 
 public class EntityList {
 
+	/** One frame of play: input, the actors' logic and the camera. GameManager's loop calls it. */
+	public void step() {
+	}
+
 	public Actor[] entities;
 
 	public Actor player;
