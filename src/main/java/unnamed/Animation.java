@@ -2,6 +2,10 @@ package unnamed;
 
 public class Animation {
 
+	/** STUB so the world compiles; the actor part owns Animation. */
+	public Animation(int set, int palette) {
+	}
+
 	public short[][] frames;
 
 	public short[][] boxes;

@@ -1,5 +1,10 @@
 package unnamed;
 
+/**
+ * A scene's tile grid. The hero reads layer.tiles with columns, enemies read layer.tiles with
+ * width, Actor2 movers read tileMap.adjacency with cols: one grid under each name. Values: -1
+ * free, 0 wall, 1 and 3 enter guard mode, 2 leaves it (and blocks enemies).
+ */
 public class TileMap {
 
 	public byte[] adjacency;
@@ -19,4 +24,23 @@ public class TileMap {
 	public int cols;
 
 	public int rows;
+
+	public TileMap(int cols, int rows, int tileWidth, int tileHeight, byte[] tiles) {
+		columns = width = this.cols = cols;
+		this.rows = rows;
+		this.tileWidth = tileWidth;
+		this.tileHeight = tileHeight;
+		adjacency = tiles;
+		layer = tileMap = new TileLayer(tiles);
+	}
+
+	/** The tile under world point (x, y); off the map reads as a wall. */
+	public int tileAt(int x, int y) {
+		int c = x / tileWidth;
+		int r = y / tileHeight;
+		if (x < 0 || y < 0 || c >= cols || r >= rows) {
+			return 0;
+		}
+		return adjacency[r * cols + c];
+	}
 }
