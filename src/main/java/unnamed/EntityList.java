@@ -7,7 +7,7 @@ import java.util.Vector;
 /**
  * The running scene: map, camera, hero, the fixed pool of actors and the scene's script. Every
  * world member lives here; GameWorld, GameScene and GameScreen only add their names for casts.
- * A scene is read from /s{id}.txt (see README, "Level data").
+ * A scene is read from /s{id}.txt; the format is described at the top of /s1.txt.
  */
 public class EntityList {
 
@@ -416,13 +416,10 @@ public class EntityList {
 	}
 
 	/**
-	 * Collision with the hero (4 overlap, 5 touch) or between 0x100 actors (6, 7). An NPC
-	 * reached while fire is pressed talks; idleLimit/sourceSub name it (Actor2.fireCollisions).
+	 * Collision codes from Actor2.fireCollisions: 4/5 an actor overlaps/touches the hero, 6/7 two
+	 * 0x100 actors meet. The scenes' scripts react to none of them: NPCs talk by distance (step).
 	 */
 	public void takeDamage(int code) {
-		if (code <= 5 && pending == null && Input.isPressed(256)) {
-			pending = find(-2, sourceSub);
-		}
 	}
 
 	public void showHealth(int health) {
@@ -533,7 +530,7 @@ public class EntityList {
 			this.startY = startY;
 		}
 		createHero();
-		if (GameManager.stats != null && goal == 1 && GameManager.stats[8] <= 0) {
+		if (goal == 1) {
 			GameManager.stats[8] = goalCount;
 		}
 		follow();
@@ -739,7 +736,7 @@ public class EntityList {
 		return null;
 	}
 
-	private Vector zoneEntered() {
+	Vector zoneEntered() {
 		Vector hit = null;
 		for (int i = 0; i < zones.size(); i++) {
 			int[] z = (int[]) zones.elementAt(i);
@@ -755,7 +752,7 @@ public class EntityList {
 	/** Goal 1: the kill count (stats[8]) has run out. Goal 2: no boss or boss-class enemy stands. */
 	boolean goalReached() {
 		if (goal == 1) {
-			return GameManager.stats != null && GameManager.stats[8] <= 0;
+			return GameManager.stats[8] <= 0;
 		}
 		if (goal == 2) {
 			for (int i = 1; i < POOL; i++) {
