@@ -27,16 +27,13 @@ public class EntityList {
 		if (shakeTimer > 0) {
 			shakeTimer--;
 		}
-		BattleScene hero = (BattleScene) player;
-		hero.updateLogic();
+		player.updateLogic();
 		for (int i = 1; i < entities.length; i++) {
 			if (inUse(i)) {
 				entities[i].updateLogic();
 			}
 		}
-		if (companion != null) {
-			companion.updateLogic();
-		}
+		companion.updateLogic();
 		for (int i = 0; i < dmgTime.length; i++) {
 			if (dmgTime[i] > 0) {
 				dmgTime[i]--;
@@ -77,9 +74,8 @@ public class EntityList {
 
 	public boolean running;
 
-	/** After a menu closes: the hero may have changed, so rebind and recentre. */
+	/** After a menu closes (the menus may have moved the hero for previews): recentre. */
 	public void updateScene(BattleScene player) {
-		bindHero(player);
 		follow();
 	}
 
@@ -327,10 +323,9 @@ public class EntityList {
 		placeEntity(skill, a, x, y);
 	}
 
-	/** After a look switch: the HUD indicator follows the new look. */
+	/** After a look switch (the companion already shows the new look): recentre. */
 	public void refreshPlayer() {
-		statusActor = companion;
-		bindHero((BattleScene) player);
+		follow();
 	}
 
 	/** After a defeat, and every frame: a reached goal (kill count, bosses) runs the clear trigger once. */
@@ -542,9 +537,11 @@ public class EntityList {
 		BattleScene h = new BattleScene();
 		h.scene = this;
 		h.type = 0;
+		h.alive = h.visible = true;
 		entities[0] = h;
 		permanent[0] = true;
-		bindHero(h);
+		Actor.player = Actor.owner = battleScene = hero = h;
+		player = playerActor = h;
 		if (BattleScene.particles == null) {
 			BattleScene.particles = new ParticleSystem();
 		}
@@ -563,13 +560,6 @@ public class EntityList {
 		companion.setAction(BattleScene.currentStage, true);
 		panel = new StatusPanel((GameScreen) this);
 		GameMenus.initFields();
-	}
-
-	void bindHero(BattleScene h) {
-		Actor.player = Actor.owner = battleScene = hero = h;
-		player = playerActor = h;
-		entities[0] = h;
-		Actor.gameScreen = (GameScreen) this;
 	}
 
 	/** Camera on the hero, kept inside the map. Modes 2 and 8 keep the hero on the left third. */
@@ -592,7 +582,7 @@ public class EntityList {
 
 	// ---- the pool ----
 
-	private Actor placeholder() {
+	private static Actor placeholder() {
 		Actor a = new Actor();
 		a.type = -1;
 		a.kind = -1;
@@ -786,7 +776,7 @@ public class EntityList {
 			} else if (op.equals("pages")) {
 				GameMenus.showTextPages((GameScreen) this, a[1], 4, 0, true);
 			} else if (op.equals("reveal")) {
-				GameMenus.showOptionList((GameScreen) this, a[1], 1, true);
+				GameMenus.showOptionList((GameScreen) this, a[1], 10, false);
 			} else if (op.equals("notice")) {
 				GameMenus.showNotice(a[1]);
 			} else if (op.equals("smith")) {
