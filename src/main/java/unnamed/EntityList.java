@@ -646,7 +646,12 @@ public class EntityList {
 		a.group = kind;
 		a.alive = true;
 		a.visible = true;
-		a.setSprite(kind, 0);
+		// Actor2 kinds share one loaded sprite set per kind through Actor2.setTileSet.
+		if (a instanceof Actor2) {
+			((Actor2) a).setTileSet(kind, 0);
+		} else {
+			a.setSprite(kind, 0);
+		}
 		a.prepare();
 		return a;
 	}
