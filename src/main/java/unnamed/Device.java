@@ -40,27 +40,36 @@ public class Device {
 	public static void clearScreen() {
 	}
 
+	/** True while a purchase dialog holds the game. */
 	public static boolean isPaused() {
-		return false;
+		return DialogBuilderImpl.open;
 	}
 
+	/** True while a purchase waits for the billing service's answer. */
 	public static boolean hasPendingAction() {
-		return false;
+		return DialogBuilderImpl.charging;
 	}
 
+	/**
+	 * Level indexes up to 17 are the trial; later ones only once the story (offer 6) is bought,
+	 * as the bought counts record it.
+	 */
 	public static boolean isUnlocked(int level) {
-		return false;
+		return level <= 17 || MainMenuScreen.gameEngine != null && MainMenuScreen.gameEngine.itemCounts[6] > 0;
 	}
 
+	/** Whether the billing service can be reached. */
 	public static boolean isConnected() {
-		return false;
+		return SmsBilling.isConnected();
 	}
 
+	/** The billing service stand-in has no status display to show or hide. */
 	public static void setStatusVisible(boolean visible) {
 	}
 
+	/** True when the running level lies past the trial and the story is not bought. */
 	public static boolean isTrialExpired() {
-		return false;
+		return GameManager.currentScreen != null && !isUnlocked(GameManager.currentScreen.levelIndex);
 	}
 
 	public static boolean supportsPattern() {
