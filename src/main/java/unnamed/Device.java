@@ -40,35 +40,33 @@ public class Device {
 	public static void clearScreen() {
 	}
 
-	/** True while a purchase dialog holds the game. */
 	public static boolean isPaused() {
+		// True while a purchase dialog holds the game.
 		return DialogBuilderImpl.open;
 	}
 
-	/** True while a purchase waits for the billing service's answer. */
 	public static boolean hasPendingAction() {
+		// True while a purchase waits for the billing service's answer.
 		return DialogBuilderImpl.charging;
 	}
 
-	/**
-	 * Level indexes up to 17 are the trial; later ones only once the story (offer 6) is bought,
-	 * as the bought counts record it.
-	 */
 	public static boolean isUnlocked(int level) {
-		return level <= 17 || MainMenuScreen.gameEngine != null && MainMenuScreen.gameEngine.itemCounts[6] > 0;
+		// Level indexes up to 17 are the trial; later ones only once the story (offer 6) is bought,
+		// as the bought counts record it.
+		return level <= 17 || MainMenuScreen.gameEngine.itemCounts[6] > 0;
 	}
 
-	/** Whether the billing service can be reached. */
 	public static boolean isConnected() {
+		// Whether the billing service can be reached.
 		return SmsBilling.isConnected();
 	}
 
-	/** The billing service stand-in has no status display to show or hide. */
 	public static void setStatusVisible(boolean visible) {
+		// The billing service stand-in has no status display to show or hide.
 	}
 
-	/** True when the running level lies past the trial and the story is not bought. */
 	public static boolean isTrialExpired() {
+		// True when the running level lies past the trial and the story is not bought.
 		return GameManager.currentScreen != null && !isUnlocked(GameManager.currentScreen.levelIndex);
 	}
 

@@ -101,17 +101,19 @@ public class DialogBuilderImpl extends DialogBuilder {
 		boolean result = false;
 		boolean running = true;
 		open = true;
+		// Keys are read after the first flush, so the press that opened the offer (still reported
+		// in the caller's frame) does not confirm it.
 		while (running) {
 			Canvas canvas = GameManager.getCanvas();
+			drawLines(canvas, text);
+			canvas.drawSoftKeys(buttons[0], buttons[1]);
+			GameManager.flush();
 			if (Device.isSelectPressed()) {
 				result = true;
 				running = false;
 			} else if (Device.isCancelPressed()) {
 				running = false;
 			}
-			drawLines(canvas, text);
-			canvas.drawSoftKeys(buttons[0], buttons[1]);
-			GameManager.flush();
 		}
 		open = false;
 		return result;
@@ -123,12 +125,12 @@ public class DialogBuilderImpl extends DialogBuilder {
 		open = true;
 		while (running) {
 			Canvas canvas = GameManager.getCanvas();
-			if (Device.isSelectPressed() || Device.isCancelPressed()) {
-				running = false;
-			}
 			drawLines(canvas, text);
 			canvas.drawSoftKeys(GameConfig.getDialogButtons()[0], null);
 			GameManager.flush();
+			if (Device.isSelectPressed() || Device.isCancelPressed()) {
+				running = false;
+			}
 		}
 		open = false;
 	}
