@@ -41,26 +41,33 @@ public class Device {
 	}
 
 	public static boolean isPaused() {
-		return false;
+		// True while a purchase dialog holds the game.
+		return DialogBuilderImpl.open;
 	}
 
 	public static boolean hasPendingAction() {
-		return false;
+		// True while a purchase waits for the billing service's answer.
+		return DialogBuilderImpl.charging;
 	}
 
 	public static boolean isUnlocked(int level) {
-		return false;
+		// Level indexes up to 17 are the trial; later ones only once the story (offer 6) is bought,
+		// as the bought counts record it.
+		return level <= 17 || MainMenuScreen.gameEngine.itemCounts[6] > 0;
 	}
 
 	public static boolean isConnected() {
-		return false;
+		// Whether the billing service can be reached.
+		return SmsBilling.isConnected();
 	}
 
 	public static void setStatusVisible(boolean visible) {
+		// The billing service stand-in has no status display to show or hide.
 	}
 
 	public static boolean isTrialExpired() {
-		return false;
+		// True when the running level lies past the trial and the story is not bought.
+		return GameManager.currentScreen != null && !isUnlocked(GameManager.currentScreen.levelIndex);
 	}
 
 	public static boolean supportsPattern() {
