@@ -1,5 +1,8 @@
 package unnamed;
 
+/**
+ * Two values the save keeps (BattleScene.saveState/loadState).
+ */
 public class Settings {
 
 	public static short value;
