@@ -1072,7 +1072,7 @@ public final class BattleScene extends Actor implements Playable {
             }
             length = equippedSkills.length;
             while (--length > -1) {
-                equippedSkills[length].setId(in.readByte());
+                equippedSkills[length] = skills[in.readByte()];
             }
             length = statBonuses.length;
             while (--length > -1) {

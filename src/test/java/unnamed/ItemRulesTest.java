@@ -176,10 +176,8 @@ public class ItemRulesTest {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		BattleScene.saveAll(new DataOutputStream(bytes));
 
+		// a new game leaves skills[0..2] themselves in the skill slots; loading must not renumber them
 		setUp();
-		for (int i = 0; i < 3; i++) {
-			BattleScene.equippedSkills[i] = new Skill2(i);
-		}
 		Hud.flags[2] = 0;
 		Settings.value = 0;
 		Settings.enabled = false;
@@ -202,6 +200,10 @@ public class ItemRulesTest {
 		assertEquals(4, BattleScene.skills[3].skillLevel);
 		assertEquals(3, BattleScene.equippedSkills[0].getId());
 		assertEquals(1, BattleScene.equippedSkills[1].getId());
+		for (int i = 0; i < Skill2.count; i++) {
+			assertEquals(i, BattleScene.skills[i].getId());
+		}
+		assertEquals(4, BattleScene.equippedSkills[0].level);
 		assertEquals(7, Hud.flags[2]);
 		assertEquals(300, Settings.value);
 		assertTrue(Settings.enabled);
