@@ -1,11 +1,22 @@
 package unnamed;
 
+/** A value held in a sprite's item slots (Actor2.setItem); merging adds to it. */
 public class Item2 {
 
+	public int value;
+
+	public Item2() {
+	}
+
+	public Item2(int value) {
+		this.value = value;
+	}
+
 	public int getValue() {
-		return 0;
+		return value;
 	}
 
 	public void merge(int value) {
+		this.value += value;
 	}
 }
