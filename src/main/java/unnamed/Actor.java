@@ -188,6 +188,9 @@ public class Actor extends Player {
 	/** The actor walkToward heads for. */
 	public Actor walkTarget;
 
+	/** The sprite data the current action was started with. */
+	private Animation playing;
+
 	private boolean inDamageBridge;
 
 	private boolean inDefenseBridge;
@@ -267,9 +270,10 @@ public class Actor extends Player {
 	 * finished; loop makes it wrap around at its end.
 	 */
 	public void applyTurn(int action, boolean loop) {
-		if (action == actionId && !actionDone && frames(action) != null && action == facing) {
+		if (action == actionId && !actionDone && sprite != null && sprite == playing && action == facing) {
 			return;
 		}
+		playing = sprite;
 		facing = action;
 		actionId = action;
 		actionIdNow = action;

@@ -205,13 +205,14 @@ public class Effect extends Actor2 {
 			for (int i = 0; i < w.actorCount; i++) {
 				Actor a = w.actors[i];
 				if (a != null && a.isHostile() && !a.isDead() && touches(a, true)) {
-					a.onAlert(this);
-					a.onAttached(this);
+					// Through the Actor-typed entries, so Enemy's and BossEnemy's overrides both run.
+					a.onAlert((Actor) this);
+					a.onAttached((Actor) this);
 					hit = true;
 				}
 			}
 		} else if (player != null && !player.isDead() && touches(player, true)) {
-			player.onAttached(this);
+			player.onAttached((Actor) this);
 			hit = true;
 		}
 		if (hit && mode == 3) {
