@@ -73,19 +73,19 @@ def hero():
         for step in range(4):                                                 # attack chain 8-23
             a = 8 + step * 4 + d
             far = step >= 2
-            s.act(a, 0, 1, [R(12 + d, 2), R(16 + d, 2, lunge(d, 6) if far else (0, 0), 1),
-                            R(12 + d, 2, lunge(d, 10) if far else (0, 0))])
-        s.act(24 + d, 1, 0, [R(24 + d, 3, (0, 0), 1), R(20 + d, 3)])         # guard move (charge)
+            s.act(a, 0, 1, [R(12 + d, 2), R(16 + d, 1, lunge(d, 6) if far else (0, 0), 1),
+                            R(12 + d, 3, lunge(d, 10) if far else (0, 0))])
+        s.act(24 + d, 1, 0, [R(24 + d, 1, (0, 0), 1), R(20 + d, 5)])         # guard move (charge)
         for step in range(3):                                                 # guard chain 28-39
-            s.act(28 + step * 4 + d, 0, 1, [R(20 + d, 2), R(24 + d, 2, (0, 0), 1), R(20 + d, 2)])
+            s.act(28 + step * 4 + d, 0, 1, [R(20 + d, 2), R(24 + d, 1, (0, 0), 1), R(20 + d, 3)])
         for a in (40, 44, 48):
             s.act(a + d, 1, 0, [R(d, 4)])
         s.act(52 + d, 0, 1, [R(20 + d, 3), R(20 + d, 3)])                    # guard entry
         s.act(56 + d, 0, 1, [R(20 + d, 3), R(d, 3)])                         # guard exit
         s.act(60 + d, 0, 1, [R(32 + d, 2), R(32 + d, 2), R(32 + d, 2)])      # burst pose
         for base in (64, 68):                                                 # finishers
-            s.act(base + d, 0, 1, [R(12 + d, 2), R(28 + d, 3, lunge(d, 8), 1), R(28 + d, 2, lunge(d, 12))])
-        s.act(72 + d, 0, 1, [R(32 + d, 3), R(28 + d, 3, (0, 0), 1), R(32 + d, 2)])  # skill 0
+            s.act(base + d, 0, 1, [R(12 + d, 2), R(28 + d, 1, lunge(d, 8), 1), R(12 + d, 4, lunge(d, 12))])
+        s.act(72 + d, 0, 1, [R(32 + d, 3), R(28 + d, 1, (0, 0), 1), R(32 + d, 4)])  # skill 0
     s.act(76, 1, 0, [R(0, 4)])
     s.act(77, 1, 0, [R(1, 4)])
     s.act(78, 0, 1, [R(37, 4), R(36, 8), R(36, 8)])                         # death
@@ -118,7 +118,7 @@ def boss(set_id):
     s.images.append((0, '/s%d.png' % set_id))
     s.boxes[1] = [-40, -50, 80, 56, 12]
     s.act(0, 1, 0, [[0, 0, 0, 5, 0, 0], [3, 0, 0, 5, 0, 0]])
-    s.act(1, 0, 1, [[0, 0, 0, 3, 0, 0], [1, 0, 0, 4, 0, 1], [0, 0, 0, 3, 0, 0]])
+    s.act(1, 0, 1, [[0, 0, 0, 3, 0, 0], [1, 0, 0, 1, 0, 1], [0, 0, 0, 6, 0, 0]])
     s.act(2, 0, 1, [[2, 0, 0, 4, 0, 0], [2, 0, 0, 4, 0, 0]])
     s.act(3, 1, 1, [[3, 0, 0, 6, 0, 0]])
     s.write(set_id)

@@ -57,6 +57,7 @@ public class Actor extends Player {
 		Actor.useCamera = useCamera;
 	}
 
+	/** The world for Actor2's code; Actor's own code reads Entity.game (the hero outlives scenes). */
 	public EntityList scene;
 
 	public Animation sprite;
@@ -200,6 +201,7 @@ public class Actor extends Player {
 	 * its first frame and takes the kind's sprite set. The world's spawn pool calls it.
 	 */
 	public void setKind(int k) {
+		scene = Entity.game;
 		((Entity) this).type = k;
 		kind = (short) k;
 		group = k;
@@ -543,11 +545,11 @@ public class Actor extends Player {
 
 	/** The direction sensitive scan of Actor2, reaching the check... hooks. */
 	public boolean scanCollisions() {
-		if (scene == null || scene.level == null || scene.level.tileMap == null) {
+		if (Entity.game == null || Entity.game.level == null || Entity.game.level.tileMap == null) {
 			return false;
 		}
 		syncBox();
-		TileMap m = scene.level;
+		TileMap m = Entity.game.level;
 		int tx = posX + hitBox[0];
 		int tx2 = posX + hitBox[2];
 		int ty = posY + hitBox[1];
@@ -589,12 +591,12 @@ public class Actor extends Player {
 	}
 
 	private byte tile(int r, int c) {
-		return scene.level.tileMap.adjacency[r * scene.level.cols + c];
+		return Entity.game.level.tileMap.adjacency[r * Entity.game.level.cols + c];
 	}
 
 	/** Tile 0 blocks: the box is put one pixel before the nearest blocking column. */
 	public boolean resolveHorizontal(int col0, int col1, int row0, int row1, boolean tty) {
-		TileMap m = scene.level;
+		TileMap m = Entity.game.level;
 		if (velX > 0) {
 			for (int c = col0; c <= col1; c++) {
 				for (int r = row0; r <= row1; r++) {
@@ -620,7 +622,7 @@ public class Actor extends Player {
 	}
 
 	public boolean resolveVertical(int col0, int col1, int row0, int row1, boolean tty) {
-		TileMap m = scene.level;
+		TileMap m = Entity.game.level;
 		if (velY > 0) {
 			for (int r = row0; r <= row1; r++) {
 				for (int c = col0; c <= col1; c++) {
@@ -654,7 +656,7 @@ public class Actor extends Player {
 		if (!check) {
 			return;
 		}
-		TileMap m = scene.level;
+		TileMap m = Entity.game.level;
 		if ((mask & 4) != 0 || (mask & 8) != 0) {
 			int c = (mask & 4) != 0 ? startCol : endCol;
 			if (tile(startRow, c) == -1) {
@@ -680,7 +682,7 @@ public class Actor extends Player {
 	}
 
 	public int getTerrainAt(int x, int y) {
-		TileMap m = scene.level;
+		TileMap m = Entity.game.level;
 		int c = clampTo(x / m.tileWidth, m.cols - 1);
 		int r = clampTo(y / m.tileHeight, m.rows - 1);
 		return tile(r, c);
@@ -809,8 +811,8 @@ public class Actor extends Player {
 	}
 
 	public Actor getSkillTarget(int type) {
-		for (int i = 0; i < scene.entityCount; i++) {
-			Actor a = scene.entities[i];
+		for (int i = 0; i < Entity.game.entityCount; i++) {
+			Actor a = Entity.game.entities[i];
 			if (a != null && a.alive && a.kind == type) {
 				return a;
 			}
@@ -915,7 +917,7 @@ public class Actor extends Player {
 
 	/** Asks the world for an actor of the kind; an Npc child gets life 2 under the hero, 1 under enemies. */
 	Actor createActor(int type) {
-		Actor actor = scene.spawnActor(type);
+		Actor actor = Entity.game.spawnActor(type);
 		if (actor != null) {
 			actor.setLayer(layer);
 			if (actor instanceof Effect) {
@@ -1111,12 +1113,12 @@ public class Actor extends Player {
 	public void setSprite(int id, int palette) {
 		spriteId = id;
 		Animation a = null;
-		if (scene != null && scene.spriteCache != null) {
-			a = scene.spriteCache[id];
+		if (Entity.game != null && Entity.game.spriteCache != null) {
+			a = Entity.game.spriteCache[id];
 			if (a == null) {
-				a = scene.createSprite(id, palette);
+				a = Entity.game.createSprite(id, palette);
 				a.load();
-				scene.spriteCache[id] = a;
+				Entity.game.spriteCache[id] = a;
 			}
 		} else {
 			a = new Animation(id, palette);

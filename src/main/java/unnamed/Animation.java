@@ -5,7 +5,7 @@ import java.io.InputStream;
 /**
  * The sprite data of one sprite set: actions made of frame records, the box sets the records
  * point at, and the images the frames are cut from. Read from the plain text file
- * /anim/SET.txt (see README: "Sprite data").
+ * /anim/SET.txt (format in tools/gen_actor_data.py, which writes them).
  */
 public class Animation {
 

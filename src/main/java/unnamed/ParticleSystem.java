@@ -5,7 +5,7 @@ import java.util.Random;
 /**
  * Plain particles that rise from an area and fade out. The look is read from a .par file:
  * lines "count N", "life TICKS", "rise PIXELS", "size PIXELS", "colors 0xRRGGBB ...",
- * "slots X ..." (see README).
+ * "slots X ..." (written by tools/gen_actor_data.py).
  */
 public class ParticleSystem {
 

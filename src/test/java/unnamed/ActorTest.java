@@ -133,7 +133,7 @@ public class ActorTest {
 	public void framesAdvanceByTicksAndTheActionEnds() {
 		Actor a = new Actor();
 		a.sprite = a.animation = sprite(0);
-		// Attack 8: three records of two ticks each, locked while it plays.
+		// Attack 8: records of 2, 1 and 3 ticks, locked while it plays.
 		a.applyTurn(8, false);
 		assertTrue(a.isLocked());
 		for (int i = 0; i < 5; i++) {
