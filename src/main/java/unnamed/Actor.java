@@ -28,6 +28,10 @@ public class Actor extends Player {
 		if ((Object) this instanceof Enemy || (Object) this instanceof BossEnemy) {
 			team = 1;
 		}
+		if ((Object) this instanceof BattleScene && BattleScene.particles == null) {
+			// The hero's look particles; each look loads its .par file into it.
+			BattleScene.particles = new ParticleSystem();
+		}
 	}
 
 	public static BattleScene player;
@@ -279,6 +283,7 @@ public class Actor extends Player {
 		facing = action;
 		actionId = action;
 		actionIdNow = action;
+		variant = action & 3;
 		frame = 0;
 		frameTick = 0;
 		frameTimer = 0;
@@ -1089,6 +1094,7 @@ public class Actor extends Player {
 		this.recovery = recovery;
 	}
 
+	/** Restores a saved direction (the save writes variant, MainMenuScreen.writeState). */
 	public void setState(int state, boolean flag) {
 		applyTurn(state, flag);
 	}
