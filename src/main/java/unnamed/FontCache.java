@@ -1,16 +1,23 @@
 package unnamed;
 
+import javax.microedition.lcdui.Font;
+
+/** Measures text in the game's font. */
 public class FontCache {
 
+	static TextMetrics metrics;
+
+	Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
+
 	public static FontCache instance() {
-		return null;
+		return TextMetrics.get();
 	}
 
 	public int charWidth(char c) {
-		return 0;
+		return font.charWidth(c);
 	}
 
 	public int lineHeight() {
-		return 0;
+		return font.getHeight();
 	}
 }

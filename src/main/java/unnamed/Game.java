@@ -2,7 +2,8 @@ package unnamed;
 
 public class Game extends MainMenuScreen {
 
-	public static int interval;
+	/** Enemies refresh the screen every this many frames. */
+	public static int interval = 10;
 
 	public static SpriteLoader bubbleImage;
 }

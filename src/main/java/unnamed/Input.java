@@ -1,25 +1,33 @@
 package unnamed;
 
+import javax.microedition.lcdui.Display;
+
+import cn.x6game.p63.XMIDlet;
+
 public class Input extends Device {
 
 	public static int getScreenWidth() {
-		return 0;
+		return getWidth();
 	}
 
 	public static int getScreenHeight() {
-		return 0;
+		return getHeight();
 	}
 
 	public static void shakeScreen(int amount) {
+		Entity.game.shake(amount);
 	}
 
 	public static boolean isPressed(int key) {
-		return false;
+		return wasPressed(key);
 	}
 
 	public static void clear() {
+		releaseKeys();
 	}
 
 	public static void vibrate(int duration) {
+		Display display = XMIDlet.getDisplay();
+		display.vibrate(duration);
 	}
 }

@@ -6,13 +6,17 @@ public class Screen extends GameManager {
 		super(0);
 	}
 
+	/** path is an image name with a resource index after ".png" ("/beikan.png0"). */
 	public static void loadResource(String path) {
+		loadSprite(path.substring(0, path.indexOf(".png") + 4));
 	}
 
 	public static Painter getPainter() {
-		return null;
+		return (Painter) getCanvas();
 	}
 
+	/** The level index is the scene id; the level starts again after this frame. */
 	public static void restartLevel(int level, int a, int b, int c) {
+		switchScene(level, a, b, c);
 	}
 }

@@ -3,6 +3,9 @@ package unnamed;
 public class TextMetrics extends FontCache {
 
 	public static TextMetrics get() {
-		return null;
+		if (metrics == null) {
+			metrics = new TextMetrics();
+		}
+		return metrics;
 	}
 }

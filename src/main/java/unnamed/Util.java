@@ -2,11 +2,12 @@ package unnamed;
 
 public class Util extends MathUtil {
 
+	/** At most max, never below 0. */
 	public static int clamp(int value, int max) {
-		return 0;
+		return TextUtil.clamp(value, 0, max);
 	}
 
 	public static int roll(int min, int max) {
-		return 0;
+		return randomRange(min, max);
 	}
 }
