@@ -4,8 +4,9 @@ import struct, zlib, os, sys
 
 out = sys.argv[1] if len(sys.argv) > 1 else 'src/main/resources'
 
-def png(name, w, h, rgba):
-    raw = b''.join(b'\0' + bytes(rgba) * w for _ in range(h))
+def png(name, w, h, rgba, rows=None):
+    rows = rows or [rgba] * h
+    raw = b''.join(b'\0' + bytes(c) * w for c in rows)
     def chunk(t, d):
         return struct.pack('>I', len(d)) + t + d + struct.pack('>I', zlib.crc32(t + d) & 0xffffffff)
     data = (b'\x89PNG\r\n\x1a\n' + chunk(b'IHDR', struct.pack('>IIBBBBB', w, h, 8, 6, 0, 0, 0))
@@ -23,7 +24,6 @@ images = {
     'x6_logo.png': (120, 60, GREY),            # publisher logo
     'x6_2009.png': (80, 16, GREY),             # year line
     'fengmianjiantou.png': (10, 14, LIGHT),    # title arrow
-    'cover_2.png': (80, 180, LIGHT),           # label strip: 1 x 9 cells of 80 x 20
     'cover_3.png': (240, 320, (40, 40, 64, 255)),  # title background
     'ui0.png': (8, 8, GREY), 'ui1.png': (60, 20, GREY), 'ui2.png': (29, 20, LIGHT),
     'ui3.png': (12, 12, GREY), 'ui4.png': (10, 10, LIGHT), 'ui5.png': (12, 12, GREY),
@@ -41,17 +41,8 @@ for i in range(1, 6):
 for name, (w, h, c) in images.items():
     png(name, w, h, c)
 
-# The label strip: nine blank cells, each a different grey so the entries can be told apart.
-def strip(name, w, cell, greys):
-    raw = b''.join(b'\0' + bytes((g, g, g, 255)) * w for g in greys for _ in range(cell))
-    def chunk(t, d):
-        return struct.pack('>I', len(d)) + t + d + struct.pack('>I', zlib.crc32(t + d) & 0xffffffff)
-    data = (b'\x89PNG\r\n\x1a\n' + chunk(b'IHDR', struct.pack('>IIBBBBB', w, cell * len(greys), 8, 6, 0, 0, 0))
-            + chunk(b'IDAT', zlib.compress(raw, 9)) + chunk(b'IEND', b''))
-    with open(os.path.join(out, name), 'wb') as f:
-        f.write(data)
-
-strip('cover_2.png', 80, 20, [80 + 20 * i for i in range(9)])
+# The label strip: nine blank cells of 80 x 20, each a different grey so the entries can be told apart.
+png('cover_2.png', 80, 180, None, [(80 + 20 * (y // 20),) * 3 + (255,) for y in range(180)])
 
 # A four-note MIDI tune (format 0), looped by the title screen.
 track = b''

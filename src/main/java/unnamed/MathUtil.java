@@ -54,11 +54,11 @@ public class MathUtil {
 		return randomRange(min, max);
 	}
 
-	/** steps values moving from "from" to "to"; the last one is "to". */
+	/** steps evenly spaced values from "from" to "to", both included (one step gives "to"). */
 	public static int[] spread(int steps, int from, int to, boolean flag) {
 		int[] values = new int[steps];
 		for (int i = 0; i < steps; i++) {
-			values[i] = from + (to - from) * (i + 1) / steps;
+			values[i] = steps == 1 ? to : from + (to - from) * i / (steps - 1);
 		}
 		return values;
 	}

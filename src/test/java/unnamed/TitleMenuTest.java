@@ -41,6 +41,8 @@ public class TitleMenuTest {
 	@Test
 	public void f1SplashThenMusicPrompt() {
 		Host.boot();
+		assertEquals(240, Device.getWidth());
+		assertEquals(320, Device.getHeight());
 		// The logo (placeholder grey) on black, then the prompt on black without it.
 		Host.until(() -> Host.pixel(70, 140) == 0x606060 && Host.pixel(5, 5) == BLACK, 5000);
 		Host.until(() -> GameManager.ticks > 0, 5000);

@@ -5,6 +5,7 @@ import javax.microedition.midlet.MIDlet;
 
 import unnamed.Device;
 import unnamed.MainMenuScreen;
+import unnamed.TextUtil;
 
 public class XMIDlet extends MIDlet {
 
@@ -26,6 +27,7 @@ public class XMIDlet extends MIDlet {
 	}
 
 	protected void destroyApp(boolean unconditional) {
+		TextUtil.stopMusic();
 	}
 
 	public static XMIDlet getInstance() {
