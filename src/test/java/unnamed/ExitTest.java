@@ -12,6 +12,8 @@ public class ExitTest {
 	@Test
 	public void exitConfirmedThenLinkDeclinedEndsTheMidlet() {
 		Host.toTitle();
+		// toTitle answered the music prompt with cancel.
+		assertFalse(TextUtil.musicOn);
 		Host.tap(Host.key(Canvas.LEFT));
 		Host.tap(Host.key(Canvas.FIRE));
 		// "是否确定退出游戏？" box on the panel; cancel keeps the game.
