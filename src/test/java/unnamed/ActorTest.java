@@ -27,19 +27,7 @@ public class ActorTest {
 		for (int i = 0; i < tiles.length; i++) {
 			tiles[i] = -1;
 		}
-		TileLayer layer = new TileLayer();
-		layer.tiles = tiles;
-		layer.adjacency = tiles;
-		TileMap m = new TileMap();
-		m.adjacency = tiles;
-		m.layer = layer;
-		m.tileMap = layer;
-		m.tileWidth = 16;
-		m.tileHeight = 16;
-		m.cols = W;
-		m.columns = W;
-		m.width = W;
-		m.rows = W;
+		TileMap m = new TileMap(W, W, 16, 16, tiles);
 		world.level = m;
 		world.tileMap = m;
 		world.map = m;
