@@ -43,6 +43,8 @@ public class ItemRulesTest {
 		BattleScene.gold = 0;
 		BattleScene.level = 1;
 		hero = new BattleScene();
+		// Equipping redraws the worn weapon on the hero's sprite.
+		hero.setSprite(0, 0);
 		Actor.player = hero;
 	}
 

@@ -3,16 +3,21 @@ package unnamed;
 import static org.junit.Assert.*;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 public class WorldTest {
 
+	/** The world draws into the back buffer and loads images: the MIDlet must be running. */
+	@BeforeClass
+	public static void boot() {
+		Host.toTitle();
+	}
+
+	/** What New game does before it opens a scene: a fresh hero. */
 	@Before
-	public void tables() {
-		// Enemy.onUpdate reads the level table; the enemy part loads it from DataLoader.
-		Enemy.hpTable = new int[] { 100, 200, 300 };
-		GameManager.variables = new int[64];
-		GameManager.stats = new int[16];
+	public void newGame() {
+		MainMenuScreen.clearSaveData();
 	}
 
 	/** New game, job P1/P14: scene 1 comes from its data with the hero, map, guard tiles, NPCs and enemies. */
