@@ -168,6 +168,7 @@ public class Actor extends Player {
 
 	public int group;
 
+	/** The hero's feet in world space, as the HUD panels read it (kept by the world's camera). */
 	public int offsetX;
 
 	public int offsetY;
@@ -327,7 +328,7 @@ public class Actor extends Player {
 			dx = 0;
 			dy = 0;
 		}
-		sprite.drawFrame(canvas, actionId, frame, posX - dx + offsetX, posY - dy + offsetY);
+		sprite.drawFrame(canvas, actionId, frame, posX - dx, posY - dy);
 	}
 
 	public void draw(Canvas canvas, int dx, int dy) {

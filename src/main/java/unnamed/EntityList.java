@@ -27,13 +27,17 @@ public class EntityList {
 		if (shakeTimer > 0) {
 			shakeTimer--;
 		}
+		// Each actor: its logic, then its motion and animation tick.
 		player.updateLogic();
+		player.updateFrame();
 		for (int i = 1; i < entities.length; i++) {
 			if (inUse(i)) {
 				entities[i].updateLogic();
+				entities[i].updateFrame();
 			}
 		}
 		companion.updateLogic();
+		companion.updateFrame();
 		for (int i = 0; i < dmgTime.length; i++) {
 			if (dmgTime[i] > 0) {
 				dmgTime[i]--;
@@ -216,8 +220,8 @@ public class EntityList {
 			canvas.fillRect(w - 72, 48, 64, 5, 0x400000);
 			canvas.fillRect(w - 72, 48, 64 * bossHealth / bossMax, 5, 0xe02020);
 		}
-		StatusPanel.drawTopHudOf(panel, canvas);
-		StatusPanel.drawItemsOf(panel, canvas);
+		StatusPanel.drawTopHudOf(topPanel, canvas);
+		StatusPanel.drawItemsOf(barPanel, canvas);
 	}
 
 	/**
@@ -472,7 +476,10 @@ public class EntityList {
 
 	int bossMax;
 
-	StatusPanel panel;
+	/** The top HUD and the skill bar slide on their own: one panel (slide amount) each. */
+	StatusPanel topPanel;
+
+	StatusPanel barPanel;
 
 	final boolean[] permanent = new boolean[POOL];
 
@@ -558,7 +565,8 @@ public class EntityList {
 
 		companion = statusActor = make(LOOK_KIND);
 		companion.setAction(BattleScene.currentStage, true);
-		panel = new StatusPanel((GameScreen) this);
+		topPanel = new StatusPanel((GameScreen) this);
+		barPanel = new StatusPanel((GameScreen) this);
 		GameMenus.initFields();
 	}
 
@@ -571,6 +579,9 @@ public class EntityList {
 		int y = player.posY - viewHeight / 2;
 		cameraX = X = clamp(x, mw - viewWidth);
 		cameraY = Y = clamp(y, mh - viewHeight);
+		// StatusPanel places the hero's bounds (relative to the feet) through offsetX/offsetY.
+		player.offsetX = player.posX;
+		player.offsetY = player.posY;
 	}
 
 	private static int clamp(int v, int max) {

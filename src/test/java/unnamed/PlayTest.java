@@ -1,0 +1,171 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** Jobs P1-P6, P13, P14: a new game from the title, played by keys on the running MIDlet. */
+public class PlayTest {
+
+	static GameScreen w;
+
+	static BattleScene hero;
+
+	@BeforeClass
+	public static void newGame() {
+		Host.toTitle();
+		Host.tap(Host.key(Canvas.FIRE));
+		Host.until(() -> GameManager.currentScreen instanceof GameScreen && GameManager.state == 1, 5000);
+		Host.frames(2);
+	}
+
+	/** Every job starts in scene 1 with the hero idle on open ground. */
+	@Before
+	public void inSceneOne() {
+		w = (GameScreen) GameManager.currentScreen;
+		if (w.sceneId != 1) {
+			GameManager.switchScene(1, -1, -1, 0);
+			Host.until(() -> GameManager.currentScreen.sceneId == 1, 5000);
+			w = (GameScreen) GameManager.currentScreen;
+		}
+		hero = (BattleScene) w.player;
+		BattleScene.currentHp = BattleScene.maxHp;
+		stand(80, 80);
+	}
+
+	static void stand(int x, int y) {
+		hero.setPosition(x, y);
+		Host.until(() -> hero.actionId < 4, 3000);
+		Host.frames(1);
+	}
+
+	static void hold(int keyCode, int frames) {
+		Host.press(keyCode);
+		Host.frames(frames);
+		Host.release(keyCode);
+		Host.frames(2);
+	}
+
+	/** A modal box (notice, talk) holds the scene: frames pass, the world does not step. */
+	static boolean sceneHeld() {
+		int n = w.frameNo;
+		Host.frames(3);
+		return w.frameNo == n;
+	}
+
+	@Test
+	public void p1WalksFourWaysStopsAtWallsAndTheCameraFollows() {
+		int cx = w.cameraX;
+		hold(Host.key(Canvas.RIGHT), 8);
+		assertTrue(hero.posX > 80);
+		assertTrue(w.cameraX > cx);
+		hold(Host.key(Canvas.DOWN), 6);
+		assertTrue(hero.posY > 80);
+		int x = hero.posX;
+		hold(Host.key(Canvas.LEFT), 4);
+		assertTrue(hero.posX < x);
+		int y = hero.posY;
+		hold(Host.key(Canvas.UP), 4);
+		assertTrue(hero.posY < y);
+		// The block of walls at columns 10-15, rows 4-8: the hero stops flush at x 160.
+		stand(140, 100);
+		hold(Host.key(Canvas.RIGHT), 12);
+		assertTrue(hero.posX < 160 && hero.posX > 140);
+	}
+
+	@Test
+	public void p2FireChainsACombosAndHitsShowDamage() {
+		stand(340, 400);
+		Host.tap(Host.key(Canvas.RIGHT));
+		Enemy e = (Enemy) w.spawnActor(1);
+		e.setPosition(hero.posX + 18, hero.posY);
+		int hp = e.hp;
+		Host.tap(Host.key(Canvas.FIRE));
+		assertTrue(hero.actionId >= 8 && hero.actionId < 12);
+		Host.until(() -> e.hp < hp, 2000);
+		boolean shown = false;
+		for (int i = 0; i < w.dmgTime.length; i++) {
+			shown |= w.dmgTime[i] > 0;
+		}
+		assertTrue("a damage number floats", shown);
+		Host.tap(Host.key(Canvas.FIRE));
+		Host.until(() -> hero.actionId >= 12, 2000);
+	}
+
+	@Test
+	public void p3SkillSpendsRageAndIsRefusedWhenShort() {
+		BattleScene.currentMp = BattleScene.maxMpCap;
+		Host.tap(42);
+		Host.until(() -> hero.actionId >= 72 && hero.actionId <= 75, 2000);
+		assertTrue(BattleScene.currentMp < BattleScene.maxMpCap);
+		stand(80, 80);
+		BattleScene.currentMp = 0;
+		Host.tap(42);
+		assertTrue("怒气不足 holds the scene", sceneHeld());
+		assertEquals(0, BattleScene.currentMp);
+		Host.frames(15);
+		assertTrue(hero.actionId < 8);
+	}
+
+	@Test
+	public void p4NineSwitchesLooksAndLocksControlMeanwhile() {
+		int look = BattleScene.currentStage;
+		Host.tap(57);
+		assertEquals((look + 1) % 3, BattleScene.currentStage);
+		assertTrue(hero.actionId >= 79 && hero.actionId <= 81);
+		int x = hero.posX;
+		hold(Host.key(Canvas.RIGHT), 2);
+		assertEquals("no walking during the switch", x, hero.posX);
+		assertEquals(BattleScene.currentStage, w.companion.actionId);
+	}
+
+	@Test
+	public void p5GuardTilesEnterAndLeaveGuardMode() {
+		stand(24 * 16 - 16, 22 * 16 + 8);
+		hold(Host.key(Canvas.RIGHT), 6);
+		// Guard mode plays its own actions: 52-55 entering, 24-27 moving and standing.
+		assertTrue(hero.actionId >= 24 && hero.actionId < 56);
+		hero.setPosition(36 * 16 - 12, 22 * 16 + 8);
+		hold(Host.key(Canvas.RIGHT), 8);
+		Host.until(() -> hero.actionId < 8, 2000);
+	}
+
+	@Test
+	public void p6PanelsSlideAwayWhileTheHeroIsUnderThem() {
+		int top = Host.pixel(5, 5);
+		stand(30, 30);
+		Host.frames(12);
+		assertNotEquals(top, Host.pixel(5, 5));
+		stand(80, 80);
+		Host.frames(12);
+		assertEquals(top, Host.pixel(5, 5));
+	}
+
+	@Test
+	public void p13StatusTabEntersTheMindDuelAndItsDoorLeadsBack() {
+		Host.tap(Host.SOFT_RIGHT);
+		Host.tap(Host.key(Canvas.FIRE));
+		Host.tap(Host.key(Canvas.FIRE));
+		Host.until(() -> GameManager.currentScreen.sceneId == 132, 5000);
+		assertEquals(1, GameManager.variables[26]);
+		GameScreen duel = (GameScreen) GameManager.currentScreen;
+		duel.player.setPosition(144, 280);
+		hold(Host.key(Canvas.DOWN), 6);
+		Host.until(() -> GameManager.currentScreen.sceneId == 1, 5000);
+	}
+
+	@Test
+	public void p14NpcTalksWhenTheHeroPressesFireNearIt() {
+		stand(48, 60);
+		Host.tap(Host.key(Canvas.FIRE));
+		assertTrue(sceneHeld());
+		for (int i = 0; i < 10 && sceneHeld(); i++) {
+			Host.tap(Host.key(Canvas.FIRE));
+		}
+		assertEquals("the talk unlocked its task", 1, GameMenus.itemUnlocked[0]);
+	}
+}
