@@ -1274,9 +1274,5 @@ public class Actor extends Player {
 
 	public boolean shielded;
 
-	public boolean isCaptured() {
-		return shielded || jumping;
-	}
-
 	public int power;
 }

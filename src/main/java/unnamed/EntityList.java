@@ -602,7 +602,7 @@ public class EntityList {
 		return a;
 	}
 
-	/** A slot is in use unless it holds the placeholder or a removed actor (reset() parks it at -10000). */
+	/** A slot is in use unless it holds the placeholder or a parked actor (reset() parks it at -10000). */
 	boolean inUse(int i) {
 		Actor a = entities[i];
 		return a.type >= 0 && (permanent[i] || a.posX > -10000);
@@ -614,8 +614,9 @@ public class EntityList {
 
 	int freeSlot() {
 		for (int i = 1; i < POOL; i++) {
-			if (!permanent[i] && (entities[i].type < 0 || entities[i].posX <= -10000
-					|| !entities[i].alive && !entities[i].visible)) {
+			// Free: the placeholder, or an actor that is no longer alive (release(), reset(false)).
+			// A parked actor that is still alive is kept: its maker holds it for later.
+			if (!permanent[i] && (entities[i].type < 0 || !entities[i].alive)) {
 				return i;
 			}
 		}
@@ -651,18 +652,9 @@ public class EntityList {
 			a = new Npc();
 		}
 		a.scene = this;
-		a.type = kind;
-		a.kind = (short) kind;
-		a.spriteId = kind;
-		a.group = kind;
-		a.alive = true;
-		a.visible = true;
-		// Actor2 kinds share one loaded sprite set per kind through Actor2.setTileSet.
-		if (a instanceof Actor2) {
-			((Actor2) a).setTileSet(kind, 0);
-		} else {
-			a.setSprite(kind, 0);
-		}
+		// setKind writes every name of the kind, makes the actor live and visible, takes the kind's
+		// shared sprite set and puts world-made effects on the enemies' side (their makers change it).
+		a.setKind(kind);
 		a.prepare();
 		return a;
 	}
@@ -903,6 +895,8 @@ public class EntityList {
 		a.afterCopy();
 		onUpdate(a);
 		if (op.equals("npc")) {
+			// A villager stands for good: its effect does not end after its first cycle.
+			((Effect) a).setLooping(false);
 			a.setAction(0, true);
 			return trigger(-2, slot);
 		}

@@ -57,6 +57,15 @@ public class PlayTest {
 		return w.frameNo == n;
 	}
 
+	static boolean damageShown() {
+		for (int i = 0; i < w.dmgTime.length; i++) {
+			if (w.dmgTime[i] > 0) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	@Test
 	public void p1WalksFourWaysStopsAtWallsAndTheCameraFollows() {
 		int cx = w.cameraX;
@@ -86,12 +95,9 @@ public class PlayTest {
 		int hp = e.hp;
 		Host.tap(Host.key(Canvas.FIRE));
 		assertTrue(hero.actionId >= 8 && hero.actionId < 12);
-		Host.until(() -> e.hp < hp, 2000);
-		boolean shown = false;
-		for (int i = 0; i < w.dmgTime.length; i++) {
-			shown |= w.dmgTime[i] > 0;
-		}
-		assertTrue("a damage number floats", shown);
+		// The number is put up after the hit is taken off.
+		Host.until(() -> damageShown(), 2000);
+		assertTrue(e.hp < hp);
 		Host.tap(Host.key(Canvas.FIRE));
 		Host.until(() -> hero.actionId >= 12, 2000);
 	}

@@ -93,8 +93,8 @@ public class WorldTest {
 		for (int i = 0; i < w.entities.length; i++) {
 			assertNotNull("callers loop over every slot", w.entities[i]);
 		}
-		// reset() parks an actor at -10000: its slot is free again.
-		last.posX = -10000;
+		// release() (an effect's end) frees its slot; reset(false) (a defeat for good) does the same.
+		last.release();
 		Actor again = w.spawnActor(1);
 		assertTrue(again instanceof Enemy);
 		assertNull(w.spawnActor(1));
