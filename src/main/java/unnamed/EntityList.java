@@ -602,10 +602,13 @@ public class EntityList {
 		return a;
 	}
 
-	/** A slot is in use unless it holds the placeholder or a parked actor (reset() parks it at -10000). */
+	/**
+	 * A slot is in use while its actor is alive (the level's own actors always). An effect that
+	 * orbits or waits its delay may still stand at -10000 where setKind parked it.
+	 */
 	boolean inUse(int i) {
 		Actor a = entities[i];
-		return a.type >= 0 && (permanent[i] || a.posX > -10000);
+		return a.type >= 0 && (permanent[i] || a.alive);
 	}
 
 	private boolean live(int i) {
