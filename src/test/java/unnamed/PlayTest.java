@@ -98,8 +98,12 @@ public class PlayTest {
 		// The number is put up after the hit is taken off.
 		Host.until(() -> damageShown(), 2000);
 		assertTrue(e.hp < hp);
-		Host.tap(Host.key(Canvas.FIRE));
-		Host.until(() -> hero.actionId >= 12, 2000);
+		// Each fire during a swing queues the next one of the chain: 8-11, 12-15, 16-19, 20-23.
+		for (int step = 12; step <= 20; step += 4) {
+			final int next = step;
+			Host.tap(Host.key(Canvas.FIRE));
+			Host.until(() -> hero.actionId >= next && hero.actionId < next + 4, 2000);
+		}
 	}
 
 	@Test
@@ -127,6 +131,12 @@ public class PlayTest {
 		hold(Host.key(Canvas.RIGHT), 2);
 		assertEquals("no walking during the switch", x, hero.posX);
 		assertEquals(BattleScene.currentStage, w.companion.actionId);
+		// Three switches bring the first look back.
+		for (int i = 0; i < 2; i++) {
+			Host.until(() -> hero.actionId < 4, 3000);
+			Host.tap(57);
+		}
+		assertEquals(look, BattleScene.currentStage);
 	}
 
 	@Test

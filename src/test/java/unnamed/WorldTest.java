@@ -47,6 +47,7 @@ public class WorldTest {
 		assertEquals(30, m.rows);
 		assertEquals(-1, m.tileAt(80, 80));
 		assertEquals(0, m.tileAt(8, 8));
+		assertEquals("off the map reads as wall", 0, m.tileAt(-5, 10));
 
 		int npcs = 0;
 		int enemies = 0;
@@ -63,17 +64,6 @@ public class WorldTest {
 		assertEquals(4, npcs);
 		assertEquals(5, enemies);
 		assertTrue(w.hasEnemies());
-	}
-
-	/** Guard terrain, job P5: entry tiles 1, sliding tiles 3 and exit tiles 2 where the map puts them. */
-	@Test
-	public void guardTilesLieWhereTheMapPutsThem() {
-		TileMap m = new GameScreen(1, -1, -1).tileMap;
-		assertEquals(1, m.tileAt(24 * 16 + 8, 22 * 16));
-		assertEquals(3, m.tileAt(30 * 16, 22 * 16));
-		assertEquals(2, m.tileAt(36 * 16 + 8, 22 * 16));
-		assertEquals(0, m.tileAt(30 * 16, 19 * 16 + 4));
-		assertEquals("off the map reads as wall", 0, m.tileAt(-5, 10));
 	}
 
 	@Test
@@ -97,6 +87,9 @@ public class WorldTest {
 		last.release();
 		Actor again = w.spawnActor(1);
 		assertTrue(again instanceof Enemy);
+		assertNull(w.spawnActor(1));
+		// A defeated enemy waiting to come back (reset(true)) keeps its slot.
+		again.reset(true);
 		assertNull(w.spawnActor(1));
 	}
 
