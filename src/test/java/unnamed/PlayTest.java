@@ -98,11 +98,17 @@ public class PlayTest {
 		// The number is put up after the hit is taken off.
 		Host.until(() -> damageShown(), 2000);
 		assertTrue(e.hp < hp);
-		// Each fire during a swing queues the next one of the chain: 8-11, 12-15, 16-19, 20-23.
+		// Away from the enemy: each fire during a swing queues the next one of the chain, 8-11,
+		// 12-15, 16-19, 20-23; a critical roll turns the last into the finisher 64-67. (A critical
+		// hit readies the ultimate: the first fire from standing may cast it instead of a swing.)
+		stand(80, 80);
+		for (int i = 0; i < 3 && hero.actionId < 8; i++) {
+			Host.tap(Host.key(Canvas.FIRE));
+		}
 		for (int step = 12; step <= 20; step += 4) {
 			final int next = step;
 			Host.tap(Host.key(Canvas.FIRE));
-			Host.until(() -> hero.actionId >= next && hero.actionId < next + 4, 2000);
+			Host.until(() -> hero.actionId >= next && hero.actionId < next + 4 || next == 20 && hero.actionId >= 64 && hero.actionId < 68, 2000);
 		}
 	}
 
