@@ -564,6 +564,8 @@ public class EntityList {
 		h.applyMountSprites();
 
 		companion = statusActor = make(LOOK_KIND);
+		// The indicator stays for the whole scene, like a villager.
+		((Effect) companion).setLooping(false);
 		companion.setAction(BattleScene.currentStage, true);
 		topPanel = new StatusPanel((GameScreen) this);
 		barPanel = new StatusPanel((GameScreen) this);
