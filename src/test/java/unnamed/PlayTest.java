@@ -66,6 +66,16 @@ public class PlayTest {
 		return false;
 	}
 
+	static int count(int kind) {
+		int n = 0;
+		for (int i = 1; i < w.entities.length; i++) {
+			if (w.entities[i].type == kind && w.entities[i].alive) {
+				n++;
+			}
+		}
+		return n;
+	}
+
 	@Test
 	public void p1WalksFourWaysStopsAtWallsAndTheCameraFollows() {
 		int cx = w.cameraX;
@@ -118,6 +128,11 @@ public class PlayTest {
 		Host.tap(42);
 		Host.until(() -> hero.actionId >= 72 && hero.actionId <= 75, 2000);
 		assertTrue(BattleScene.currentMp < BattleScene.maxMpCap);
+		// The third skill (#) circles sparks (kind 20) around the hero; they end and free their slots.
+		stand(80, 80);
+		Host.tap(35);
+		Host.until(() -> count(20) > 0, 2000);
+		Host.until(() -> count(20) == 0, 10000);
 		stand(80, 80);
 		BattleScene.currentMp = 0;
 		Host.tap(42);
@@ -165,6 +180,7 @@ public class PlayTest {
 		stand(80, 80);
 		Host.frames(12);
 		assertEquals(top, Host.pixel(5, 5));
+		assertTrue("the look indicator under the portrait stays", w.companion.visible);
 	}
 
 	@Test
