@@ -239,6 +239,11 @@ public class Actor extends Player {
 	public void updateFrame() {
 		if ((Object) this != player && !allPaused) {
 			applyVelocity();
+			if ((Object) this instanceof Enemy && actionId >= 8) {
+				// An enemy's strike, hurt and knock-back glide to a stop: walking (4-7, and 0-7 for
+				// the fast kind 54) keeps its speed, everything else loses half of it each tick.
+				setVelocity(velX / 2, velY / 2);
+			}
 		}
 		if (stunTicks > 0) {
 			stunTicks--;
@@ -265,6 +270,8 @@ public class Actor extends Player {
 		} else {
 			actionDone = true;
 			animating = true;
+			// The action has played out: an enemy's next attack may start, a defeated one leaves.
+			attackReady = true;
 			locked = false;
 			if (loopAction) {
 				frame = 0;
@@ -290,6 +297,7 @@ public class Actor extends Player {
 		frameTimer = 0;
 		actionDone = false;
 		animating = false;
+		attackReady = false;
 		short[] rec = frames(action);
 		loopAction = loop || (rec != null && sprite.loops[action] == 1);
 		locked = rec != null && sprite.locks[action] == 1;
@@ -735,15 +743,14 @@ public class Actor extends Player {
 	}
 
 	/**
-	 * The body/range test: the attack box (an enemy's reach), or the hit box when there is none,
-	 * against the other's hit box or position.
+	 * The body test: this actor's hit box against the other's hit box (or its position when it is a
+	 * plain entity). An enemy strikes and hurts the hero only while their bodies meet.
 	 */
 	public boolean overlaps(Entity other, boolean force) {
 		if (other == null) {
 			return false;
 		}
 		syncBox();
-		short[] mine = (attackBox != null && (attackBox[0] | attackBox[1] | attackBox[2] | attackBox[3]) != 0) ? attackBox : hitBox;
 		int l = other.posX;
 		int t = other.posY;
 		int r = l;
@@ -758,7 +765,7 @@ public class Actor extends Player {
 			b += a.hitBox[3];
 			sameTeam = team == a.team;
 		}
-		if (intersects(posX + mine[0], posY + mine[1], posX + mine[2], posY + mine[3], l, t, r, b)) {
+		if (intersects(posX + hitBox[0], posY + hitBox[1], posX + hitBox[2], posY + hitBox[3], l, t, r, b)) {
 			return force || sameTeam;
 		}
 		return false;
@@ -768,14 +775,19 @@ public class Actor extends Player {
 		return overlaps(other, force);
 	}
 
-	/** True when the two hit boxes touch. */
+	/**
+	 * The range test: the other's hit box lies within this actor's reach (its attack box, the
+	 * square an enemy watches; the hit box for actors without one). Enemies start their approach
+	 * and strike (patrol) only while the hero is in reach.
+	 */
 	public boolean canReach(Actor other, boolean force) {
 		if (other == null) {
 			return false;
 		}
 		syncBox();
 		other.syncBox();
-		boolean hit = intersects(posX + hitBox[0], posY + hitBox[1], posX + hitBox[2], posY + hitBox[3],
+		short[] mine = (attackBox[0] | attackBox[1] | attackBox[2] | attackBox[3]) != 0 ? attackBox : hitBox;
+		boolean hit = intersects(posX + mine[0], posY + mine[1], posX + mine[2], posY + mine[3],
 				other.posX + other.hitBox[0], other.posY + other.hitBox[1], other.posX + other.hitBox[2], other.posY + other.hitBox[3]);
 		return hit && (force || team == other.team);
 	}

@@ -229,6 +229,7 @@ public class EntityList {
 	 * scene's music on again.
 	 */
 	public void restart() {
+		Screen.getPainter().endFade();
 		if (TextUtil.musicOn) {
 			TextUtil.playMusic(music, true);
 		}
@@ -895,6 +896,8 @@ public class EntityList {
 			for (int i = 0; i < b.patternData.length; i++) {
 				b.patternData[i] = Short.parseShort(w[i + 5]);
 			}
+			// The boss's body, which the hero's swings and its own swing (chargeAndMove) meet.
+			MathUtil.setRect(b.hitBox, -20, -56, 20, 0);
 		}
 		a.setPosition(Integer.parseInt(w[2]), Integer.parseInt(w[3]));
 		a.afterCopy();
