@@ -1,0 +1,279 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** Jobs P7-P12 on the running MIDlet: enemies, EXP, death, bosses and the two special stages. */
+public class FightTest {
+
+	static GameScreen w;
+
+	static BattleScene hero;
+
+	@BeforeClass
+	public static void boot() {
+		Host.toTitle();
+	}
+
+	/** Each test starts a new game from the title (a lost game has gone back to it). */
+	@Before
+	public void newGame() {
+		if (GameManager.state != 1 || !(GameManager.currentScreen instanceof GameScreen) || !GameManager.currentScreen.running) {
+			Host.until(() -> Host.pixel(5, 5) == Host.COVER, 8000);
+			Host.tap(Host.key(Canvas.FIRE));
+			Host.until(() -> GameManager.currentScreen instanceof GameScreen && GameManager.state == 1, 5000);
+		}
+		Host.frames(2);
+		MathUtil.continueFlag = 0;
+		scene(1);
+		hero.setLevel(1);
+	}
+
+	/** Builds the scene afresh (a switch to the same id rebuilds it). */
+	static void scene(int id) {
+		EntityList old = GameManager.currentScreen;
+		GameManager.switchScene(id, -1, -1, 0);
+		// A box left open by a failed test holds the scene: a key closes it.
+		for (int i = 0; i < 10 && (GameManager.currentScreen == old || GameManager.currentScreen.sceneId != id); i++) {
+			Host.tap(Host.key(Canvas.FIRE));
+			Host.frames(5);
+		}
+		Host.frames(1);
+		w = (GameScreen) GameManager.currentScreen;
+		hero = (BattleScene) w.player;
+		BattleScene.currentHp = BattleScene.maxHp;
+	}
+
+	static Enemy enemy(int kind, int flag) {
+		for (int i = 1; i < w.entities.length; i++) {
+			Actor a = w.entities[i];
+			if (a instanceof Enemy && a.type == kind && (flag == 0 || a.hasFlag(flag)) && a.posX > -1000) {
+				return (Enemy) a;
+			}
+		}
+		return null;
+	}
+
+	static int count(int kind) {
+		int n = 0;
+		for (int i = 1; i < w.entities.length; i++) {
+			n += w.entities[i].alive && w.entities[i].type == kind && w.entities[i].posX > -1000 ? 1 : 0;
+		}
+		return n;
+	}
+
+	/** Swings at the target from its left until it falls (or taps run out); the hero is kept alive. */
+	static void strike(Actor target, int taps) {
+		for (int i = 0; i < taps && !target.isDead(); i++) {
+			BattleScene.currentHp = BattleScene.maxHp;
+			hero.setPosition(target.posX - 18, target.posY);
+			Host.tap(Host.key(Canvas.RIGHT));
+			Host.tap(Host.key(Canvas.FIRE));
+		}
+	}
+
+	static void noMedicine() {
+		BattleScene.healthSlots = new ItemSlot[4][4];
+	}
+
+	/** P7: an enemy comes at the hero and strikes; shots of the ranged kind; the defeated one returns to its post. */
+	@Test
+	public void p7EnemiesApproachStrikeShootAndRespawnAtTheirPost() {
+		Enemy e = enemy(1, 0);
+		int post = e.targetX;
+		hero.setPosition(e.posX - 45, e.posY);
+		Host.until(() -> BattleScene.currentHp < BattleScene.maxHp, 10000);
+		strike(e, 40);
+		assertTrue(e.isDead());
+		Host.until(() -> e.posX == -10000, 2000);
+		hero.setPosition(80, 80);
+		Host.until(() -> Math.abs(e.posX - post) < 20 && e.hp == e.maxHp && e.hp > 0, 10000);
+
+		Enemy archer = enemy(52, 0);
+		hero.setPosition(archer.posX - 60, archer.posY);
+		Host.until(() -> count(53) > 0, 5000);
+	}
+
+	/** P8: a defeat gives EXP; at the threshold the hero levels up with the tables' stats and full HP. */
+	@Test
+	public void p8DefeatGivesExpAndLevelsUp() {
+		int lv = BattleScene.level;
+		int hp = BattleScene.maxHp;
+		BattleScene.experience = BattleScene.levelThresholds[lv - 1] - 1;
+		Enemy e = enemy(1, 0);
+		strike(e, 40);
+		Host.until(() -> BattleScene.level == lv + 1, 2000);
+		assertTrue(BattleScene.maxHp > hp);
+		assertEquals(BattleScene.maxHp, BattleScene.currentHp);
+	}
+
+	/** P8: hit below half HP, the hero eats its medicine ("自动补血"). */
+	@Test
+	public void p8AutoHealUsesMedicineBelowHalfHp() {
+		ItemSlot food = BattleScene.healthSlots[0][0];
+		assertNotNull("a new game starts with medicine", food);
+		int n = food.count;
+		BattleScene.currentHp = BattleScene.maxHp / 2 + 1;
+		Enemy e = enemy(1, 0);
+		hero.setPosition(e.posX - 30, e.posY);
+		Host.until(() -> food.count < n || BattleScene.healthSlots[0][0] != food, 10000);
+		assertTrue(BattleScene.currentHp >= BattleScene.maxHp / 2);
+	}
+
+	static void dieBy(Enemy e) {
+		noMedicine();
+		BattleScene.currentHp = 1;
+		hero.setPosition(e.posX - 30, e.posY);
+		Host.until(() -> hero.actionId == 78 || GameManager.state != 1, 10000);
+	}
+
+	/** P9: within the trial (level index up to 17) the hero revives free where it fell. */
+	@Test
+	public void p9DeathInTheTrialRevivesFree() {
+		dieBy(enemy(1, 0));
+		Host.until(() -> hero.actionId != 78, 10000);
+		assertEquals(BattleScene.maxHp, BattleScene.currentHp);
+		assertTrue(w.running);
+		assertSame(w, GameManager.currentScreen);
+	}
+
+	/** P9: past the trial without the story bought the game is lost: notice, then the title. */
+	@Test
+	public void p9DeathPastTheTrialEndsTheGame() {
+		w.levelIndex = 18;
+		dieBy(enemy(1, 0));
+		Host.until(() -> GameManager.state == 0, 10000);
+		assertFalse(w.running);
+		Host.tap(Host.key(Canvas.FIRE));
+		Host.until(() -> Host.pixel(5, 5) == Host.COVER, 8000);
+	}
+
+	/** P9: with the story bought the revival stone (slot 7) is offered; unpaid, the game ends too. */
+	@Test
+	public void p9UnpaidRevivalPastTheTrialEndsTheGame() {
+		SmsBilling.testAnswerPaid = false;
+		MathUtil.continueFlag = 1;
+		w.levelIndex = 18;
+		dieBy(enemy(1, 0));
+		for (int i = 0; i < 20 && GameManager.state == 1; i++) {
+			Host.tap(Host.key(Canvas.FIRE));
+		}
+		Host.until(() -> GameManager.state == 0 && !w.running, 5000);
+		assertEquals(0, MainMenuScreen.gameEngine.itemCounts[7]);
+	}
+
+	/** P10: the boss scene: BossEnemy teleports and shoots, its HP on the HUD; both bosses beaten clear the scene. */
+	@Test
+	public void p10BossesFightAndFallAndTheSceneClears() {
+		scene(4);
+		hero.setLevel(50);
+		BossEnemy boss = null;
+		for (int i = 1; i < w.entities.length; i++) {
+			boss = w.entities[i] instanceof BossEnemy ? (BossEnemy) w.entities[i] : boss;
+		}
+		Enemy big = enemy(1, 16384);
+		Actor captive = null;
+		for (int i = 1; i < w.entities.length; i++) {
+			captive = captive == null && w.entities[i] instanceof Npc && w.entities[i].type == 30 ? w.entities[i] : captive;
+		}
+		assertEquals(10 * Enemy.hpTable[w.dice.roll(1) - 1], big.maxHp);
+		assertEquals(15, big.children[0].kind);
+		final BossEnemy b = boss;
+		int x = b.posX;
+		int y = b.posY;
+		hero.setPosition(20, 300);
+		Host.until(() -> count(88) > 0, 5000);
+		Host.until(() -> b.posX != x || b.posY != y, 10000);
+		assertEquals(b.maxHealth, w.bossHealth);
+		strike(b, 80);
+		assertTrue(b.isDead());
+		assertTrue(w.bossHealth <= 0);
+		assertFalse("the captive is released", captive.alive);
+		strike(big, 80);
+		assertTrue(big.isDead());
+		for (int i = 0; i < 20 && GameManager.currentScreen.sceneId == 4; i++) {
+			Host.tap(Host.key(Canvas.FIRE));
+		}
+		Host.until(() -> GameManager.currentScreen.sceneId == 1, 5000);
+		assertEquals(3, GameManager.variables[41]);
+	}
+
+	/** P10: below half HP the boss-class enemy holds its summon; if it outlasts the hold it heals. */
+	@Test
+	public void p10BossClassHoldsItsSummonAndHealsIfNotFelled() {
+		scene(4);
+		Enemy big = enemy(1, 16384);
+		big.hp = big.maxHp / 2 - 1;
+		Host.until(() -> big.isShooting, 2000);
+		assertEquals(48, big.summon.type);
+		Host.until(() -> !big.isShooting, 8000);
+		assertEquals(big.maxHp, big.hp);
+	}
+
+	/** P11: the chase runs on by itself, riders come, and death restarts the level. */
+	@Test
+	public void p11ChaseRunsOnSummonsRidersAndDeathRestartsTheLevel() {
+		scene(2);
+		int x = hero.posX;
+		int riders = count(43);
+		Host.frames(25);
+		assertTrue(hero.posX > x + 200);
+		assertTrue(count(43) > riders);
+		noMedicine();
+		GameScreen chase = w;
+		BattleScene.currentHp = 1;
+		Host.until(() -> GameManager.currentScreen != chase, 20000);
+		Host.until(() -> GameManager.currentScreen.sceneId == 2, 5000);
+		assertTrue("HP refilled", BattleScene.currentHp > 1);
+		assertTrue("run from the start again", ((GameScreen) GameManager.currentScreen).player.posX < 600);
+	}
+
+	/** P12: each defeat lowers the count left; at zero the scene is cleared. */
+	@Test
+	public void p12KillCountFallsWithEachDefeatAndClearsAtZero() {
+		scene(3);
+		assertEquals(8, GameManager.stats[8]);
+		strike(enemy(1, 0), 40);
+		Host.until(() -> GameManager.stats[8] == 7, 2000);
+		GameManager.stats[8] = 1;
+		strike(enemy(54, 0), 40);
+		for (int i = 0; i < 10 && GameManager.currentScreen.sceneId == 3; i++) {
+			Host.tap(Host.key(Canvas.FIRE));
+		}
+		Host.until(() -> GameManager.currentScreen.sceneId == 1, 5000);
+	}
+
+	/** The hero's hits on an enemy: at least 50 each (the floor), so a hit takes 0 (miss) or a multiple of the floor at level 1. */
+	@Test
+	public void heroHitsOnEnemiesHaveAFloorOfFifty() {
+		Enemy e = enemy(1, 0);
+		int hp = e.hp;
+		for (int i = 0; i < 5 && e.hp == hp; i++) {
+			strike(e, 1);
+		}
+		assertTrue(e.hp < hp && e.hp >= 0);
+		assertEquals(0, (hp - e.hp) % 50);
+	}
+
+	/** Damage the hero takes: difficulty 0 (hardest) more than 1, 1 more than 2. */
+	@Test
+	public void difficultyScalesTheDamageTheHeroTakes() {
+		hero.setLevel(50);
+		Enemy e = enemy(1, 0);
+		int[] taken = new int[3];
+		for (int d = 0; d < 3; d++) {
+			w.dice = w.store = new Dice(new int[] { 0, 60, d });
+			while (taken[d] == 0) {
+				BattleScene.currentHp = BattleScene.maxHp;
+				hero.onAttached(e);
+				taken[d] = BattleScene.maxHp - BattleScene.currentHp;
+			}
+		}
+		assertTrue(taken[0] > taken[1] && taken[1] > taken[2]);
+	}
+}
