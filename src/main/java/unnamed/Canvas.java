@@ -2,6 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 
 /**
@@ -115,7 +116,8 @@ public class Canvas {
 		for (int i = 0; i < pixels.length; i++) {
 			pixels[i] = argb;
 		}
-		g.drawRGB(pixels, 0, w, x, y, w, h, true);
+		// MicroEmulator's drawRGB copies raw pixels (no translation, clip or blending); an image does not.
+		g.drawImage(Image.createRGBImage(pixels, w, h, true), x, y, Graphics.TOP | Graphics.LEFT);
 	}
 
 	public void fillInsetRect(int x, int y, int w, int h, int inset, int color) {
