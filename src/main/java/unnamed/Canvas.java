@@ -92,11 +92,10 @@ public class Canvas {
 		g.fillRect(x, y, w, h);
 	}
 
+	/** As in lcdui the colour's top byte is ignored: -1 (GameMenus.drawPanel, under the black task text) is white. */
 	public void fillRect(int x, int y, int w, int h, int color) {
-		if (color >= 0) {
-			g.setColor(color);
-			g.fillRect(x, y, w, h);
-		}
+		g.setColor(color & 16777215);
+		g.fillRect(x, y, w, h);
 	}
 
 	public void fillArea(int x, int y, int w, int h) {

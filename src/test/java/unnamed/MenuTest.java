@@ -230,7 +230,7 @@ public class MenuTest {
 		Host.tap(Host.SOFT_RIGHT);
 		GameMenus.itemUnlocked[0] = 1;
 		tap(FIRE);
-		assertTrue("the description panel", soon(() -> at(4, 140) == 0));
+		assertTrue("the description panel, white under its black text", soon(() -> at(4, 140) == 0 && at(166, 165) == 0xffffff));
 		closeAll();
 	}
 
