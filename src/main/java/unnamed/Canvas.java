@@ -2,6 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 
 /**
@@ -91,11 +92,10 @@ public class Canvas {
 		g.fillRect(x, y, w, h);
 	}
 
+	/** As in lcdui the colour's top byte is ignored: -1 (GameMenus.drawPanel, under the black task text) is white. */
 	public void fillRect(int x, int y, int w, int h, int color) {
-		if (color >= 0) {
-			g.setColor(color);
-			g.fillRect(x, y, w, h);
-		}
+		g.setColor(color & 16777215);
+		g.fillRect(x, y, w, h);
 	}
 
 	public void fillArea(int x, int y, int w, int h) {
@@ -115,7 +115,8 @@ public class Canvas {
 		for (int i = 0; i < pixels.length; i++) {
 			pixels[i] = argb;
 		}
-		g.drawRGB(pixels, 0, w, x, y, w, h, true);
+		// MicroEmulator's drawRGB copies raw pixels (no translation, clip or blending); an image does not.
+		g.drawImage(Image.createRGBImage(pixels, w, h, true), x, y, Graphics.TOP | Graphics.LEFT);
 	}
 
 	public void fillInsetRect(int x, int y, int w, int h, int inset, int color) {
