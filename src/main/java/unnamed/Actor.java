@@ -284,7 +284,6 @@ public class Actor extends Player {
 		facing = action;
 		actionId = action;
 		actionIdNow = action;
-		variant = action & 3;
 		frame = 0;
 		frameTick = 0;
 		frameTimer = 0;

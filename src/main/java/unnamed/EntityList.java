@@ -582,6 +582,11 @@ public class EntityList {
 		// StatusPanel places the hero's bounds (relative to the feet) through offsetX/offsetY.
 		player.offsetX = player.posX;
 		player.offsetY = player.posY;
+		// The save writes the hero's id, level and variant: its position and its facing, as the
+		// world last placed it (the menus pose the hero for their previews).
+		((Player) player).id = player.posX;
+		player.level = player.posY;
+		player.variant = player.getDirection();
 	}
 
 	private static int clamp(int v, int max) {

@@ -12,9 +12,16 @@ import javax.microedition.lcdui.Graphics;
  */
 public class GameManager implements Runnable {
 
-	public static int[] stats = new int[16];
+	/**
+	 * stats and variables are one array (ALIASES U9): the save writes stats, so the story variables
+	 * (variables[41], the return scene variables[26]) come back with it.
+	 */
+	public static int[] stats = new int[64];
 
-	public static int[] variables = new int[64];
+	public static int[] variables = stats;
+
+	/** The variable that holds the running scene's id, so a save knows where it was made. */
+	static final int SCENE = 63;
 
 	public static int mode;
 
@@ -116,6 +123,7 @@ public class GameManager implements Runnable {
 
 	/** Builds the scene and makes it the current one; x and y -1 mean the level's own start. */
 	static void startScene(int sceneId, int x, int y) {
+		stats[SCENE] = sceneId;
 		EntityList scene = instance.createScene(sceneId, x, y);
 		scene.running = true;
 		currentScreen = scene;
@@ -228,14 +236,27 @@ public class GameManager implements Runnable {
 		}
 	}
 
+	/**
+	 * A save has been read: kind and skin are the hero's saved position and savedState its facing
+	 * (see EntityList.follow), applied by createScene to the next hero. The saved scene is built
+	 * at the hero's position after this frame (load in play) or by openScene (continue).
+	 */
 	public static void restoreState(int savedMode, int kind, int skin, int savedState) {
 		mode = savedMode;
 		pendingKind = kind;
 		pendingSkin = skin;
 		pendingState = savedState;
+		switchScene(stats[SCENE], kind, skin, 0);
 	}
 
+	/** A loaded save has already asked for its own scene (restoreState); that one opens instead. */
 	public void openScene(int sceneId) {
-		startScene(sceneId, -1, -1);
+		if (nextScene >= 0) {
+			sceneId = nextScene;
+			nextScene = -1;
+			startScene(sceneId, nextX, nextY);
+		} else {
+			startScene(sceneId, -1, -1);
+		}
 	}
 }
