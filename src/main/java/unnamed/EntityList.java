@@ -120,6 +120,8 @@ public class EntityList {
 		retrySprite = SpriteLoader.load("/hud_retry.png");
 		battleScene = null;
 		hero = null;
+		// The task log is the hero's saved flag bytes: cleared on a new game, written by the save.
+		Hud.flags = GameMenus.itemUnlocked;
 	}
 
 	public static SpriteLoader getRetrySprite() {

@@ -81,7 +81,7 @@ public class SaveTest {
 		BattleScene.itemSlots[3] = new ItemSlot(57, 2);
 		BattleScene.skills[2].setLevel(3);
 		BattleScene.equippedSkills[0] = BattleScene.skills[2];
-		Hud.flags[1] = 5;
+		GameMenus.itemUnlocked[2] = 1;
 		MainMenuScreen.flags[7] = 9;
 		GameManager.variables[41] = 3;
 
@@ -107,7 +107,7 @@ public class SaveTest {
 		BattleScene.itemSlots[3] = new ItemSlot(55);
 		BattleScene.skills[2].setLevel(1);
 		BattleScene.equippedSkills[0] = BattleScene.skills[0];
-		Hud.flags[1] = 0;
+		GameMenus.itemUnlocked[2] = 0;
 		MainMenuScreen.flags[7] = 0;
 		GameManager.variables[41] = 0;
 		Host.tap(Host.key(Canvas.RIGHT));
@@ -127,7 +127,7 @@ public class SaveTest {
 		assertEquals(57, BattleScene.itemSlots[3].id);
 		assertEquals(3, BattleScene.skills[2].level);
 		assertSame(BattleScene.skills[2], BattleScene.equippedSkills[0]);
-		assertEquals(5, Hud.flags[1]);
+		assertEquals("the task log", 1, GameMenus.itemUnlocked[2]);
 		assertEquals(9, MainMenuScreen.flags[7]);
 		assertEquals(3, GameManager.variables[41]);
 
