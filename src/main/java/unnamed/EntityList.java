@@ -120,6 +120,8 @@ public class EntityList {
 		retrySprite = SpriteLoader.load("/hud_retry.png");
 		battleScene = null;
 		hero = null;
+		// The task log is the hero's saved flag bytes: cleared on a new game, written by the save.
+		Hud.flags = GameMenus.itemUnlocked;
 	}
 
 	public static SpriteLoader getRetrySprite() {
@@ -585,6 +587,11 @@ public class EntityList {
 		// StatusPanel places the hero's bounds (relative to the feet) through offsetX/offsetY.
 		player.offsetX = player.posX;
 		player.offsetY = player.posY;
+		// The save writes the hero's id, level and variant: its position and its facing, as the
+		// world last placed it (the menus pose the hero for their previews).
+		((Player) player).id = player.posX;
+		player.level = player.posY;
+		player.variant = player.getDirection();
 	}
 
 	private static int clamp(int v, int max) {
