@@ -801,7 +801,13 @@ public class EntityList {
 			} else if (op.equals("var")) {
 				GameManager.variables[Integer.parseInt(a[1])] = Integer.parseInt(a[2]);
 			} else if (op.equals("goto")) {
-				GameManager.switchScene(Integer.parseInt(a[1]), Integer.parseInt(a[2]), Integer.parseInt(a[3]), 0);
+				int scene = Integer.parseInt(a[1]);
+				// A level past the trial is entered only once the story (offer 6) is bought; unpaid,
+				// the hero stays where he is.
+				if (!GameConfig.isUnlocked(scene) && !GameMenus.trySaveSlot(6)) {
+					return;
+				}
+				GameManager.switchScene(scene, Integer.parseInt(a[2]), Integer.parseInt(a[3]), 0);
 			} else if (op.equals("back")) {
 				GameManager.switchScene(GameManager.variables[26], -1, -1, 0);
 			}
