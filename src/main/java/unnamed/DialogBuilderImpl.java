@@ -116,6 +116,8 @@ public class DialogBuilderImpl extends DialogBuilder {
 			}
 		}
 		open = false;
+		// The answer is used up: the caller's frame goes on after the dialog and must not read it.
+		Device.releaseKeys();
 		return result;
 	}
 
@@ -133,6 +135,7 @@ public class DialogBuilderImpl extends DialogBuilder {
 			}
 		}
 		open = false;
+		Device.releaseKeys();
 	}
 
 	private static void drawLines(Canvas canvas, String text) {

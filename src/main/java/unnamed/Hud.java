@@ -15,6 +15,9 @@ public class Hud {
 	 */
 	public static boolean canRevive() {
 		GameMenus.handleGameOver();
+		// The key that answered the notice or the offer is used up: the scene's frame goes on
+		// after this, and the left soft key would open the value-added menu.
+		Device.releaseKeys();
 		return GameManager.currentScreen.running;
 	}
 
