@@ -693,6 +693,11 @@ public final class Enemy extends Actor implements Updatable {
         if (overlaps((Entity)Actor.owner, true)) {
 
             if (MathUtil.chance(getSkillChanceBase())) {
+                // A new strike turns to the hero first, as chaseTarget does: the facing left by
+                // the approach, a walk past the hero or a wander turn may point elsewhere.
+                if (!isLocked()) {
+                    aimAndMove(Actor.owner, 0, 1, 2, 3);
+                }
                 applyTurn(getStrikeOffset(), false);
             }
 
