@@ -1,11 +1,11 @@
 package unnamed;
 
-import java.io.InputStream;
-
 /**
  * The sprite data of one sprite set: actions made of frame records, the box sets the records
  * point at, and the images the frames are cut from. Read from the plain text file
- * /anim/SET.txt (format in tools/gen_actor_data.py, which writes them).
+ * /anim/SET.txt, one line each: "cell W H" (the cell size), "image SLOT PATH", "act ID LOOP LOCK"
+ * followed by the action's frame records, "box CELL" and "off CELL" followed by groups of five,
+ * "edge L|R|T|B" followed by the bounding values; '#' starts a comment line.
  */
 public class Animation {
 
@@ -63,7 +63,7 @@ public class Animation {
 	}
 
 	public void load() {
-		String text = readText(pathOf(set));
+		String text = DataLoader.readText(pathOf(set));
 		if (text == null) {
 			// A set without data gets one still frame with no boxes.
 			text = "cell 16 16\nact 0 1 0 0 0 0 1 0 0\nbox 0\noff 0 0 0 0 0 0";
@@ -191,24 +191,5 @@ public class Animation {
 		String[] s = new String[v.size()];
 		v.copyInto(s);
 		return s;
-	}
-
-	static String readText(String path) {
-		InputStream in = Animation.class.getResourceAsStream(path);
-		if (in == null) {
-			return null;
-		}
-		try {
-			StringBuffer sb = new StringBuffer();
-			byte[] buf = new byte[1024];
-			int n;
-			while ((n = in.read(buf)) > 0) {
-				sb.append(new String(buf, 0, n));
-			}
-			in.close();
-			return sb.toString();
-		} catch (java.io.IOException e) {
-			return null;
-		}
 	}
 }

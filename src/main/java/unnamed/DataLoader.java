@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Vector;
 
@@ -59,40 +60,49 @@ public class DataLoader {
 	}
 
 	static Vector readLines(String path) throws Exception {
-		String text = readText(DataLoader.class.getResourceAsStream(path));
+		String[] all = split(readText(path), '\n');
 		Vector lines = new Vector();
-		String[] all = split(text, '\n');
 		for (int i = 0; i < all.length; i++) {
-			String line = all[i].trim();
-			if (line.length() > 0 && line.charAt(0) != '/') {
-				lines.addElement(line);
+			if (all[i].length() > 0 && all[i].charAt(0) != '/') {
+				lines.addElement(all[i]);
 			}
 		}
 		return lines;
 	}
 
+	/** The parts of text between the separators, each trimmed. */
 	static String[] split(String text, char separator) {
 		Vector parts = new Vector();
 		int start = 0;
 		int end;
 		while ((end = text.indexOf(separator, start)) >= 0) {
-			parts.addElement(text.substring(start, end));
+			parts.addElement(text.substring(start, end).trim());
 			start = end + 1;
 		}
-		parts.addElement(text.substring(start));
+		parts.addElement(text.substring(start).trim());
 		String[] result = new String[parts.size()];
 		parts.copyInto(result);
 		return result;
 	}
 
-	static String readText(InputStream in) throws Exception {
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		byte[] chunk = new byte[1024];
-		int n;
-		while ((n = in.read(chunk)) > 0) {
-			bytes.write(chunk, 0, n);
+	/** The UTF-8 text of a resource in the jar, or null when there is none. */
+	static String readText(String path) {
+		InputStream in = DataLoader.class.getResourceAsStream(path);
+		if (in == null) {
+			return null;
 		}
-		in.close();
-		return new String(bytes.toByteArray(), "UTF-8");
+		try {
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			byte[] chunk = new byte[1024];
+			int n;
+			while ((n = in.read(chunk)) > 0) {
+				bytes.write(chunk, 0, n);
+			}
+			in.close();
+			return new String(bytes.toByteArray(), "UTF-8");
+		} catch (IOException e) {
+			e.printStackTrace();
+			return null;
+		}
 	}
 }

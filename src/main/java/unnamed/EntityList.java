@@ -1,7 +1,5 @@
 package unnamed;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.util.Vector;
 
 /**
@@ -529,7 +527,7 @@ public class EntityList {
 			sceneEmitter.slots = new int[5];
 		}
 		mindEnabled = false;
-		read(load("/s" + sceneId + ".txt"));
+		read(DataLoader.readText("/s" + sceneId + ".txt"));
 		if (startX >= 0 && startY >= 0) {
 			this.startX = startX;
 			this.startY = startY;
@@ -684,7 +682,7 @@ public class EntityList {
 
 	static char classOf(int kind) {
 		if (kindTable == null) {
-			kindTable = load("/kinds.txt");
+			kindTable = DataLoader.readText("/kinds.txt");
 		}
 		String[] lines = lines(kindTable);
 		for (int i = 0; i < lines.length; i++) {
@@ -934,23 +932,6 @@ public class EntityList {
 	/** "say NAME TEXT" keeps the text whole; other actions are split into words. */
 	private static String[] action(String s) {
 		return words(s, s.startsWith("say ") ? 3 : s.startsWith("pages ") || s.startsWith("reveal ") || s.startsWith("notice ") ? 2 : 99);
-	}
-
-	static String load(String path) {
-		try {
-			InputStream in = EntityList.class.getResourceAsStream(path);
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buf = new byte[1024];
-			int n;
-			while ((n = in.read(buf)) > 0) {
-				out.write(buf, 0, n);
-			}
-			in.close();
-			return new String(out.toByteArray(), "UTF-8");
-		} catch (Exception e) {
-			e.printStackTrace();
-			return "";
-		}
 	}
 
 	/** Non-empty lines with ';' comments cut off. */

@@ -1,8 +1,5 @@
 package unnamed;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.Vector;
 
 /**
@@ -88,57 +85,19 @@ public class Item {
 		}
 	}
 
-	/**
-	 * Reads a UTF-8 text resource of comma-separated lines. Empty lines and lines starting with
-	 * '#' are skipped.
-	 */
+	/** Reads a table of comma-separated lines; lines starting with '/' are comments. */
 	static String[][] readTable(String path) {
-		String text;
 		try {
-			InputStream in = Item.class.getResourceAsStream(path);
-			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-			byte[] buffer = new byte[1024];
-			int n;
-			while ((n = in.read(buffer)) > 0) {
-				bytes.write(buffer, 0, n);
+			Vector lines = DataLoader.readLines(path);
+			String[][] rows = new String[lines.size()][];
+			for (int i = 0; i < rows.length; i++) {
+				rows[i] = DataLoader.split((String) lines.elementAt(i), ',');
 			}
-			in.close();
-			text = new String(bytes.toByteArray(), "UTF-8");
-		} catch (IOException e) {
+			return rows;
+		} catch (Exception e) {
 			e.printStackTrace();
 			return new String[0][];
 		}
-		Vector rows = new Vector();
-		int start = 0;
-		while (start < text.length()) {
-			int end = text.indexOf('\n', start);
-			if (end < 0) {
-				end = text.length();
-			}
-			String line = text.substring(start, end).trim();
-			start = end + 1;
-			if (line.length() == 0 || line.charAt(0) == '#') {
-				continue;
-			}
-			rows.addElement(split(line, ','));
-		}
-		String[][] result = new String[rows.size()][];
-		rows.copyInto(result);
-		return result;
-	}
-
-	static String[] split(String line, char separator) {
-		Vector parts = new Vector();
-		int start = 0;
-		int end;
-		while ((end = line.indexOf(separator, start)) >= 0) {
-			parts.addElement(line.substring(start, end).trim());
-			start = end + 1;
-		}
-		parts.addElement(line.substring(start).trim());
-		String[] result = new String[parts.size()];
-		parts.copyInto(result);
-		return result;
 	}
 
 	int value(int column) {

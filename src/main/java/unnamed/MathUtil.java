@@ -1,6 +1,5 @@
 package unnamed;
 
-import java.io.InputStream;
 import java.util.Hashtable;
 import java.util.Random;
 
@@ -84,8 +83,7 @@ public class MathUtil {
 	static Hashtable readSettings(String path) {
 		Hashtable table = new Hashtable();
 		try {
-			InputStream in = MathUtil.class.getResourceAsStream(path);
-			String text = DataLoader.readText(in);
+			String text = DataLoader.readText(path);
 			int start = 0;
 			while (start < text.length()) {
 				int end = text.indexOf('\n', start);

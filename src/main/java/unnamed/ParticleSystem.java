@@ -5,7 +5,7 @@ import java.util.Random;
 /**
  * Plain particles that rise from an area and fade out. The look is read from a .par file:
  * lines "count N", "life TICKS", "rise PIXELS", "size PIXELS", "colors 0xRRGGBB ...",
- * "slots X ..." (written by tools/gen_actor_data.py).
+ * "slots X ...".
  */
 public class ParticleSystem {
 
@@ -55,7 +55,7 @@ public class ParticleSystem {
 	}
 
 	public void load(String path) {
-		String text = Animation.readText(path);
+		String text = DataLoader.readText(path);
 		if (text == null) {
 			return;
 		}
