@@ -45,9 +45,6 @@ public class Animation {
 
 	private Item2[] items = new Item2[4];
 
-	public Animation() {
-	}
-
 	public Animation(int set, int palette) {
 		this.set = set;
 		this.palette = palette;
