@@ -30,6 +30,7 @@ public class FightTest {
 		}
 		Host.frames(2);
 		MathUtil.continueFlag = 0;
+		BattleScene.stunTimer = 0;
 		scene(1);
 		hero.setLevel(1);
 	}
@@ -104,6 +105,8 @@ public class FightTest {
 	public void p8DefeatGivesExpAndLevelsUp() {
 		int lv = BattleScene.level;
 		int hp = BattleScene.maxHp;
+		// Invincible: the blow a falling enemy casts must not land after the level-up's refill.
+		BattleScene.stunTimer = 10000;
 		BattleScene.experience = BattleScene.levelThresholds[lv - 1] - 1;
 		Enemy e = enemy(1, 0);
 		strike(e, 40);

@@ -334,7 +334,7 @@ public class MenuTest {
 	public void m8RankingBoardPutsTheHeroAtItsRank() {
 		BattleScene.savedState = 2;
 		// Rows 25 px apart from panel y 33, centred on the screen.
-		talkUntil(280, 160, 0x00ffff, 48, 33 + 2 * 25, 80, 20);
+		talkUntil(280, 100, 0x00ffff, 48, 33 + 2 * 25, 80, 20);
 		assertFalse(shows(0x00ffff, 48, 33 + 6 * 25, 80, 20));
 		closeAll();
 	}
