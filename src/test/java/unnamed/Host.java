@@ -76,8 +76,17 @@ public class Host {
 		return rgb[0] & 0xffffff;
 	}
 
-	/** Boots and answers the music prompt with cancel, so the title menu runs. */
+	private static boolean titled;
+
+	/**
+	 * Boots and answers the music prompt with cancel, so the title menu runs. Once only: a failed
+	 * test that Surefire runs again finds the game where the class left it.
+	 */
 	public static void toTitle() {
+		if (titled) {
+			return;
+		}
+		titled = true;
 		boot();
 		until(() -> GameManager.ticks > 0, 10000);
 		if (pixel(5, 5) != COVER) {
