@@ -81,14 +81,9 @@ public class Animation {
 		boxRight = new short[8];
 		boxTop = new short[8];
 		boxBottom = new short[8];
-		int start = 0;
-		while (start < text.length()) {
-			int end = text.indexOf('\n', start);
-			if (end < 0) {
-				end = text.length();
-			}
-			String[] t = words(text.substring(start, end));
-			start = end + 1;
+		String[] lines = DataLoader.split(text, '\n');
+		for (int l = 0; l < lines.length; l++) {
+			String[] t = words(lines[l]);
 			if (t.length == 0 || t[0].startsWith("#")) {
 				continue;
 			}

@@ -937,13 +937,9 @@ public class EntityList {
 	/** Non-empty lines with ';' comments cut off. */
 	static String[] lines(String text) {
 		Vector v = new Vector();
-		int start = 0;
-		while (start < text.length()) {
-			int end = text.indexOf('\n', start);
-			if (end < 0) {
-				end = text.length();
-			}
-			String line = text.substring(start, end);
+		String[] lines = DataLoader.split(text, '\n');
+		for (int l = 0; l < lines.length; l++) {
+			String line = lines[l];
 			int cut = line.indexOf(';');
 			if (cut >= 0) {
 				line = line.substring(0, cut);
@@ -952,7 +948,6 @@ public class EntityList {
 			if (line.length() > 0) {
 				v.addElement(line);
 			}
-			start = end + 1;
 		}
 		String[] out = new String[v.size()];
 		v.copyInto(out);

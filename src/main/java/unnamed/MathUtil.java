@@ -84,18 +84,13 @@ public class MathUtil {
 		Hashtable table = new Hashtable();
 		try {
 			String text = DataLoader.readText(path);
-			int start = 0;
-			while (start < text.length()) {
-				int end = text.indexOf('\n', start);
-				if (end < 0) {
-					end = text.length();
-				}
-				String line = text.substring(start, end).trim();
+			String[] lines = DataLoader.split(text, '\n');
+			for (int l = 0; l < lines.length; l++) {
+				String line = lines[l];
 				int eq = line.indexOf('=');
 				if (eq > 0) {
 					table.put(line.substring(0, eq), line.substring(eq + 1));
 				}
-				start = end + 1;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

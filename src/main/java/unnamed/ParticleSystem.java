@@ -59,14 +59,9 @@ public class ParticleSystem {
 		if (text == null) {
 			return;
 		}
-		int start = 0;
-		while (start < text.length()) {
-			int end = text.indexOf('\n', start);
-			if (end < 0) {
-				end = text.length();
-			}
-			String[] t = Animation.words(text.substring(start, end));
-			start = end + 1;
+		String[] lines = DataLoader.split(text, '\n');
+		for (int l = 0; l < lines.length; l++) {
+			String[] t = Animation.words(lines[l]);
 			if (t.length < 2 || t[0].startsWith("#")) {
 				continue;
 			}
