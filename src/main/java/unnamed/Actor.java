@@ -44,14 +44,17 @@ public class Actor extends Player {
 
 	public static int hitParam;
 
-	/** Set while a menu has the actors paused (GameMenus.exitScene/enterScene). */
-	public static boolean allPaused;
+	/**
+	 * False while a menu is open: enterScene clears it and exitScene sets it again, so the actors
+	 * move on when the scene resumes.
+	 */
+	public static boolean actorsMove = true;
 
 	/** False while the status actor is drawn in screen coordinates (StatusPanel). */
 	public static boolean useCamera = true;
 
-	public static void setAllPaused(boolean paused) {
-		allPaused = paused;
+	public static void setAllPaused(boolean move) {
+		actorsMove = move;
 		// The menus read the hero's equipment through these two names.
 		equippedItems = BattleScene.itemSlots;
 		bagGrid = BattleScene.getSlotGrid(0);
@@ -237,7 +240,7 @@ public class Actor extends Player {
 	 * here; the hero moves in its own logic (BattleScene.tryAttack calls move()).
 	 */
 	public void updateFrame() {
-		if ((Object) this != player && !allPaused) {
+		if ((Object) this != player && actorsMove) {
 			applyVelocity();
 			if ((Object) this instanceof Enemy && actionId >= 8) {
 				// An enemy's strike, hurt and knock-back glide to a stop: walking (4-7, and 0-7 for
@@ -313,7 +316,9 @@ public class Actor extends Player {
 		applyTurn(action, loop);
 	}
 
+	/** Gives back a saved animation frame (BattleScene.restorePlayerState). */
 	public void setFacing(int direction) {
+		frame = direction;
 	}
 
 	// ---- drawing: the engine calls the Graphics2 overload; each climbs to the Canvas one ----
@@ -860,7 +865,11 @@ public class Actor extends Player {
 	public void onHit(Actor by) {
 	}
 
+	/** A boss hit by the hero throws sparks and drops, as Actor2.spawnProjectiles does. */
 	public void onHit() {
+		if ((Object) this instanceof Actor2) {
+			((Actor2) (Object) this).spawnProjectiles();
+		}
 	}
 
 	public void touch(Actor other) {
@@ -1284,6 +1293,4 @@ public class Actor extends Player {
 	public boolean jumping;
 
 	public boolean shielded;
-
-	public int power;
 }

@@ -557,11 +557,7 @@ public class EntityList {
 			h.attachedEffects = new Effect[1];
 		}
 		h.setPosition(startX, startY);
-		boolean fresh = BattleScene.stageLoaded;
 		h.afterCopy();
-		if (fresh) {
-			h.initValues();
-		}
 		h.applyMountSprites();
 
 		companion = statusActor = make(LOOK_KIND);

@@ -111,12 +111,6 @@ public class GameManager implements Runnable {
 	protected void shutdown() {
 	}
 
-	protected void onIdle() {
-	}
-
-	protected void drawProgress(int percent) {
-	}
-
 	protected EntityList createScene(int sceneId, int startX, int startY) {
 		return new GameScreen(sceneId, startX, startY);
 	}

@@ -147,8 +147,8 @@ public class GameMenus {
     }
 
     /**
-     * Pauses all actors and turns off NPCs in state 3. The scene is then updated against the
-     * player, and the backed-up player state is restored last.
+     * Sets the actors moving again and turns off NPCs in state 3. The scene is then updated
+     * against the player, and the backed-up player state is restored last.
      */
     public static void exitScene(EntityList scene) {
         Actor.setAllPaused(true);

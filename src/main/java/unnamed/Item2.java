@@ -5,13 +5,6 @@ public class Item2 {
 
 	public int value;
 
-	public Item2() {
-	}
-
-	public Item2(int value) {
-		this.value = value;
-	}
-
 	public int getValue() {
 		return value;
 	}

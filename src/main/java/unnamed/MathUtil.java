@@ -131,13 +131,17 @@ public class MathUtil {
 		return a % 360;
 	}
 
-	/** count triples (x, y, angle): the centre and the angles 0, step, 2*step... */
-	public static int[] spreadAngles(int x, int y, int step, int count) {
+	/**
+	 * count triples (x, y, angle): points spread evenly on the circle of the radius around (x, y),
+	 * placed as Actor2.move places an orbit.
+	 */
+	public static int[] spreadAngles(int x, int y, int radius, int count) {
 		int[] values = new int[count * 3];
 		for (int i = 0; i < count; i++) {
-			values[i * 3] = x;
-			values[i * 3 + 1] = y;
-			values[i * 3 + 2] = (i * step) % 360;
+			int a = i * 360 / count;
+			values[i * 3] = x + ((radius * TextUtil.cosFixed(a)) >> 12);
+			values[i * 3 + 1] = y + ((radius * TextUtil.sinFixed(a)) >> 12);
+			values[i * 3 + 2] = a;
 		}
 		return values;
 	}

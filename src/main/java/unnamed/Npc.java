@@ -10,9 +10,9 @@ public class Npc extends Effect {
 		subKind = subtype;
 	}
 
-	/** Children of a spread: the radius grows by step each tick and the angle turns by offsetAngle. */
-	public void setParams(int step, int radius, int offsetAngle) {
-		setMotion(radius, radius, step, offsetAngle);
+	/** Children of a spread: the radius grows by step each tick and the angle turns by turn. */
+	public void setParams(int radius, int step, int turn) {
+		setMotion(radius, radius, step, turn);
 	}
 
 	public void setLife(int life) {

@@ -7,8 +7,6 @@ package unnamed;
  */
 public class TileMap {
 
-	public byte[] adjacency;
-
 	public TileLayer layer;
 
 	public int columns;
@@ -30,17 +28,6 @@ public class TileMap {
 		this.rows = rows;
 		this.tileWidth = tileWidth;
 		this.tileHeight = tileHeight;
-		adjacency = tiles;
 		layer = tileMap = new TileLayer(tiles);
-	}
-
-	/** The tile under world point (x, y); off the map reads as a wall. */
-	public int tileAt(int x, int y) {
-		int c = x / tileWidth;
-		int r = y / tileHeight;
-		if (x < 0 || y < 0 || c >= cols || r >= rows) {
-			return 0;
-		}
-		return adjacency[r * cols + c];
 	}
 }

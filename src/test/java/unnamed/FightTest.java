@@ -100,6 +100,20 @@ public class FightTest {
 		Host.until(() -> count(53) > 0, 5000);
 	}
 
+	/** P7: once the game menu (right soft key) has been opened and closed, enemies still come at the hero. */
+	@Test
+	public void p7EnemiesStillComeAfterTheGameMenu() {
+		Host.tap(Host.SOFT_RIGHT);
+		int n = w.frameNo;
+		Host.frames(3);
+		assertEquals("the menu holds the scene", n, w.frameNo);
+		Host.tap(Host.SOFT_RIGHT);
+		Host.until(() -> w.frameNo > n, 2000);
+		Enemy e = enemy(1, 0);
+		hero.setPosition(e.posX - 45, e.posY);
+		Host.until(() -> Math.abs(e.posX - hero.posX) < 30, 5000);
+	}
+
 	/** P8: a defeat gives EXP; at the threshold the hero levels up with the tables' stats and full HP. */
 	@Test
 	public void p8DefeatGivesExpAndLevelsUp() {
@@ -118,8 +132,9 @@ public class FightTest {
 	/** P8: hit below half HP, the hero eats its medicine ("自动补血"). */
 	@Test
 	public void p8AutoHealUsesMedicineBelowHalfHp() {
+		noMedicine();
+		BattleScene.addItemStacked(4, 48, 2, 0);
 		ItemSlot food = BattleScene.healthSlots[0][0];
-		assertNotNull("a new game starts with medicine", food);
 		int n = food.count;
 		BattleScene.currentHp = BattleScene.maxHp / 2 + 1;
 		Enemy e = enemy(1, 0);
@@ -193,6 +208,43 @@ public class FightTest {
 		Host.until(() -> count(88) > 0, 5000);
 		Host.until(() -> b.posX != x || b.posY != y, 10000);
 		assertEquals(b.maxHealth, w.bossHealth);
+
+		// Phase 1 of the boss's attack: five shots spread on a ring of 100 round the hero close in by 2 a tick.
+		BattleScene.stunTimer = 10000;
+		java.util.List<Npc> ring = new java.util.ArrayList<Npc>();
+		for (int i = 0; i < 40 && ring.size() < 5; i++) {
+			// The attack rolls its phase for 10 ticks, then fires.
+			b.resetCounter(0);
+			b.setState2(0);
+			Host.frames(14);
+			ring = ring();
+		}
+		assertEquals(5, ring.size());
+		int[] d = new int[5];
+		for (int i = 0; i < 5; i++) {
+			Npc n = ring.get(i);
+			assertTrue(Math.abs(n.originX - hero.posX) < 3 && Math.abs(n.originY - hero.posY) < 3);
+			d[i] = (int) Math.hypot(n.posX - n.originX, n.posY - n.originY);
+			assertTrue(d[i] > 50 && d[i] <= 101);
+			assertNotEquals(ring.get((i + 1) % 5).angle, n.angle);
+		}
+		Host.frames(5);
+		for (int i = 0; i < 5; i++) {
+			Npc n = ring.get(i);
+			assertTrue(Math.hypot(n.posX - n.originX, n.posY - n.originY) < d[i] - 6);
+		}
+
+		// A hit throws sparks (kinds 6 and 17); the enemy is kept out of the swings, so they are the boss's.
+		int bigHp = big.hp;
+		for (int i = 0; i < 30 && count(6) + count(17) == 0; i++) {
+			if (Math.hypot(b.posX - big.posX, b.posY - big.posY) > 80) {
+				strike(b, 1);
+			} else {
+				Host.frames(3);
+			}
+		}
+		assertTrue(count(6) + count(17) > 0);
+		assertEquals(bigHp, big.hp);
 		strike(b, 80);
 		assertTrue(b.isDead());
 		assertTrue(w.bossHealth <= 0);
@@ -204,6 +256,19 @@ public class FightTest {
 		}
 		Host.until(() -> GameManager.currentScreen.sceneId == 1, 5000);
 		assertEquals(3, GameManager.variables[41]);
+	}
+
+	/** The shots of a fresh phase-1 ring (radius 100, closing by 2 a tick). */
+	static java.util.List<Npc> ring() {
+		java.util.List<Npc> ring = new java.util.ArrayList<Npc>();
+		for (int i = 1; i < w.entities.length; i++) {
+			Actor a = w.entities[i];
+			if (a instanceof Npc && a.type == 88 && a.alive && ((Npc) a).mode == 1 && ((Npc) a).speedDelta == -2
+					&& ((Npc) a).radialX > 70) {
+				ring.add((Npc) a);
+			}
+		}
+		return ring;
 	}
 
 	/** P10: below half HP the boss-class enemy holds its summon; if it outlasts the hold it heals. */

@@ -69,11 +69,41 @@ public class Host {
 		}
 	}
 
-	/** The RGB of a pixel of the game's back buffer. */
+	/**
+	 * The RGB of a pixel of the game's back buffer, read only while the game thread waits out a
+	 * frame it has finished drawing (no tick passed during the read).
+	 */
 	public static int pixel(int x, int y) {
 		int[] rgb = new int[1];
-		Device.buffer.getRGB(rgb, 0, 1, x, y, 1, 1);
+		until(() -> {
+			int tick = GameManager.ticks;
+			if (!resting()) {
+				return false;
+			}
+			Device.buffer.getRGB(rgb, 0, 1, x, y, 1, 1);
+			return resting() && GameManager.ticks == tick;
+		}, 5000);
 		return rgb[0] & 0xffffff;
+	}
+
+	private static Thread game;
+
+	/** The game thread only waits in its frame end's flush and sleep, and in the splash's sleep. */
+	static boolean resting() {
+		if (game == null) {
+			for (Thread t : Thread.getAllStackTraces().keySet()) {
+				for (StackTraceElement e : t.getStackTrace()) {
+					if (e.getClassName().equals("unnamed.GameManager") && e.getMethodName().equals("run")) {
+						game = t;
+					}
+				}
+			}
+			if (game == null) {
+				return false;
+			}
+		}
+		Thread.State state = game.getState();
+		return state == Thread.State.TIMED_WAITING || state == Thread.State.WAITING;
 	}
 
 	private static boolean titled;

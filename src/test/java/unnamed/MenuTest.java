@@ -157,6 +157,7 @@ public class MenuTest {
 		assertNull(BattleScene.getSlotGrid(3)[0][0]);
 
 		Host.tap(Host.SOFT_RIGHT);
+		BattleScene.addItemStacked(4, 48, 1, 0);
 		tap(LEFT);
 		tap(LEFT);
 		tap(FIRE);

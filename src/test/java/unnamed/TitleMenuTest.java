@@ -59,7 +59,7 @@ public class TitleMenuTest {
 		Host.toTitle();
 		// UC mode (p63.jad) on channel 100: new, continue, help, about, settings, site, exit.
 		int[] frames = { 0, 1, 2, 4, 3, 7, 5, 0 };
-		assertEquals(0, labelFrame());
+		toEntry(0);
 		for (int i = 1; i < frames.length; i++) {
 			Host.tap(Host.key(Canvas.RIGHT));
 			assertEquals(frames[i], labelFrame());
@@ -77,6 +77,7 @@ public class TitleMenuTest {
 		Host.tap(Host.key(Canvas.FIRE));
 		Host.until(() -> GameManager.state == 1, 5000);
 		assertEquals(0, MainMenuScreen.flags[3]);
+		assertEquals("a new game starts without gold", 0, BattleScene.gold);
 		assertEquals(17, GameManager.mode);
 		assertTrue(GameManager.currentScreen instanceof GameScreen);
 		assertSame(GameManager.currentScreen, Entity.game);

@@ -45,9 +45,6 @@ public class WorldTest {
 		assertEquals(40, m.columns);
 		assertEquals(40, m.cols);
 		assertEquals(30, m.rows);
-		assertEquals(-1, m.tileAt(80, 80));
-		assertEquals(0, m.tileAt(8, 8));
-		assertEquals("off the map reads as wall", 0, m.tileAt(-5, 10));
 
 		int npcs = 0;
 		int enemies = 0;
