@@ -587,17 +587,13 @@ public class Actor extends Player {
 			ty2 = prevY + hitBox[3];
 			tty = false;
 		}
-		int col0 = clampTo(tx / m.tileWidth, m.cols - 1);
-		int col1 = clampTo(tx2 / m.tileWidth, m.cols - 1);
-		int row0 = clampTo(ty / m.tileHeight, m.rows - 1);
-		int row1 = clampTo(ty2 / m.tileHeight, m.rows - 1);
+		int col0 = Util.clamp(tx / m.tileWidth, m.cols - 1);
+		int col1 = Util.clamp(tx2 / m.tileWidth, m.cols - 1);
+		int row0 = Util.clamp(ty / m.tileHeight, m.rows - 1);
+		int row1 = Util.clamp(ty2 / m.tileHeight, m.rows - 1);
 		checkVerticalCollision(col0, col1, row0, row1, tty);
 		checkHorizontalCollision(col0, col1, row0, row1, tty);
 		return false;
-	}
-
-	private static int clampTo(int v, int max) {
-		return v < 0 ? 0 : v > max ? max : v;
 	}
 
 	public boolean checkHorizontalCollision(int left, int right, int top, int bottom, boolean stop) {
@@ -701,8 +697,8 @@ public class Actor extends Player {
 
 	public int getTerrainAt(int x, int y) {
 		TileMap m = Entity.game.level;
-		int c = clampTo(x / m.tileWidth, m.cols - 1);
-		int r = clampTo(y / m.tileHeight, m.rows - 1);
+		int c = Util.clamp(x / m.tileWidth, m.cols - 1);
+		int r = Util.clamp(y / m.tileHeight, m.rows - 1);
 		return tile(r, c);
 	}
 

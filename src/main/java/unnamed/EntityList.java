@@ -592,7 +592,7 @@ public class EntityList {
 		if (max < 0) {
 			return max / 2;
 		}
-		return v < 0 ? 0 : v > max ? max : v;
+		return Util.clamp(v, max);
 	}
 
 	// ---- the pool ----
