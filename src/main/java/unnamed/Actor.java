@@ -580,10 +580,10 @@ public class Actor extends Player {
 			tx2 = prevX + hitBox[2];
 			tty = false;
 		}
-		if (velY > m.tileWidth) {
+		if (velY > m.tileHeight) {
 			ty = prevY + hitBox[1];
 			tty = false;
-		} else if (velY < -m.tileWidth) {
+		} else if (velY < -m.tileHeight) {
 			ty2 = prevY + hitBox[3];
 			tty = false;
 		}

@@ -282,10 +282,10 @@ public class Actor2 extends Actor {
 			tx2 = prevX + hitBox[2];
 			tty = false;
 		}
-		if (velY > scene.level.tileWidth) {
+		if (velY > scene.level.tileHeight) {
 			ty = prevY + hitBox[1];
 			tty = false;
-		} else if (velY < -scene.level.tileWidth) {
+		} else if (velY < -scene.level.tileHeight) {
 			ty2 = prevY + hitBox[3];
 			tty = false;
 		}

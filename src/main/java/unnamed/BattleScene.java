@@ -314,13 +314,14 @@ public final class BattleScene extends Actor implements Playable {
         setDepth(1);
         Tools.setBox(bounds, -7, -12, 7, 3);
         if (stageLoaded) {
+            // The bonuses go first: resetState's setLevel derives the stats from them.
+            clearBonuses();
             resetState();
             stageLoaded = false;
             Actor.player.onNewGame();
             // Fills every equipped slot from the first skills, so skills must hold at least
             // equippedSkills.length entries. resetState has just nulled these slots.
             System.arraycopy(skills, 0, equippedSkills, 0, equippedSkills.length);
-            clearBonuses();
             resetCounter();
             savedState = 0x06;
             int n = Hud.flags.length;

@@ -115,7 +115,7 @@ public class BossEnemy extends Actor2 implements Damageable {
 
    public void applyEffect(Canvas graphics, int shiftx, int shifty) {
       super.applyEffect( graphics, shiftx, shifty );
-      if( charging && !isDead() ) {
+      if( charging && !isDead() && children[ 0 ] != null ) {
          children[ 0 ].setPosition( posX, posY-getHeight() );
          children[ 0 ].applyEffect( graphics, shiftx, shifty );
       }
@@ -293,7 +293,7 @@ public class BossEnemy extends Actor2 implements Damageable {
    }
 
    private void fireSpread() {
-      if( decrementCounter( 0, 10 ) ) {
+      if( !decrementCounter( 0, 10 ) ) {
          return;
       }
       applyTurn( 2, false );
@@ -328,15 +328,16 @@ public class BossEnemy extends Actor2 implements Damageable {
       for( int i = 0; i < sq.length; i++ ) {
          for( int j = 0; j < sq[ i ].length; j++ ) {
             byte flag = sq[ i ][ j ];
-            if( flag != 0 ) {
-               req = (Enemy)createActor( resolveType( flag ) );
+            if( flag == 0 ) {
+               continue;
             }
+            req = (Enemy)createActor( resolveType( flag ) );
             if( req == null ) {
                return;
             }
 
             req.engage();
-            req.placeNear( owner, -40 + i * 20, -20 );
+            req.placeNear( owner, -40 + i * 20, -20 + j * 20 );
             req.roaming = false;
          }
       }
@@ -558,6 +559,9 @@ public class BossEnemy extends Actor2 implements Damageable {
 
    public void onUpdate() {
       children[ 0 ] = (Npc) createActor( 48 );
+      if( children[ 0 ] == null ) {
+         return;
+      }
       children[ 0 ].setActive( false );
       children[ 0 ].applyTurn( 1, false );
    }

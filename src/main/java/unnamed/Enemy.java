@@ -273,7 +273,7 @@ public final class Enemy extends Actor implements Updatable {
      */
     public void applyEffect(Graphics2 c, final int deltaX, final int deltaY) {
 
-        if (this.hasFlag(16384)) {
+        if (this.hasFlag(16384) && children[0] != null) {
 
             children[0].setOrigin(this);
             children[0].applyEffect(c, deltaX, deltaY);
@@ -477,9 +477,12 @@ public final class Enemy extends Actor implements Updatable {
                 // Triggers only while alive and under half of maxHp. With maxHp 1000 that is hp 1
                 // to 499.
                 if (hp < (maxHp / 2) && hp > 0) {
+                    summon = (Actor) createActor(48);
+                    if (summon == null) {
+                        return false;
+                    }
                     applyTurn(getLayer(), false);
                     isShooting = true;
-                    summon = (Actor) createActor(48);
                     setVelocity(0, 0);
                     summon.setPosition(posX, posY - getHeight());
                     summon.applyTurn(1, false);
@@ -872,7 +875,7 @@ public final class Enemy extends Actor implements Updatable {
 
             dmg = MathUtil.randomInt(dmg * 9 / 10, dmg * 11 / 10);
             dmg = Actor.owner.skillCooldown * dmg / 100;
-            int hitValue = maxHp;
+            int hitValue = dmg;
 
             if (hitType != 3) {
                 hp -= hitValue;
@@ -1144,9 +1147,11 @@ public final class Enemy extends Actor implements Updatable {
                     break;
             }
 
-            destroyer.setOrigin(this);
-            destroyer.posY++;
-            destroyer.setFlag(64, true);
+            if (destroyer != null) {
+                destroyer.setOrigin(this);
+                destroyer.posY++;
+                destroyer.setFlag(64, true);
+            }
         }
 
         if (MathUtil.chance(10)) {
@@ -1212,7 +1217,7 @@ public final class Enemy extends Actor implements Updatable {
             }
         }
 
-        return true;
+        return false;
     }
 
     /**
@@ -1246,7 +1251,7 @@ public final class Enemy extends Actor implements Updatable {
             }
         }
 
-        return true;
+        return false;
     }
 
     /**
@@ -1255,10 +1260,12 @@ public final class Enemy extends Actor implements Updatable {
     public void onUpdate() {
 
         if (this.hasFlag(16384)) {
-            // Creates the attachment that applyEffect draws for flag 16384. It must exist before
-            // the first draw.
+            // Creates the attachment that applyEffect draws for flag 16384. With the pool full
+            // there is none, and none is drawn.
             children[0] = (Effect) createActor(15);
-            children[0].setEnabled(false);
+            if (children[0] != null) {
+                children[0].setEnabled(false);
+            }
         }
 
         setLevel(Entity.game.dice.roll(1));
@@ -1485,13 +1492,13 @@ public final class Enemy extends Actor implements Updatable {
                 applyTurn(getStrikeOffset(), false);
 
                 if (isFacingUp()) {
-                    stepToward(Actor.owner, 20, 0);
+                    stepToward(Actor.owner, 0, 20);
                 }
                 if (isFacingLeft()) {
                     stepToward(Actor.owner, -20, 0);
                 }
                 if (isFacingDown()) {
-                    stepToward(Actor.owner, 0, 20);
+                    stepToward(Actor.owner, 20, 0);
                 }
                 if (isFacingRight()) {
                     stepToward(Actor.owner, 0, -20);

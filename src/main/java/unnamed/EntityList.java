@@ -220,8 +220,8 @@ public class EntityList {
 			canvas.fillRect(w - 72, 48, 64, 5, 0x400000);
 			canvas.fillRect(w - 72, 48, 64 * bossHealth / bossMax, 5, 0xe02020);
 		}
-		StatusPanel.drawTopHudOf(topPanel, canvas);
-		StatusPanel.drawItemsOf(barPanel, canvas);
+		StatusPanel.drawTopHudOf(statusPanel, canvas);
+		StatusPanel.drawItemsOf(statusPanel, canvas);
 	}
 
 	/**
@@ -477,10 +477,8 @@ public class EntityList {
 
 	int bossMax;
 
-	/** The top HUD and the skill bar slide on their own: one panel (slide amount) each. */
-	StatusPanel topPanel;
-
-	StatusPanel barPanel;
+	/** Draws the top HUD and the skill bar. */
+	StatusPanel statusPanel;
 
 	final boolean[] permanent = new boolean[POOL];
 
@@ -564,8 +562,7 @@ public class EntityList {
 		// The indicator stays for the whole scene, like a villager.
 		((Effect) companion).setLooping(false);
 		companion.setAction(BattleScene.currentStage, true);
-		topPanel = new StatusPanel((GameScreen) this);
-		barPanel = new StatusPanel((GameScreen) this);
+		statusPanel = new StatusPanel((GameScreen) this);
 		GameMenus.initFields();
 	}
 

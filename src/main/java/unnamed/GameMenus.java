@@ -1017,11 +1017,11 @@ public class GameMenus {
     }
 
     public static void drawProgress(Canvas canvas, int x, int y, int w, int h, int percent, int style) {
-        int i7 = 48;
+        int i7 = y;
         if (style == 0) {
             canvas.setRgb(65, 206, 75);
             canvas.drawRect(x, i7, w - 1, 7);
-            int innerW = w - 2;
+            int innerW = x + w - 2;
             canvas.setRgb(234, 245, 239);
             canvas.drawLine(x + 1, i7 + 1, innerW, i7 + 1);
             canvas.setRgb(223, 239, 229);
@@ -1034,7 +1034,7 @@ public class GameMenus {
             canvas.drawLine(x + 1, i7 + 5, innerW, i7 + 5);
             canvas.setRgb(203, 236, 205);
             canvas.drawLine(x + 1, i7 + 6, innerW, i7 + 6);
-            int fillW = percent * innerW / 100;
+            int fillW = x + percent * (w - 2) / 100;
             canvas.setRgb(214, 249, 216);
             canvas.drawLine(x + 1, i7 + 1, fillW, i7 + 1);
             canvas.setRgb(176, 247, 181);
@@ -2443,13 +2443,12 @@ public class GameMenus {
     }
 
     /**
-     * The quantity wraps over 1..item.count. chosen follows index + 1 only after a frame without
-     * select or cancel, so a select on the very first frame passes 0.
+     * The quantity wraps over 1..item.count. chosen follows index + 1, the quantity shown.
      */
     private static void sellItem(Item item) {
         int running = 1;
         int index = 0;
-        int chosen = 0;
+        int chosen = 1;
         while (running != 0) {
             GameManager.getCanvas();
             if (Device.isSelectPressed()) {

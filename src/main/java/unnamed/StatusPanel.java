@@ -7,6 +7,7 @@ package unnamed;
 public class StatusPanel {
    private final GameScreen  game;
    private int               shakeAmount;
+   private int               barShakeAmount;
    private int               bobOffset;
    private int               shakeStep;
    public int                flashFrames;
@@ -33,24 +34,25 @@ public class StatusPanel {
 
    }
 
-   // Moves the panel away while the hero overlaps the given screen rectangle, and back otherwise.
-   private void updateShake( int left, int top, int right, int bottom, int maxOffset ) {
+   // Moves a panel away while the hero overlaps the given screen rectangle, and back otherwise;
+   // gives the panel's new offset.
+   private int updateShake( int amount, int left, int top, int right, int bottom, int maxOffset ) {
       // Hero bounds are moved from world space into screen space using the camera X/Y and the
       // actor offsets. The amount steps by shakeStep, so it can pass maxOffset: with a max of 30
       // it stops at 32.
       if( TextUtil.intersects(GameScreen.hero.bounds[0] - this.game.X + ((Actor) GameScreen.hero).offsetX, GameScreen.hero.bounds[1] - this.game.Y + GameScreen.hero.offsetY, GameScreen.hero.bounds[2] - this.game.X + ((Actor) GameScreen.hero).offsetX, GameScreen.hero.bounds[3] - this.game.Y + GameScreen.hero.offsetY, left, top, right, bottom) ) {
-         if( this.shakeAmount < maxOffset ) {
-            this.shakeAmount += this.shakeStep;
+         if( amount < maxOffset ) {
+            amount += this.shakeStep;
          }
-      } else if( this.shakeAmount > 0 ) {
-         this.shakeAmount -= this.shakeStep;
+      } else if( amount > 0 ) {
+         amount -= this.shakeStep;
       }
-
+      return amount;
    }
 
    private void drawTopHud( Canvas canvas ) {
       if( GameScreen.hero != null ) {
-         this.updateShake( 0, 0, GameScreen.hudTop.getWidth(), GameScreen.hudTop.getHeight(), GameScreen.hudTop.getHeight() );
+         this.shakeAmount = this.updateShake( this.shakeAmount, 0, 0, GameScreen.hudTop.getWidth(), GameScreen.hudTop.getHeight(), GameScreen.hudTop.getHeight() );
          int top = -this.shakeAmount;
          int x = 37;
          int barTop = top + 15;
@@ -98,7 +100,7 @@ public class StatusPanel {
          // Subtraction binds tighter than the shift, so this yields the left edge of the centered
          // skill bar.
          int barLeft = Device.getWidth() - GameScreen.skillBar.getWidth() >> 1;
-         this.updateShake( Device.getWidth() - GameScreen.skillBar.getWidth() >> 1, Device.getHeight() - GameScreen.skillBar.getHeight(), barLeft + GameScreen.skillBar.getWidth(), Device.getHeight() - GameScreen.skillBar.getHeight() + GameScreen.skillBar.getHeight(), GameScreen.skillBar.getHeight() );
+         this.barShakeAmount = this.updateShake( this.barShakeAmount, Device.getWidth() - GameScreen.skillBar.getWidth() >> 1, Device.getHeight() - GameScreen.skillBar.getHeight(), barLeft + GameScreen.skillBar.getWidth(), Device.getHeight() - GameScreen.skillBar.getHeight() + GameScreen.skillBar.getHeight(), GameScreen.skillBar.getHeight() );
          int slotWidth = 30;
          int slotsX = (Device.getWidth() >> 1) - 60 + 17;
          int slotsY = Device.getHeight() - GameScreen.skillBar.getHeight() + 9;
@@ -109,14 +111,14 @@ public class StatusPanel {
                // Slots are 30 pixels apart, each inset by 5. For example, slot 2 sits 65 pixels
                // right of slotsX.
                int slotX = index * slotWidth + slotsX + slotWidth / 6;
-               skill.draw( canvas, slotX, slotsY + 2 + this.shakeAmount, GameScreen.skillIcons );
+               skill.draw( canvas, slotX, slotsY + 2 + this.barShakeAmount, GameScreen.skillIcons );
             }
          }
 
-         // Adding shakeAmount pushes the bar down below the screen edge while the hero overlaps
+         // Adding barShakeAmount pushes the bar down below the screen edge while the hero overlaps
          // it.
-         canvas.drawImage( GameScreen.skillBar, Device.getWidth() >> 1, Device.getHeight() + this.shakeAmount, 33 );
-         GameMenus.drawTripleIcon( canvas, slotsX, slotsY + this.shakeAmount, slotWidth, GameScreen.skillCursor );
+         canvas.drawImage( GameScreen.skillBar, Device.getWidth() >> 1, Device.getHeight() + this.barShakeAmount, 33 );
+         GameMenus.drawTripleIcon( canvas, slotsX, slotsY + this.barShakeAmount, slotWidth, GameScreen.skillCursor );
       }
    }
 

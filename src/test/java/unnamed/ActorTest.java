@@ -14,10 +14,15 @@ public class ActorTest {
 
 	byte[] tiles;
 
+	boolean poolFull;
+
 	@Before
 	public void setUp() {
 		world = new EntityList() {
 			public Actor spawnActor(int kind) {
+				if (poolFull) {
+					return null;
+				}
 				Npc n = new Npc();
 				n.setKind(kind);
 				return n;
@@ -101,6 +106,14 @@ public class ActorTest {
 		hero.setVelocity(10, 0);
 		hero.move();
 		assertEquals(72, hero.posX);
+	}
+
+	@Test
+	public void bossMadeWithAFullPoolGoesWithoutItsHeldShot() {
+		poolFull = true;
+		BossEnemy boss = new BossEnemy();
+		boss.onUpdate();
+		assertNull(boss.children[0]);
 	}
 
 	@Test

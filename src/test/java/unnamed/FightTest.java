@@ -100,6 +100,28 @@ public class FightTest {
 		Host.until(() -> count(53) > 0, 5000);
 	}
 
+	/** P7: a chaser's strike takes it to the hero's near side: from below the hero, straight up. */
+	@Test
+	public void p7ChaserBelowTheHeroStrikesStraightUp() {
+		BattleScene.stunTimer = 10000;
+		// Difficulty 0: a chaser in reach always strikes when it attacks.
+		w.dice = w.store = new Dice(new int[] { 0, 1, 0 });
+		hero.setPosition(200, 200);
+		// Made outside the pool, so the test alone steps it.
+		Enemy e = (Enemy) w.make(102);
+		e.afterCopy();
+		e.onUpdate();
+		for (int i = 0; i < 400 && e.actionId != 8; i++) {
+			e.setPosition(hero.posX, hero.posY + 30);
+			// Walking up, as a chaser does.
+			e.setActionFrame(4);
+			e.updateLogic();
+		}
+		assertEquals(8, e.actionId);
+		assertEquals(0, e.velX);
+		assertTrue(e.velY < 0);
+	}
+
 	/** P7: once the game menu (right soft key) has been opened and closed, enemies still come at the hero. */
 	@Test
 	public void p7EnemiesStillComeAfterTheGameMenu() {
@@ -258,6 +280,52 @@ public class FightTest {
 		assertEquals(3, GameManager.variables[41]);
 	}
 
+	/** P10: the boss's shape attack puts an enemy on each non-zero cell, by row and column; its spread waits its countdown. */
+	@Test
+	public void p10BossShapeFillsItsLayoutAndTheSpreadWaitsItsCountdown() {
+		scene(4);
+		BattleScene.stunTimer = 10000;
+		hero.setPosition(192, 250);
+		BossEnemy b = null;
+		for (int i = 1; i < w.entities.length; i++) {
+			b = w.entities[i] instanceof BossEnemy ? (BossEnemy) w.entities[i] : b;
+		}
+		final BossEnemy boss = b;
+		java.util.Set<Actor> old = new java.util.HashSet<Actor>();
+		for (int i = 1; i < w.entities.length; i++) {
+			old.add(w.entities[i]);
+		}
+		// Pattern 2 (scene 4's): its first cell is empty; 16 cells in 5 rows of 4 columns. The
+		// boss's own patrol may change the state first: then it is set again.
+		boss.pattern = 2;
+		int n = 0;
+		int top = 1000;
+		int bottom = -1000;
+		for (int k = 0; k < 5 && n == 0; k++) {
+			boss.resetCounter(0);
+			boss.setState2(3);
+			Host.until(() -> boss.state != 3, 3000);
+			// The state changes before the enemies are made: the frame is let end.
+			Host.frames(1);
+			for (int i = 1; i < w.entities.length; i++) {
+				Actor a = w.entities[i];
+				if (a instanceof Enemy && a.alive && !old.contains(a)) {
+					n++;
+					top = Math.min(top, a.posY);
+					bottom = Math.max(bottom, a.posY);
+				}
+			}
+		}
+		assertEquals(16, n);
+		assertTrue("the columns stand apart", bottom - top >= 40);
+
+		boss.resetCounter(0);
+		boss.setState2(2);
+		int t = GameManager.ticks;
+		Host.until(() -> boss.state != 2, 3000);
+		assertTrue(GameManager.ticks - t >= 9);
+	}
+
 	/** The shots of a fresh phase-1 ring (radius 100, closing by 2 a tick). */
 	static java.util.List<Npc> ring() {
 		java.util.List<Npc> ring = new java.util.ArrayList<Npc>();
@@ -277,6 +345,17 @@ public class FightTest {
 		scene(4);
 		Enemy big = enemy(1, 16384);
 		big.hp = big.maxHp / 2 - 1;
+		// With the pool full there is no summon to hold: the frames go on, the enemy without one.
+		java.util.List<Actor> fill = new java.util.ArrayList<Actor>();
+		for (int i = 0; i < 5; i++) {
+			for (Actor a = w.spawnActor(30); a != null; a = w.spawnActor(30)) {
+				fill.add(a);
+			}
+			Host.frames(1);
+		}
+		for (Actor a : fill) {
+			a.reset(false);
+		}
 		Host.until(() -> big.isShooting, 2000);
 		assertEquals(48, big.summon.type);
 		Host.until(() -> !big.isShooting, 8000);
@@ -287,6 +366,13 @@ public class FightTest {
 	@Test
 	public void p11ChaseRunsOnSummonsRidersAndDeathRestartsTheLevel() {
 		scene(2);
+		// The hero's hit takes its damage off a rider, not the rider's whole HP.
+		Enemy rider = enemy(43, 0);
+		int hp = rider.hp;
+		for (int i = 0; i < 10 && rider.hp == hp; i++) {
+			rider.onHit(hero);
+		}
+		assertTrue(rider.hp > 0 && rider.hp < hp);
 		int x = hero.posX;
 		int riders = count(43);
 		Host.frames(25);

@@ -174,9 +174,11 @@ public class PlayTest {
 	@Test
 	public void p6PanelsSlideAwayWhileTheHeroIsUnderThem() {
 		int top = Host.pixel(5, 5);
+		int low = Host.pixel(5, 30);
 		stand(30, 30);
 		Host.frames(12);
 		assertNotEquals(top, Host.pixel(5, 5));
+		assertNotEquals("the whole strip slides away, with the skill bar staying", low, Host.pixel(5, 30));
 		stand(80, 80);
 		Host.frames(12);
 		assertEquals(top, Host.pixel(5, 5));

@@ -81,6 +81,14 @@ public class TitleMenuTest {
 		assertEquals(17, GameManager.mode);
 		assertTrue(GameManager.currentScreen instanceof GameScreen);
 		assertSame(GameManager.currentScreen, Entity.game);
+		// A bonus earned in a game (or a loaded save's) is not carried into the next new hero.
+		Actor.player.addStatBonus(0, 50);
+		GameMenus.backToMenu();
+		Host.until(() -> Host.pixel(5, 5) == Host.COVER, 5000);
+		toEntry(0);
+		Host.tap(Host.key(Canvas.FIRE));
+		Host.until(() -> GameManager.state == 1, 5000);
+		assertEquals(BattleScene.baseAttack[0], BattleScene.maxHp);
 		GameMenus.backToMenu();
 		Host.until(() -> Host.pixel(5, 5) == Host.COVER, 5000);
 	}
