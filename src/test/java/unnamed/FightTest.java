@@ -60,6 +60,14 @@ public class FightTest {
 		return null;
 	}
 
+	static BossEnemy boss() {
+		BossEnemy boss = null;
+		for (int i = 1; i < w.entities.length; i++) {
+			boss = w.entities[i] instanceof BossEnemy ? (BossEnemy) w.entities[i] : boss;
+		}
+		return boss;
+	}
+
 	static int count(int kind) {
 		int n = 0;
 		for (int i = 1; i < w.entities.length; i++) {
@@ -212,10 +220,7 @@ public class FightTest {
 	public void p10BossesFightAndFallAndTheSceneClears() {
 		scene(4);
 		hero.setLevel(50);
-		BossEnemy boss = null;
-		for (int i = 1; i < w.entities.length; i++) {
-			boss = w.entities[i] instanceof BossEnemy ? (BossEnemy) w.entities[i] : boss;
-		}
+		BossEnemy boss = boss();
 		Enemy big = enemy(1, 16384);
 		Actor captive = null;
 		for (int i = 1; i < w.entities.length; i++) {
@@ -286,11 +291,7 @@ public class FightTest {
 		scene(4);
 		BattleScene.stunTimer = 10000;
 		hero.setPosition(192, 250);
-		BossEnemy b = null;
-		for (int i = 1; i < w.entities.length; i++) {
-			b = w.entities[i] instanceof BossEnemy ? (BossEnemy) w.entities[i] : b;
-		}
-		final BossEnemy boss = b;
+		final BossEnemy boss = boss();
 		java.util.Set<Actor> old = new java.util.HashSet<Actor>();
 		for (int i = 1; i < w.entities.length; i++) {
 			old.add(w.entities[i]);
