@@ -220,7 +220,7 @@ public class FightTest {
 	public void p10BossesFightAndFallAndTheSceneClears() {
 		scene(4);
 		hero.setLevel(50);
-		BossEnemy boss = boss();
+		final BossEnemy b = boss();
 		Enemy big = enemy(1, 16384);
 		Actor captive = null;
 		for (int i = 1; i < w.entities.length; i++) {
@@ -228,7 +228,6 @@ public class FightTest {
 		}
 		assertEquals(10 * Enemy.hpTable[w.dice.roll(1) - 1], big.maxHp);
 		assertEquals(15, big.children[0].kind);
-		final BossEnemy b = boss;
 		int x = b.posX;
 		int y = b.posY;
 		hero.setPosition(20, 300);
