@@ -25,7 +25,6 @@ public class Actor2 extends Actor {
 		// It is then clamped so the box does not pass into the next tile row or column. Horizontal
 		// bits are tried before vertical ones, and only one nudge is made per call. Nothing
 		// happens when checkForZero is false.
-		int clipMode = -1;
 		if ((collisionMask & 4) != 0) {
 			if (scene.level.tileMap.adjacency[startRow * scene.level.cols + startCol] == -1 && checkForZero) {
 				posY -= size - Math.abs(posX - prevX);
@@ -325,10 +324,10 @@ public class Actor2 extends Actor {
 		int ty2 = posY + hitBox[3];
 		boolean tty = true;
 
-		int c0 = (posX + hitBox[0]) / scene.level.tileWidth;
-		int r0 = (posY + hitBox[1]) / scene.level.tileHeight;
-		int c1 = ((posX + hitBox[2])) / scene.level.tileWidth;
-		int r1 = ((posY + hitBox[3])) / scene.level.tileHeight;
+		int c0 = tx / scene.level.tileWidth;
+		int r0 = ty / scene.level.tileHeight;
+		int c1 = tx2 / scene.level.tileWidth;
+		int r1 = ty2 / scene.level.tileHeight;
 		int col0 = TextUtil.clamp(c0, 0, (scene.level.cols - 1));
 		int col1 = TextUtil.clamp(c1, 0, (scene.level.cols - 1));
 		int row0 = TextUtil.clamp(r0, 0, (scene.level.rows - 1));
@@ -785,7 +784,6 @@ public class Actor2 extends Actor {
 	}
 
 	public void spawnProjectiles() {
-		Object child = null;
 		// The two rolls are independent, so both projectiles can appear. A null from the first
 		// skips the second roll.
 		if (MathUtil.chance(50)) {

@@ -421,7 +421,6 @@ public final class BattleScene extends Actor implements Playable {
             particles.setPosition(((Entity) Actor.player).posX - xDif, Actor.player.posY - yDif - 0x0a);
             if (isStage(0) && attachedEffects[0] != null) {
                 int xx = 0x00;
-                int yy = 0x00;
                 // Particle size is half of 48, 59 or 75 for effect frames 0, 6 or 12, and the
                 // spread is half the size. For example, frame 6 gives size 29 and spread 14. Any
                 // other frame gives 0.
@@ -565,9 +564,6 @@ public final class BattleScene extends Actor implements Playable {
             Effect e = (Effect) spawn(type);
             if (null == e) return;
 
-            int[] location = getCenter();
-            int x = location[0];
-            int y = location[1];
             e.setPosition(((Entity) this).posX, posY - 20);
             e.setLife(1);
             e.launch(base + i * Tools.random(5, Tools.random(15, 25)), 10);
@@ -583,9 +579,6 @@ public final class BattleScene extends Actor implements Playable {
         short[] frameData = animation.frames[actionId];
         short dx = frameData[frame + 1];
         short dy = frameData[frame + 2];
-        short third = frameData[frame + 3];
-        short fourth = frameData[frame + 4];
-        short fifth = frameData[frame + 5];
         if (dx == 0 && dy == 0) {
             setMotionType(MotionType.NONE);
         } else if (!hasHorizontalMotion() && !hasForcedMotion()) {
@@ -698,7 +691,6 @@ public final class BattleScene extends Actor implements Playable {
      * rumble, drops and a heal follow once.
      */
     private void collectHits() {
-        Object hitTarget = null;
         int collected = 0;
         int n = Entity.game.actorCount;
         while (--n > -1) {
@@ -1390,7 +1382,6 @@ public final class BattleScene extends Actor implements Playable {
      * learned returns 100.
      */
     public int getSkillCost(int SkillID) {
-        int initial = 0;
         int cost = skills[SkillID].getBaseValue() + skills[SkillID].getLevelStep() * (skills[SkillID].level - 1);
         if (!isSkillReady(SkillID)) {
             cost = 100;
@@ -1918,7 +1909,6 @@ public final class BattleScene extends Actor implements Playable {
     }
 
     public void spawnSparks() {
-        Object previous = null;
         Actor sparks = (Actor) spawn(0x1F);
         if (null == sparks) {
             return;

@@ -228,7 +228,7 @@ public class GameMenus {
             max = 100;
         }
         int barWidth = 4;
-        graphics.drawRectOutline(x, y, 4, h, 11184810);
+        graphics.drawRectOutline(x, y, barWidth, h, 11184810);
         int fill = h * value / (max - 1);
         graphics.drawSprite(iconImages[12], x - 1, y + fill - 4, 0);
     }
@@ -301,7 +301,7 @@ public class GameMenus {
         int y = 25;
         int w = 168;
         int h = 158;
-        graphics.fillRect(4, 25, 168, 158, 7298874);
+        graphics.fillRect(x, y, w, h, 7298874);
     }
 
     public static void showMessage(GameScreen screen, String title, String text, int x, int y) {
@@ -321,9 +321,9 @@ public class GameMenus {
         boolean headRight = true;
         String[] lines = TextUtil.splitLines(text, '|', Device.getWidth() - margin);
         int page = 2;
-        String[] pageLines = new String[2];
+        String[] pageLines = new String[page];
         int offset = 0;
-        for (int i = 0; i < 2; i++) {
+        for (int i = 0; i < page; i++) {
             if (i + offset >= lines.length) {
                 pageLines[i] = "";
             } else {
@@ -332,24 +332,20 @@ public class GameMenus {
         }
         if (x >= 0 && y >= 0) {
             int step = 4;
-            int[] xs = new int[0];
-            int[] ys = new int[0];
-            int[] ws = new int[0];
-            int[] hs = new int[0];
             int screenW = Device.getWidth();
             int boxH = 68;
-            int[] sizes = MathUtil.spread(4, 0, screenW, false);
-            int[] sizesH = MathUtil.spread(4, 0, boxH, false);
+            int[] sizes = MathUtil.spread(step, 0, screenW, false);
+            int[] sizesH = MathUtil.spread(step, 0, boxH, false);
             // Start x values are used in reverse, so the left edge moves toward 0 as the width
             // grows to the full screen. spread always gets the smaller bound first; when y lies
             // below the final box top the steps run from that top to y.
-            int[] starts = MathUtil.spread(4, 0, x, false);
+            int[] starts = MathUtil.spread(step, 0, x, false);
             int maxY = Device.getHeight() - 68;
             int[] ends;
             if (maxY >= y) {
-                ends = MathUtil.spread(4, y, maxY, false);
+                ends = MathUtil.spread(step, y, maxY, false);
             } else {
-                ends = MathUtil.spread(4, maxY, y, false);
+                ends = MathUtil.spread(step, maxY, y, false);
             }
             for (int i = 0; i < sizes.length; i++) {
                 Canvas canvas = GameManager.getCanvas();
@@ -373,8 +369,8 @@ public class GameMenus {
                     waiting = 0;
                 }
             } else {
-                offset += 2;
-                for (int i = 0; i < 2; i++) {
+                offset += page;
+                for (int i = 0; i < page; i++) {
                     if (i + offset >= lines.length) {
                         pageLines[i] = "";
                     } else {
@@ -414,14 +410,13 @@ public class GameMenus {
         int x = 0;
         int screenW = Device.getWidth();
         int boxH = 68;
-        int boxY = Device.getHeight() - 68;
+        int boxY = Device.getHeight() - boxH;
         int titleX = 0;
         int titleW = 80;
         int titleH = 32;
-        int titleY = Device.getHeight() - 68 - 5 - 32;
+        int titleY = Device.getHeight() - boxH - 5 - titleH;
         int textX = 15;
         int textY = boxY + 10;
-        int textW = 23;
         int rowH = 25;
         if (TextUtil.hasText(title)) {
             if (title.length() > 2) {
@@ -460,13 +455,13 @@ public class GameMenus {
             titleX = Device.getWidth() - titleW;
         }
         if (TextUtil.hasText(title)) {
-            drawFramedBox(canvas, titleX, titleY, titleW, 32, tinted);
-            canvas.drawTextBox(title, titleX, titleY, titleW, 32, 0);
+            drawFramedBox(canvas, titleX, titleY, titleW, titleH, tinted);
+            canvas.drawTextBox(title, titleX, titleY, titleW, titleH, 0);
         }
-        drawFramedBox(canvas, 0, boxY, screenW, 68, tinted);
+        drawFramedBox(canvas, x, boxY, screenW, boxH, tinted);
         for (int i = 0; i < lines.length; i++) {
             // Lines are 25 px apart; the first sits 21 px below the box top.
-            canvas.drawText(lines[i], textX, textY + 11 + i * 25, 6, 0);
+            canvas.drawText(lines[i], textX, textY + 11 + i * rowH, 6, 0);
         }
     }
 
@@ -480,7 +475,6 @@ public class GameMenus {
         if (TextUtil.isEmpty(text)) {
             return;
         }
-        int maxW = 40;
         int screenW = Device.getWidth();
         int screenH = Device.getHeight();
         int w = screenW - 40;
@@ -531,7 +525,6 @@ public class GameMenus {
      * In battle mode the width is capped at 176. The box is centred and lifted 10 px.
      */
     public static void drawTextPage(Canvas canvas, GameScreen screen, String text, int screenW, int screenH, int w, int h, boolean filled, boolean refresh) {
-        BattleScene scene = GameMenus.playerData;
         if (BattleScene.inBattleMode && w >= 176) {
             w = 176;
         }
@@ -544,7 +537,7 @@ public class GameMenus {
         drawFramedBox(canvas, left, top, w, h, filled);
         if (TextUtil.hasText(text)) {
             int pad = 4;
-            canvas.drawTextBoxAligned(text, left, top, w, h, 0, 4);
+            canvas.drawTextBoxAligned(text, left, top, w, h, 0, pad);
         }
     }
 
@@ -556,11 +549,9 @@ public class GameMenus {
      */
     public static void showOptionList(GameScreen screen, String text, int delay, boolean horizontal) {
         String[] lines = TextUtil.splitLines(text, '|', Device.getWidth() - 30);
-        String[][] grid = (String[][]) null;
         int cellW = FontCache.instance().charWidth('我') + 5;
         int cellH = FontCache.instance().lineHeight() + 10;
         int boxW = 0;
-        int unused = 0;
         int totalChars = 0;
         for (int i = 0; i < lines.length; i++) {
             totalChars += lines[i].length();
@@ -568,9 +559,6 @@ public class GameMenus {
         }
         int boxH = cellH * lines.length;
         if (!horizontal) {
-            int tmpW = cellW;
-            int tmpH = cellH;
-            int tmpX = tmpW;
             int swap = boxW;
             boxW = boxH;
             boxH = swap;
@@ -579,7 +567,6 @@ public class GameMenus {
         int boxY = Device.getHeight() - boxH >> 1;
         int step = 1;
         for (int k = 1; k <= totalChars; k++) {
-            String[][] partial = (String[][]) null;
             String[][] rows = new String[lines.length][];
             fillCharGrid(rows, lines, k);
             int remaining = delay;
@@ -629,7 +616,6 @@ public class GameMenus {
         int cellW = FontCache.instance().charWidth('我') + 3;
         int rowH = h / rows.length;
         int colW = w / rows.length;
-        int unused = 0;
         if (rows == null) {
             return;
         }
@@ -728,12 +714,12 @@ public class GameMenus {
         int i = options.length;
         while (--i > -1) {
             if (selected == i) {
-                drawSlotIcon(x, y + i * (6 + padding), true);
-                graphics.drawTextLeft(options[i], x, y + i * (6 + padding), charWidth, charHeight, 16711680);
+                drawSlotIcon(x, y + i * (pad + padding), true);
+                graphics.drawTextLeft(options[i], x, y + i * (pad + padding), charWidth, charHeight, 16711680);
                 continue;
             }
-            drawSlotIcon(x, y + i * (6 + padding), false);
-            graphics.drawTextLeft(options[i], x, y + i * (6 + padding), charWidth, charHeight, -1);
+            drawSlotIcon(x, y + i * (pad + padding), false);
+            graphics.drawTextLeft(options[i], x, y + i * (pad + padding), charWidth, charHeight, -1);
         }
     }
 
@@ -753,14 +739,10 @@ public class GameMenus {
                 w = textW + 8 + 8;
             }
         }
-        int unusedX = 0;
-        int unusedY = 0;
         int h = 0;
         int titleH = 30;
-        int titleGap = 1;
         int titleBlock = 31;
         int rowH = 20;
-        int rowGap = 1;
         int rowBlock = 21;
         int hasTitle;
         if (!TextUtil.isEmpty(title)) {
@@ -768,35 +750,35 @@ public class GameMenus {
             h += 10;
             hasTitle = 1;
         } else {
-            h += 4;
+            h += margin;
             hasTitle = 0;
         }
         if (options != null) {
             for (int i = 0; i < options.length; i++) {
                 if (!TextUtil.isEmpty(options[i])) {
-                    h += 21;
+                    h += rowBlock;
                 }
             }
             h--;
         }
-        h += 4;
+        h += margin;
         int x = Device.getWidth() - w >> 1;
         int y = (Device.getHeight() - h >> 1) - 10;
         if (y < 0) {
             y = 1;
         }
         int titleX = x;
-        int titleY = y + 4;
+        int titleY = y + margin;
         int lineX = x;
         int lineY;
         if (hasTitle == 0) {
-            lineY = y + 4;
+            lineY = y + margin;
         } else {
-            lineY = y + 4 + 31;
+            lineY = y + margin + titleBlock;
         }
         drawFramedBox(GameMenus.graphics, x, y, w, h, false);
         if (!TextUtil.isEmpty(title)) {
-            GameMenus.graphics.drawTextBoxGradient(title, titleX, titleY, w, 30, highlightColors);
+            GameMenus.graphics.drawTextBoxGradient(title, titleX, titleY, w, titleH, highlightColors);
         }
         if (options != null) {
             // Rows are placed by the option's own index, so an empty entry leaves a blank 21 px
@@ -805,16 +787,15 @@ public class GameMenus {
                 if (!TextUtil.isEmpty(options[i])) {
                     if (i != selected) {
                         if (tinted) {
-                            GameMenus.graphics.drawTextBoxGradient(options[i], lineX, lineY + 21 * i, w, 20, selectedColors);
+                            GameMenus.graphics.drawTextBoxGradient(options[i], lineX, lineY + rowBlock * i, w, rowH, selectedColors);
                         } else {
-                            GameMenus.graphics.drawTextBox(options[i], lineX, lineY + 21 * i, w, 20, 0);
+                            GameMenus.graphics.drawTextBox(options[i], lineX, lineY + rowBlock * i, w, rowH, 0);
                         }
                     } else {
-                        int unusedPad = 5;
                         if (tinted) {
-                            GameMenus.graphics.drawTextBoxGradient(options[i], lineX, lineY + 21 * i, w, 20, highlightColors);
+                            GameMenus.graphics.drawTextBoxGradient(options[i], lineX, lineY + rowBlock * i, w, rowH, highlightColors);
                         } else {
-                            GameMenus.graphics.drawTextBox(options[i], lineX, lineY + 21 * i, w, 20, 16711680);
+                            GameMenus.graphics.drawTextBox(options[i], lineX, lineY + rowBlock * i, w, rowH, 16711680);
                         }
                     }
                 }
@@ -824,22 +805,22 @@ public class GameMenus {
     }
 
     public static void showPackage(String title, String text) {
-        int i1 = 0;
-        int i2 = 0;
+        int titleX = 0;
+        int titleY = 0;
         int screenW = Device.getWidth();
-        int i3 = 25;
-        int i4 = 0;
-        int i5 = 25;
+        int titleH = 25;
+        int clipX = 0;
+        int clipY = 25;
         int screenW2 = Device.getWidth();
-        int clipH = Device.getHeight() - 25 - 30;
-        int i7 = 26;
-        String[] lines = TextUtil.splitLines(text, '|', Device.getWidth() - 26);
-        String[] packLines = TextUtil.splitLines("打包信息", '|', Device.getWidth() - 26);
+        int clipH = Device.getHeight() - clipY - 30;
+        int margin = 26;
+        String[] lines = TextUtil.splitLines(text, '|', Device.getWidth() - margin);
+        String[] packLines = TextUtil.splitLines("打包信息", '|', Device.getWidth() - margin);
         int lineH = FontCache.instance().lineHeight() + 7;
-        int i9 = 10;
-        int i10 = 25;
-        int i11 = 5;
-        int scrollY = 25;
+        int step = 10;
+        int topY = 25;
+        int visibleRows = 5;
+        int scrollY = topY;
         int running = 1;
         // 按下这一串方向键后切换为打包信息
         int[] keys = {1, 1, 16, 16, 64, 4, 64, 4, 128, 2, 128, 2};
@@ -850,15 +831,15 @@ public class GameMenus {
             // Up scrolls in 10 px steps and stops at 25, the top of the text band under the 25 px
             // title.
             if (Device.isRepeat(1)) {
-                if (scrollY + 10 < 25) {
-                    scrollY += 10;
+                if (scrollY + step < topY) {
+                    scrollY += step;
                 } else {
-                    scrollY = 25;
+                    scrollY = topY;
                 }
-            } else if (Device.isRepeat(16) && lines.length > 5) {
-                int minY = -lineH * lines.length + 25 + lineH * 5;
-                if (scrollY - 10 > minY) {
-                    scrollY -= 10;
+            } else if (Device.isRepeat(16) && lines.length > visibleRows) {
+                int minY = -lineH * lines.length + topY + lineH * visibleRows;
+                if (scrollY - step > minY) {
+                    scrollY -= step;
                 } else {
                     scrollY = minY;
                 }
@@ -873,7 +854,7 @@ public class GameMenus {
                 keyTimer = 0;
                 if (keyIndex > keys.length - 1) {
                     keyIndex = 0;
-                    scrollY = 25;
+                    scrollY = topY;
                     lines = packLines;
                 }
             } else if (keyTimer++ > 10) {
@@ -883,11 +864,11 @@ public class GameMenus {
             canvas.setColor(0);
             canvas.fillArea(0, 0, Device.getWidth(), Device.getHeight());
             canvas.setColor(65535);
-            canvas.drawTextFit(title, 0, 0, screenW, 25);
+            canvas.drawTextFit(title, titleX, titleY, screenW, titleH);
             canvas.setColor(16777215);
             // Lines are clipped to the band between the title and the 30 px soft-key strip. The
             // lineY test only skips lines that are entirely off screen.
-            int[] clip = canvas.clipRect(0, 25, screenW2, clipH);
+            int[] clip = canvas.clipRect(clipX, clipY, screenW2, clipH);
             for (int i = 0; i < lines.length; i++) {
                 int lineY = scrollY + i * lineH;
                 if (lineY > 0 && lineY < Device.getHeight()) {
@@ -973,7 +954,6 @@ public class GameMenus {
      * numbers callers choose also act as reward codes there.
      */
     public static boolean trySaveSlot(int slot) {
-        int unused = 0;
         boolean ok = MainMenuScreen.gameEngine.writeSlot(slot);
         XMIDlet.prepareDisplay();
         XMIDlet.getDisplay().setCurrent(Device.getScreen());
@@ -998,7 +978,6 @@ public class GameMenus {
                 break;
             case 4: {
                 BattleScene scene = GameMenus.playerData;
-                BattleScene scene2 = GameMenus.playerData;
                 scene.setLevel(BattleScene.level + 8);
                 GameMenus.playerData.refundCoins(5000);
                 break;
@@ -1017,65 +996,64 @@ public class GameMenus {
     }
 
     public static void drawProgress(Canvas canvas, int x, int y, int w, int h, int percent, int style) {
-        int i7 = y;
         if (style == 0) {
             canvas.setRgb(65, 206, 75);
-            canvas.drawRect(x, i7, w - 1, 7);
+            canvas.drawRect(x, y, w - 1, 7);
             int innerW = x + w - 2;
             canvas.setRgb(234, 245, 239);
-            canvas.drawLine(x + 1, i7 + 1, innerW, i7 + 1);
+            canvas.drawLine(x + 1, y + 1, innerW, y + 1);
             canvas.setRgb(223, 239, 229);
-            canvas.drawLine(x + 1, i7 + 2, innerW, i7 + 2);
+            canvas.drawLine(x + 1, y + 2, innerW, y + 2);
             canvas.setRgb(217, 234, 216);
-            canvas.drawLine(x + 1, i7 + 3, innerW, i7 + 3);
+            canvas.drawLine(x + 1, y + 3, innerW, y + 3);
             canvas.setRgb(181, 226, 183);
-            canvas.drawLine(x + 1, i7 + 4, innerW, i7 + 4);
+            canvas.drawLine(x + 1, y + 4, innerW, y + 4);
             canvas.setRgb(193, 231, 192);
-            canvas.drawLine(x + 1, i7 + 5, innerW, i7 + 5);
+            canvas.drawLine(x + 1, y + 5, innerW, y + 5);
             canvas.setRgb(203, 236, 205);
-            canvas.drawLine(x + 1, i7 + 6, innerW, i7 + 6);
+            canvas.drawLine(x + 1, y + 6, innerW, y + 6);
             int fillW = x + percent * (w - 2) / 100;
             canvas.setRgb(214, 249, 216);
-            canvas.drawLine(x + 1, i7 + 1, fillW, i7 + 1);
+            canvas.drawLine(x + 1, y + 1, fillW, y + 1);
             canvas.setRgb(176, 247, 181);
-            canvas.drawLine(x + 1, i7 + 2, fillW, i7 + 2);
+            canvas.drawLine(x + 1, y + 2, fillW, y + 2);
             canvas.setRgb(144, 238, 150);
-            canvas.drawLine(x + 1, i7 + 3, fillW, i7 + 3);
+            canvas.drawLine(x + 1, y + 3, fillW, y + 3);
             canvas.setRgb(57, 202, 71);
-            canvas.drawLine(x + 1, i7 + 4, fillW, i7 + 4);
+            canvas.drawLine(x + 1, y + 4, fillW, y + 4);
             canvas.setRgb(110, 217, 121);
-            canvas.drawLine(x + 1, i7 + 5, fillW, i7 + 5);
+            canvas.drawLine(x + 1, y + 5, fillW, y + 5);
             canvas.setRgb(149, 226, 154);
-            canvas.drawLine(x + 1, i7 + 6, fillW, i7 + 6);
+            canvas.drawLine(x + 1, y + 6, fillW, y + 6);
         } else {
             int innerW = w - 1;
             canvas.setRgb(191, 191, 191);
-            canvas.drawLine(x, i7, x, i7 + h);
-            canvas.drawLine(x, i7, x + innerW, i7);
+            canvas.drawLine(x, y, x, y + h);
+            canvas.drawLine(x, y, x + innerW, y);
             canvas.setRgb(37, 37, 37);
-            canvas.drawLine(x + innerW, i7, x + innerW, i7 + h);
-            canvas.drawLine(x, i7 + h, x + innerW, i7 + h);
+            canvas.drawLine(x + innerW, y, x + innerW, y + h);
+            canvas.drawLine(x, y + h, x + innerW, y + h);
             canvas.setRgb(144, 144, 144);
-            canvas.drawLine(x + 1, i7 + 1, x + 1, i7 + h - 2);
-            canvas.drawLine(x + 1, i7 + 1, x + innerW - 2, i7 + 1);
+            canvas.drawLine(x + 1, y + 1, x + 1, y + h - 2);
+            canvas.drawLine(x + 1, y + 1, x + innerW - 2, y + 1);
             canvas.setRgb(85, 85, 85);
-            canvas.drawLine(x + innerW - 1, i7 + 1, x + innerW - 1, i7 + h - 1);
-            canvas.drawLine(x + 1, i7 + h - 1, x + innerW - 2, i7 + h - 1);
+            canvas.drawLine(x + innerW - 1, y + 1, x + innerW - 1, y + h - 1);
+            canvas.drawLine(x + 1, y + h - 1, x + innerW - 2, y + h - 1);
             canvas.setRgb(128, 128, 128);
-            canvas.fillArea(x + 2, i7 + 2, innerW - 3, h - 3);
+            canvas.fillArea(x + 2, y + 2, innerW - 3, h - 3);
             int fillW = percent * innerW / 100;
             canvas.setRgb(96, 255, 96);
-            canvas.drawLine(x, i7, x, i7 + h);
-            canvas.drawLine(x, i7, x + fillW, i7);
+            canvas.drawLine(x, y, x, y + h);
+            canvas.drawLine(x, y, x + fillW, y);
             canvas.setRgb(0, 55, 0);
-            canvas.drawLine(x, i7 + h, x + fillW, i7 + h);
+            canvas.drawLine(x, y + h, x + fillW, y + h);
             canvas.setRgb(0, 232, 0);
-            canvas.drawLine(x + 1, i7 + 1, x + 1, i7 + h - 2);
-            canvas.drawLine(x + 1, i7 + 1, x + fillW, i7 + 1);
+            canvas.drawLine(x + 1, y + 1, x + 1, y + h - 2);
+            canvas.drawLine(x + 1, y + 1, x + fillW, y + 1);
             canvas.setRgb(0, 128, 0);
-            canvas.drawLine(x + 1, i7 + h - 1, x + fillW, i7 + h - 1);
+            canvas.drawLine(x + 1, y + h - 1, x + fillW, y + h - 1);
             canvas.setRgb(0, 192, 0);
-            canvas.fillArea(x + 2, i7 + 2, fillW - 1, h - 3);
+            canvas.fillArea(x + 2, y + 2, fillW - 1, h - 3);
         }
     }
 
@@ -1114,7 +1092,6 @@ public class GameMenus {
                         showTextPages(null, "双倍经验已开启", 3, -1, false);
                         break;
                     case 3: {
-                        BattleScene scene = GameMenus.playerData;
                         // At level 99 nothing is written. When level plus MathUtil.levelBonus
                         // passes 99, slot 4 is still written, the message is shown and the menu
                         // stays open. Otherwise the menu closes after the write.
@@ -1122,7 +1099,6 @@ public class GameMenus {
                             showTextPages(null, "已到最大等级", 5, 5, false);
                             break;
                         }
-                        BattleScene scene2 = GameMenus.playerData;
                         if (BattleScene.level + MathUtil.levelBonus > 99) {
                             trySaveSlot(4);
                             showTextPages(null, "已到最大等级", 5, 5, false);
@@ -1225,19 +1201,18 @@ public class GameMenus {
         graphics.fillRect(0, 4, 176, 208, 7298874);
         drawSlotFrame(0, 20, 176, 188);
         drawHeader();
-        int i1 = 1;
-        int i2 = 5;
-        int i3 = 29;
+        int tabX = 1;
+        int tabStep = 29;
         for (int i4 = 0; i4 < tabNames.length; i4++) {
-            drawTitledText(tabNames[i4], 1 + 29 * i4 + 0, 6, 0);
+            drawTitledText(tabNames[i4], tabX + tabStep * i4 + 0, 6, 0);
         }
         graphics.drawSprite(iconImages[3], 173, 205, 40);
         graphics.drawSprite(iconImages[4], 58, 192, 0);
         setNumberText(BattleScene.gold);
         graphics.drawNumberText(iconImages[11], textBuffer.toString(), sizeTable, 75, 195, 20);
         graphics.drawSprite(iconImages[5], 3, 205, 36);
-        graphics.drawSprite(iconImages[2], 1 + currentTab * 29 - 2, 3, 0);
-        graphics.drawTextColored(tabNames[currentTab], 1 + 29 * currentTab + 1, 7, 0, 16711680);
+        graphics.drawSprite(iconImages[2], tabX + currentTab * tabStep - 2, 3, 0);
+        graphics.drawTextColored(tabNames[currentTab], tabX + tabStep * currentTab + 1, 7, 0, 16711680);
     }
 
     static void drawStatusPanelGrid(Canvas canvas, int x, int y, int w, int h) {
@@ -1251,7 +1226,7 @@ public class GameMenus {
         drawHeaderBox(8, 33, 160, 154);
         int x = 124;
         int y = 42;
-        graphics.drawTextColored("级", 124, 42, 0, -1);
+        graphics.drawTextColored("级", x, y, 0, -1);
         setNumberText(BattleScene.level);
         graphics.drawNumberText(iconImages[11], textBuffer.toString(), sizeTable, 121, 44, 24);
         drawTitledText("等级", 62, 39, 0);
@@ -1262,7 +1237,7 @@ public class GameMenus {
         setNumberText(BattleScene.currentHp);
         textBuffer.append('/');
         textBuffer.append(BattleScene.maxHp);
-        graphics.drawNumberText(iconImages[10], textBuffer.toString(), numberOffsets, 127, 74, 33);
+        graphics.drawNumberText(iconImages[10], textBuffer.toString(), numberOffsets, hpX, hpY, 33);
         setNumberText(BattleScene.currentMp);
         textBuffer.append('/');
         textBuffer.append(BattleScene.maxMpCap);
@@ -1274,8 +1249,8 @@ public class GameMenus {
         int barH = iconImages[9].height();
         // Bar width is image width * experience / levelThresholds[level - 1]; a 100 px bar at 150
         // of 600 shows 25 px. Level must be at least 1 and the threshold non-zero.
-        int[] clip = graphics.clipRect(44, 93, barW * BattleScene.experience / BattleScene.levelThresholds[BattleScene.level - 1], barH);
-        graphics.drawSprite(iconImages[9], 44, 93, 0);
+        int[] clip = graphics.clipRect(expX, expY, barW * BattleScene.experience / BattleScene.levelThresholds[BattleScene.level - 1], barH);
+        graphics.drawSprite(iconImages[9], expX, expY, 0);
         graphics.setClip(clip);
         graphics.drawSprite(iconImages[7], 41, 91, 0);
         // While the hint is shown, gradientBottom is refilled with random values every frame, so
@@ -1289,10 +1264,10 @@ public class GameMenus {
             }
             graphics.drawTextColored("按确定键进入意念斗系统", 88, 109, 3, gradientBottom[0]);
         }
-        int i7 = 20;
-        int i8 = 118;
-        int i9 = 73;
-        int i10 = 17;
+        int labelX = 20;
+        int labelY = 118;
+        int colStep = 73;
+        int rowStep = 17;
         // length counts down from 8 while col and row also count down. Names 0 to 3 therefore land
         // in the left column top to bottom and 4 to 7 in the right column, matching the order of
         // the values below.
@@ -1301,33 +1276,32 @@ public class GameMenus {
         while (--col > -1) {
             int row = 4;
             while (--row > -1) {
-                drawTitledText(combatStatNames[--length], 20 + col * 73, 118 + row * 17, 0);
+                drawTitledText(combatStatNames[--length], labelX + col * colStep, labelY + row * rowStep, 0);
             }
         }
-        int i12 = 50;
-        int i13 = 122;
-        int i14 = 123;
-        int i15 = 17;
+        int leftValueX = 50;
+        int rightValueX = 122;
+        int valueY = 123;
         // Value rows sit 5 px below their labels (123 against 118) at the same 17 px step.
         setNumberText(GameMenus.playerData.getDamage());
-        graphics.drawNumberText(iconImages[11], textBuffer.toString(), sizeTable, 50, 123, 20);
+        graphics.drawNumberText(iconImages[11], textBuffer.toString(), sizeTable, leftValueX, valueY, 20);
         setNumberText(GameMenus.playerData.getPriority());
-        graphics.drawNumberText(iconImages[11], textBuffer.toString(), sizeTable, 50, 140, 20);
+        graphics.drawNumberText(iconImages[11], textBuffer.toString(), sizeTable, leftValueX, 140, 20);
         setNumberText(BattleScene.critChance);
-        graphics.drawNumberText(iconImages[11], textBuffer.toString(), sizeTable, 50, 157, 20);
+        graphics.drawNumberText(iconImages[11], textBuffer.toString(), sizeTable, leftValueX, 157, 20);
         setNumberText(BattleScene.dodgeChance);
-        graphics.drawNumberText(iconImages[11], textBuffer.toString(), sizeTable, 50, 174, 20);
+        graphics.drawNumberText(iconImages[11], textBuffer.toString(), sizeTable, leftValueX, 174, 20);
         setNumberText(BattleScene.luckValue);
-        graphics.drawNumberText(iconImages[11], textBuffer.toString(), sizeTable, 122, 123, 20);
+        graphics.drawNumberText(iconImages[11], textBuffer.toString(), sizeTable, rightValueX, valueY, 20);
         setNumberText(BattleScene.posBonusX);
-        graphics.drawNumberText(iconImages[11], textBuffer.toString(), sizeTable, 122, 140, 20);
+        graphics.drawNumberText(iconImages[11], textBuffer.toString(), sizeTable, rightValueX, 140, 20);
         setNumberText(BattleScene.regenRate);
-        graphics.drawNumberText(iconImages[11], textBuffer.toString(), sizeTable, 122, 157, 20);
+        graphics.drawNumberText(iconImages[11], textBuffer.toString(), sizeTable, rightValueX, 157, 20);
         setNumberText(BattleScene.manaRegen);
-        graphics.drawNumberText(iconImages[11], textBuffer.toString(), sizeTable, 122, 174, 20);
-        int i16 = 33;
-        int i17 = 86;
-        drawScene(graphics, 33, 86, 1);
+        graphics.drawNumberText(iconImages[11], textBuffer.toString(), sizeTable, rightValueX, 174, 20);
+        int sceneX = 33;
+        int sceneY = 86;
+        drawScene(graphics, sceneX, sceneY, 1);
     }
 
     /**
@@ -1347,10 +1321,6 @@ public class GameMenus {
         drawSkillPanel();
         graphics.drawSprite(iconImages[8], 8, 33, 0);
         drawEquipBox();
-        int i4 = 4;
-        int i5 = 31;
-        int i6 = 157;
-        int i7 = 23;
         int rowH = 22;
         int row = 4;
         while (--row > -1) {
@@ -1386,10 +1356,10 @@ public class GameMenus {
                 graphics.drawTextOrigin("重", 47, 39 + i * 22, 0);
             }
         }
-        int i10 = 166;
-        int i11 = 36;
-        int i12 = 82;
-        drawProgressBar(166, 36, 82, selected, Icon.defaultFrame);
+        int barX = 166;
+        int barY = 36;
+        int barH = 82;
+        drawProgressBar(barX, barY, barH, selected, Icon.defaultFrame);
         drawEquipInfo(selected);
     }
 
@@ -1545,9 +1515,9 @@ public class GameMenus {
             int col = 4;
             while (--col > -1) {
                 if (items[row][col] != null) {
-                    items[row][col].drawAt(graphics, 79 + col * 22, top + row * 22);
+                    items[row][col].drawAt(graphics, x + col * stepX, top + row * stepY);
                 }
-                drawItemBox(77 + 22 * col, top - 2 + 22 * row, 21, 21);
+                drawItemBox(77 + stepX * col, top - 2 + stepY * row, 21, 21);
             }
         }
     }
@@ -1848,21 +1818,21 @@ public class GameMenus {
         int h = 37;
         int x = 26;
         int y = 61;
-        drawBox(26, 61, 124, 37);
+        drawBox(x, y, w, h);
         int gridX = 37;
         int gridY = 70;
         int cell = 21;
         int step = 40;
-        drawGrid(graphics, 3, 1, 37, 70, 21, 21, 40, 0, null);
+        drawGrid(graphics, 3, 1, gridX, gridY, cell, cell, step, 0, null);
         int length = BattleScene.equippedSkills.length;
         while (--length > -1) {
             Icon skill = BattleScene.equippedSkills[length];
             if (skill != null) {
-                skill.draw(graphics, 37 + length * 40 + 2, 72, iconImages[13]);
+                skill.draw(graphics, gridX + length * step + 2, 72, iconImages[13]);
             }
         }
-        drawBars(graphics, 37 + 40 * slot, 70, 21, 21, selectionColors);
-        drawTripleIcon(graphics, 37, 70, 40, GameScreen.slotSprite);
+        drawBars(graphics, gridX + step * slot, gridY, cell, cell, selectionColors);
+        drawTripleIcon(graphics, gridX, gridY, step, GameScreen.slotSprite);
     }
 
     /**
@@ -1939,13 +1909,6 @@ public class GameMenus {
     private static void drawItemScreen(int mode, int index, int col, int category, int scroll) {
         drawSkillPanel();
         graphics.drawSprite(iconImages[8], 8, 33, 0);
-        int i6 = 7;
-        int i7 = 25;
-        int i8 = 21;
-        int i9 = 55;
-        int i10 = 26;
-        int i11 = 20;
-        int i12 = 21;
         int length = gridPositions.length;
         while (--length > -1) {
             drawInnerBox(gridPositions[length][0], gridPositions[length][1]);
@@ -1955,22 +1918,18 @@ public class GameMenus {
             BattleScene.equippedItems[slot].drawAt(graphics, gridPositions[slot][0] + 2, gridPositions[slot][1] + 2);
         }
         graphics.drawSprite(iconImages[14], gridPositions[4][0] + 2, gridPositions[4][1] + 2, 0);
-        int i14 = 86;
-        int i15 = 27;
-        int i16 = 24;
-        int i17 = 23;
         int outer = 4;
         while (--outer > -1) {
             int inner = 3;
             while (--inner > -1) {
             }
         }
-        int i19 = 166;
-        int i20 = 37;
-        int i21 = 84;
+        int barX = 166;
+        int barY = 37;
+        int barH = 84;
         if (mode == 0) {
             drawBagGrid(0, 0);
-            drawProgressBar(166, 37, 84, -1, 1);
+            drawProgressBar(barX, barY, barH, -1, 1);
             drawEquipBox();
         } else if (mode == 1) {
             int selectedSlot = index;
@@ -2003,7 +1962,7 @@ public class GameMenus {
             }
             drawEquipBox();
             drawBagGrid(index, 0);
-            drawProgressBar(166, 37, 84, 0, BattleScene.getBag(index).length - 1);
+            drawProgressBar(barX, barY, barH, 0, BattleScene.getBag(index).length - 1);
         } else if (mode == 2) {
             drawBagGrid(category, scroll);
             // The cursor row is capped at 3, the last visible row.
@@ -2016,7 +1975,7 @@ public class GameMenus {
                 BattleScene.getBag(category)[index][col].drawIcon(graphics);
             }
             drawEquipBox();
-            drawProgressBar(166, 37, 84, index, BattleScene.getBag(category).length);
+            drawProgressBar(barX, barY, barH, index, BattleScene.getBag(category).length);
             String typeName = null;
             switch (category) {
                 case 0:
@@ -2056,31 +2015,31 @@ public class GameMenus {
         int step = 22;
         int row = 6;
         while (--row > -1) {
-            drawSlotFrame(14, 40 + row * 22 - 1, 145, 23);
+            drawSlotFrame(x, y + row * step - 1, w, h);
         }
         int barX = 161;
         int barY = 44;
         int barH = 123;
-        drawProgressBar(161, 44, 123, index, itemNames.length);
+        drawProgressBar(barX, barY, barH, index, itemNames.length);
         if (mode == 0) {
             int i = 6;
             while (--i > -1) {
                 if (itemUnlocked[i + scroll] == 0) {
-                    graphics.drawTextLeft("???", 17, 42 + i * 22, 141, 19, -1);
+                    graphics.drawTextLeft("???", 17, 42 + i * step, 141, 19, -1);
                     continue;
                 }
-                graphics.drawTextLeft(itemNames[i + scroll], 17, 42 + i * 22, 141, 19, -1);
+                graphics.drawTextLeft(itemNames[i + scroll], 17, 42 + i * step, 141, 19, -1);
             }
         }
         if (mode == 1) {
-            drawButtonBg(17, 43 + TextUtil.clamp(index, 0, 5) * 22, true);
+            drawButtonBg(17, 43 + TextUtil.clamp(index, 0, 5) * step, true);
             int i = 6;
             while (--i > -1) {
                 if (itemUnlocked[i + scroll] == 0) {
-                    graphics.drawTextLeft("???", 17, 42 + i * 22, 141, 19, -1);
+                    graphics.drawTextLeft("???", 17, 42 + i * step, 141, 19, -1);
                     continue;
                 }
-                graphics.drawTextLeft(itemNames[i + scroll], 17, 42 + i * 22, 141, 19, -1);
+                graphics.drawTextLeft(itemNames[i + scroll], 17, 42 + i * step, 141, 19, -1);
             }
             int descH = 70;
             if (index < 3) {
@@ -2107,12 +2066,12 @@ public class GameMenus {
         drawContentPanel();
         int i = length;
         while (--i > -1) {
-            drawSlotFrame(11, y + i * 21, 154, 22);
-            graphics.drawTextLeft(entries[i], 11, y + i * 21, 154, 22, highlightColor);
+            drawSlotFrame(x, y + i * step, w, h);
+            graphics.drawTextLeft(entries[i], x, y + i * step, w, h, highlightColor);
         }
         if (mode == 1) {
-            drawButtonBg(15, y + 4 + TextUtil.clamp(index, 0, length - 1) * 21, true);
-            graphics.drawTextLeft(entries[TextUtil.clamp(index, 0, length - 1)], 11, y + TextUtil.clamp(index, 0, length - 1) * 21, 154, 22, warningColor);
+            drawButtonBg(15, y + 4 + TextUtil.clamp(index, 0, length - 1) * step, true);
+            graphics.drawTextLeft(entries[TextUtil.clamp(index, 0, length - 1)], x, y + TextUtil.clamp(index, 0, length - 1) * step, w, h, warningColor);
         }
     }
 
@@ -2135,13 +2094,13 @@ public class GameMenus {
             }
             int c = 7;
             while (--c > -1) {
-                drawItemBox(11 + c * 22, top + r * 22, 21, 21);
+                drawItemBox(x + c * step, top + r * step, cell, cell);
             }
         }
         int barX = 166;
         int barY = 38;
         int barH = 82;
-        drawProgressBar(166, 38, 82, row, equipGrid.length);
+        drawProgressBar(barX, barY, barH, row, equipGrid.length);
         if (mode == 0) {
             int rr = 4 + scroll;
             while (true) {
@@ -2152,7 +2111,7 @@ public class GameMenus {
                 int c = 7;
                 while (--c > -1) {
                     if (equipGrid[rr] != null && equipGrid[rr][c] != null) {
-                        equipGrid[rr][c].drawAt(graphics, 11 + c * 22 + 2, top + rr * 22 + 2);
+                        equipGrid[rr][c].drawAt(graphics, x + c * step + 2, top + rr * step + 2);
                     }
                 }
             }
@@ -2167,12 +2126,12 @@ public class GameMenus {
                 int c = 7;
                 while (--c > -1) {
                     if (equipGrid[rr] != null && equipGrid[rr][c] != null) {
-                        equipGrid[rr][c].drawAt(graphics, 11 + c * 22 + 2, top + rr * 22 + 2);
+                        equipGrid[rr][c].drawAt(graphics, x + c * step + 2, top + rr * step + 2);
                     }
                 }
             }
             Item selectedItem = equipGrid[row][col];
-            drawSlotSelect(11 + col * 22, top + row * 22);
+            drawSlotSelect(x + col * step, top + row * step);
             if (selectedItem != null) {
                 // The price tooltip shifts left for columns 5 and 6 so its 65 px box stays inside
                 // 176. Column 6 gives 11 + 132 - 32 = 111, ending at 176.
@@ -2186,10 +2145,10 @@ public class GameMenus {
                 int offY = 20;
                 int boxW = 65;
                 int boxH = 14;
-                graphics.fillRect(11 + col * 22 + offX, top + row * 22 + offY, boxW, boxH, 0);
-                graphics.drawSprite(iconImages[15], 11 + col * 22 + offX + 2, top + row * 22 + offY + 2, 0);
-                graphics.drawRectOutline(11 + col * 22 + offX, top + row * 22 + offY, boxW, boxH, highlightColor);
-                graphics.drawTextColored(String.valueOf(selectedItem.buyPrice()), 11 + col * 22 + offX + boxW - 1, top + row * 22 + offY + 1, 24, -1);
+                graphics.fillRect(x + col * step + offX, top + row * step + offY, boxW, boxH, 0);
+                graphics.drawSprite(iconImages[15], x + col * step + offX + 2, top + row * step + offY + 2, 0);
+                graphics.drawRectOutline(x + col * step + offX, top + row * step + offY, boxW, boxH, highlightColor);
+                graphics.drawTextColored(String.valueOf(selectedItem.buyPrice()), x + col * step + offX + boxW - 1, top + row * step + offY + 1, 24, -1);
                 drawItemIcon(equipGrid[row][col]);
             }
             return;
@@ -2208,13 +2167,13 @@ public class GameMenus {
                 index = moveIndexNext(index, itemNames.length, false);
                 if (index == 0 && prev == 0) {
                     running = 0;
-                } else if (index >= 5) {
+                } else if (index >= visibleRows) {
                     scroll--;
                 }
             } else if (Device.wasPressed(16)) {
                 int prev = index;
                 index = moveIndexNext(index, itemNames.length, false);
-                if (prev != index && index > 5) {
+                if (prev != index && index > visibleRows) {
                     scroll++;
                 }
             } else if (!Device.isSelectPressed() && Device.isCancelPressed()) {
@@ -2259,13 +2218,13 @@ public class GameMenus {
                 }
             } else if (Device.isHeld(1)) {
                 row = moveIndexNext(row, BattleScene.getBag(category).length, false);
-                if (row >= 3) {
+                if (row >= visibleRows) {
                     scroll--;
                 }
             } else if (Device.isHeld(16)) {
                 int prev = row;
                 row = moveIndexNext(row, BattleScene.getBag(category).length, false);
-                if (prev != row && row > 3) {
+                if (prev != row && row > visibleRows) {
                     scroll++;
                 }
             } else {
@@ -2285,11 +2244,11 @@ public class GameMenus {
         int y = 130;
         String title = icon.getTitle();
         String desc = icon.getDescription();
-        graphics.drawTextColored(title, 11, 130, 0, noColor);
+        graphics.drawTextColored(title, x, y, 0, noColor);
         String[] lines = TextUtil.wrapText(desc, '|', 157);
         for (int i = 0; i < lines.length; i++) {
             String line = lines[i];
-            graphics.drawTextColored(line, 10, 130 + (i + 1) * 13, 0, noColor);
+            graphics.drawTextColored(line, 10, y + (i + 1) * 13, 0, noColor);
         }
     }
 
@@ -2390,8 +2349,8 @@ public class GameMenus {
             if (currentTab == 4 && !text.equals("记录成功") && !text.equals("读取存档成功")) {
                 drawSystemScreen(1, 6, 0);
             }
-            drawGreenBox(11, 88, 154, 30);
-            graphics.drawTextBox(text, 11, 88, 154, 30, color);
+            drawGreenBox(x, y, w, h);
+            graphics.drawTextBox(text, x, y, w, h, color);
             GameManager.flush();
         }
     }
@@ -2407,8 +2366,8 @@ public class GameMenus {
             if (Device.isDismissed()) {
                 running = 0;
             }
-            drawGreenBox(1, 88, 174, 30);
-            graphics.drawTextBox(text, 1, 88, 174, 30, color);
+            drawGreenBox(x, y, w, h);
+            graphics.drawTextBox(text, x, y, w, h, color);
             GameManager.flush();
         }
     }
@@ -2427,7 +2386,6 @@ public class GameMenus {
             GameManager.getCanvas();
             if (Device.isSelectPressed()) {
                 if (GameMenus.playerData.spendGold(item.buyPrice() * (count + 1))) {
-                    BattleScene scene = GameMenus.playerData;
                     BattleScene.addItemStacked(item.itemId(), item.id, count + 1, item.rarity());
                     showInfo("购买成功！", noColor);
                 }
@@ -2474,18 +2432,18 @@ public class GameMenus {
         int boxY = 73;
         int boxW = 156;
         int boxH = 56;
-        drawBox(9, 73, 156, 56);
+        drawBox(boxX, boxY, boxW, boxH);
         int x = 21;
         int y = 79;
         if (buy) {
-            graphics.drawTextColored("购买", 21, 79, 20, highlightColor);
-            graphics.drawTextColored(item.getName(), 112, 79, 17, warningColor);
+            graphics.drawTextColored("购买", x, y, 20, highlightColor);
+            graphics.drawTextColored(item.getName(), 112, y, 17, warningColor);
         } else {
-            graphics.drawTextColored("出售", 21, 79, 20, highlightColor);
-            graphics.drawTextColored(item.getName(), 112, 79, 17, item.getColor());
+            graphics.drawTextColored("出售", x, y, 20, highlightColor);
+            graphics.drawTextColored(item.getName(), 112, y, 17, item.getColor());
         }
-        graphics.drawTextColored("数量：", 21, 97, 0, highlightColor);
-        graphics.drawTextColored("合计：", 21, 114, 0, highlightColor);
+        graphics.drawTextColored("数量：", x, 97, 0, highlightColor);
+        graphics.drawTextColored("合计：", x, 114, 0, highlightColor);
         setNumberText(count);
         graphics.drawNumberText(iconImages[11], textBuffer.toString(), sizeTable, 112, 104, 33);
         if (buy) {
@@ -2881,7 +2839,7 @@ public class GameMenus {
             }
             int c = 7;
             while (--c > -1) {
-                drawItemBox(11 + c * 22, 34 + r * 22, 21, 21);
+                drawItemBox(x + c * step, y + r * step, cell, cell);
             }
         }
         if (mode != 0 && mode == 1) {
@@ -2894,12 +2852,12 @@ public class GameMenus {
                 int c = 7;
                 while (--c > -1) {
                     if (shopGrid[rr][c] != null) {
-                        shopGrid[rr][c].drawAt(graphics, 11 + c * 22 + 2, 34 + rr * 22 + 2);
+                        shopGrid[rr][c].drawAt(graphics, x + c * step + 2, y + rr * step + 2);
                     }
                 }
             }
             Item selectedItem = shopGrid[row][col];
-            drawSlotSelect(11 + col * 22, 34 + row * 22);
+            drawSlotSelect(x + col * step, y + row * step);
             if (selectedItem != null) {
                 int offX = -6;
                 if (col == 5) {
@@ -2911,15 +2869,15 @@ public class GameMenus {
                 int offY = 20;
                 int boxW = 65;
                 int boxH = 14;
-                graphics.fillRect(11 + col * 22 + offX, 34 + row * 22 + offY, boxW, boxH, 0);
-                graphics.drawRectOutline(11 + col * 22 + offX, 34 + row * 22 + offY, boxW, boxH, highlightColor);
+                graphics.fillRect(x + col * step + offX, y + row * step + offY, boxW, boxH, 0);
+                graphics.drawRectOutline(x + col * step + offX, y + row * step + offY, boxW, boxH, highlightColor);
                 if (toMax) {
                     // Must equal upgradeCost, which upgradeItem charges for a full upgrade.
-                    graphics.drawTextColored(String.valueOf(20000), 11 + col * 22 + offX + boxW - 1, 34 + row * 22 + offY + 1, 24, -1);
-                    graphics.drawSprite(iconImages[15], 11 + col * 22 + offX + 2, 34 + row * 22 + offY + 2, 0);
+                    graphics.drawTextColored(String.valueOf(20000), x + col * step + offX + boxW - 1, y + row * step + offY + 1, 24, -1);
+                    graphics.drawSprite(iconImages[15], x + col * step + offX + 2, y + row * step + offY + 2, 0);
                 } else {
-                    graphics.drawTextColored(String.valueOf(selectedItem.upgradePrice()), 11 + col * 22 + offX + boxW - 1, 34 + row * 22 + offY + 1, 24, -1);
-                    graphics.drawSprite(iconImages[15], 11 + col * 22 + offX + 2, 34 + row * 22 + offY + 2, 0);
+                    graphics.drawTextColored(String.valueOf(selectedItem.upgradePrice()), x + col * step + offX + boxW - 1, y + row * step + offY + 1, 24, -1);
+                    graphics.drawSprite(iconImages[15], x + col * step + offX + 2, y + row * step + offY + 2, 0);
                 }
                 drawItemIcon(shopGrid[row][col]);
             }
@@ -2933,7 +2891,6 @@ public class GameMenus {
         GameMenus.graphics.drawColorLine(3, 1, 172, 1, 3606536);
         GameMenus.graphics.drawColorLine(2, 2, 173, 2, 13352075);
         GameMenus.graphics.drawColorLine(1, 3, 174, 3, 13352075);
-        int barH = 21;
         GameMenus.graphics.drawColorLine(3, 22, 172, 22, 5654828);
         GameMenus.graphics.drawColorLine(2, 23, 173, 23, 5654828);
         GameMenus.graphics.drawColorLine(1, 24, 174, 24, 0);
@@ -2993,7 +2950,6 @@ public class GameMenus {
             list.addElement(BattleScene.dialogTexts[i]);
         }
         String mine = GameManager.variables[41] >= 3 ? "叶云志" : "林云志";
-        BattleScene scene = GameMenus.playerData;
         list.insertElementAt(mine, BattleScene.savedState);
         while (running != 0) {
             GameManager.getCanvas();
@@ -3040,7 +2996,6 @@ public class GameMenus {
      * already been deducted from the player.
      */
     private static boolean canAffordUpgrade(Item item) {
-        int unused = 0;
         int cost = item.upgradePrice();
         return playerData.spendGold(cost);
     }

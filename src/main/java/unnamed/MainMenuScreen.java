@@ -106,7 +106,6 @@ public class MainMenuScreen extends GameManager {
 	public static void showSplash() {
 		SpriteLoader logo;
 		if (graphics == null) {
-			Device display = screen;
 			graphics = Device.getGraphics();
 		}
 
@@ -116,11 +115,9 @@ public class MainMenuScreen extends GameManager {
 			logo = SpriteLoader.load("/logo_uc.png");
 			graphics.setColor(16777215);
 			graphics.fillRect(0, 0, Device.getWidth(), Device.getHeight());
-			Device display = screen;
 			Device.flush();
 			graphics.drawImage(logo, Device.getWidth() / 2,
 					Device.getHeight() / 2, 3);
-			Device displayAgain = screen;
 			Device.flush();
 			logo = null;
 			sleep(1500L);
@@ -134,7 +131,6 @@ public class MainMenuScreen extends GameManager {
 		canvas.drawImage(logo, Device.getWidth() / 2, Device.getHeight() / 2, 3);
 		canvas.drawImage(yearImage, Device.getWidth() / 2, Device.getHeight() - yearImage.getHeight()
 				- 1, 3);
-		Device display = screen;
 		Device.flush();
 		logo = null;
 		yearImage = null;
@@ -167,10 +163,10 @@ public class MainMenuScreen extends GameManager {
 
 	public void runMainMenu() {
 		TextUtil.playMusic(0, true);
-	    int k=0,o=1,r=2,t=3; 
-	    int a=0,h=1,b=2,e=3,c=4,g=5,d=6,f=7,i=10,j=8,l=9,m=9;
+	    int newGameEntry=0,continueEntry=1,helpEntry=2,settingsEntry=3; 
+	    int aboutEntry=4,exitEntry=5,linkEntry=6,siteEntry=7;
 	    int arrowOffset = 0;
-	    SpriteLoader[] images = new SpriteLoader[t+1];
+	    SpriteLoader[] images = new SpriteLoader[4];
 
 	    // Slots 0 and 1 both hold the arrow image. The others load cover_N.png, so slot 2 is
 	    // cover_2 and slot 3 is cover_3.
@@ -180,7 +176,6 @@ public class MainMenuScreen extends GameManager {
 	      else images[index] = SpriteLoader.load("/fengmianjiantou.png");
 		}
 	   
-	    int initialSelection = 1;
 	    int[] menuItems = null;
 	    int[] menuFrames = null;
 	    // The value in menuItems picks the switch case. The value at the same position in
@@ -189,15 +184,15 @@ public class MainMenuScreen extends GameManager {
 	    if (MathUtil.isUcMode()) {
 	      int channelId = Integer.parseInt(((MIDlet) XMIDlet.getInstance()).getAppProperty("Channel-ID"));
 	      if (channelId == 144 ||channelId==130|| channelId == 190 || channelId == 352||channelId==248||channelId==292){
-	    	  menuItems = new int[]{k, o, r, c,t,d,g};
-		      menuFrames = new int[]{k, o, r, c,t,d,g};
+	    	  menuItems = new int[]{newGameEntry, continueEntry, helpEntry, aboutEntry,settingsEntry,linkEntry,exitEntry};
+		      menuFrames = new int[]{newGameEntry, continueEntry, helpEntry, aboutEntry,settingsEntry,linkEntry,exitEntry};
 		  } else {
-	        menuItems = new int[]{k, o, r,c,t, f, g };
-	        menuFrames = new int[]{k, o, r,c,t, f, g };
+	        menuItems = new int[]{newGameEntry, continueEntry, helpEntry,aboutEntry,settingsEntry, siteEntry, exitEntry };
+	        menuFrames = new int[]{newGameEntry, continueEntry, helpEntry,aboutEntry,settingsEntry, siteEntry, exitEntry };
 	      }
 	    } else {
-	      menuItems = new int[]{k, o, r, c,t,g };
-	      menuFrames = new int[]{k, o, r, c,t,g };
+	      menuItems = new int[]{newGameEntry, continueEntry, helpEntry, aboutEntry,settingsEntry,exitEntry };
+	      menuFrames = new int[]{newGameEntry, continueEntry, helpEntry, aboutEntry,settingsEntry,exitEntry };
 	    }
 
 	    boolean running = true;
@@ -265,31 +260,26 @@ public class MainMenuScreen extends GameManager {
                     if(channelId==130){
                     	if(GameMenus.confirmDialog("是否跳转至更多游戏？")){
                     	    	XMIDlet.openUrl(MathUtil.getString((byte) 25),true);
-                    	        boolean redirected = false;
                     	        GameManager.exitGame();
                     	    }
                     }else if (channelId == 144) {
                       if (GameMenus.confirmDialog("是否跳转至更多游戏？")) {
                     	  XMIDlet.openUrl(MathUtil.getString((byte) 26), true);
-                          boolean redirected = false;
                         GameManager.exitGame();
                       }
                     }else if (channelId == 190 || channelId == 352) {
                         if (GameMenus.confirmDialog("是否跳转至UCWEB游戏中心？")) {
                         	XMIDlet.openUrl(MathUtil.getString((byte) 29), true);
-                            boolean redirected = false;
                           GameManager.exitGame();
                         }
                       }else if(channelId==248){
                     	  if (GameMenus.confirmDialog("是否跳转至更多游戏？")) {
                         	  XMIDlet.openUrl(MathUtil.getString((byte) 27), true);
-                              boolean redirected = false;
                             GameManager.exitGame();
                           } 
                       }else if(channelId==292){
                     	  if (GameMenus.confirmDialog("是否跳转至更多游戏？")) {
                         	  XMIDlet.openUrl(MathUtil.getString((byte) 30), true);
-                              boolean redirected = false;
                             GameManager.exitGame();
                           } 
                       } else if (GameMenus.confirmDialog("是否跳转至星海官网？")) {
