@@ -25,10 +25,10 @@ public class Actor extends Player {
 		visible = true;
 		size = 8;
 		// Enemies and bosses are one side, everybody else (the hero and its effects) the other.
-		if ((Object) this instanceof Enemy || (Object) this instanceof BossEnemy) {
+		if (this instanceof Enemy || this instanceof BossEnemy) {
 			team = 1;
 		}
-		if ((Object) this instanceof BattleScene && BattleScene.particles == null) {
+		if (this instanceof BattleScene && BattleScene.particles == null) {
 			// The hero's look particles; each look loads its .par file into it.
 			BattleScene.particles = new ParticleSystem();
 		}
@@ -210,7 +210,7 @@ public class Actor extends Player {
 	 */
 	public void setKind(int k) {
 		scene = Entity.game;
-		((Entity) this).type = k;
+		type = k;
 		kind = (short) k;
 		group = k;
 		alive = true;
@@ -240,9 +240,9 @@ public class Actor extends Player {
 	 * here; the hero moves in its own logic (BattleScene.tryAttack calls move()).
 	 */
 	public void updateFrame() {
-		if ((Object) this != player && actorsMove) {
+		if (this != player && actorsMove) {
 			applyVelocity();
-			if ((Object) this instanceof Enemy && actionId >= 8) {
+			if (this instanceof Enemy && actionId >= 8) {
 				// An enemy's strike, hurt and knock-back glide to a stop: walking (4-7, and 0-7 for
 				// the fast kind 54) keeps its speed, everything else loses half of it each tick.
 				setVelocity(velX / 2, velY / 2);
@@ -794,7 +794,7 @@ public class Actor extends Player {
 
 	/** Actors the hero's attacks hit: live enemies and bosses. */
 	public boolean isHostile() {
-		return alive && ((Object) this instanceof Enemy || (Object) this instanceof BossEnemy);
+		return alive && (this instanceof Enemy || this instanceof BossEnemy);
 	}
 
 	public boolean isActive() {
@@ -808,7 +808,7 @@ public class Actor extends Player {
 
 	/** What a boss swing hits: the same, plus the hero. */
 	public boolean isHittable() {
-		return isTargetable() || (alive && (Object) this instanceof BattleScene);
+		return isTargetable() || (alive && this instanceof BattleScene);
 	}
 
 	public boolean canBeTargeted() {
@@ -863,8 +863,8 @@ public class Actor extends Player {
 
 	/** A boss hit by the hero throws sparks and drops, as Actor2.spawnProjectiles does. */
 	public void onHit() {
-		if ((Object) this instanceof Actor2) {
-			((Actor2) (Object) this).spawnProjectiles();
+		if (this instanceof Actor2) {
+			((Actor2) this).spawnProjectiles();
 		}
 	}
 
@@ -873,7 +873,7 @@ public class Actor extends Player {
 	}
 
 	public void onHitLanded() {
-		if ((Object) this instanceof BattleScene) {
+		if (this instanceof BattleScene) {
 			// A landed hit on a breakable counts like a hit on an enemy: rage and a little HP.
 			((BattleScene) this).addMana(((BattleScene) this).regenRate);
 		}
@@ -948,9 +948,9 @@ public class Actor extends Player {
 			}
 			if (actor instanceof Npc) {
 				Npc npc = (Npc) actor;
-				if ((Object) this instanceof BattleScene) {
+				if (this instanceof BattleScene) {
 					npc.setLife(2);
-				} else if ((Object) this instanceof Enemy || (Object) this instanceof BossEnemy) {
+				} else if (this instanceof Enemy || this instanceof BossEnemy) {
 					npc.setLife(1);
 				}
 			}

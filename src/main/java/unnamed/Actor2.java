@@ -136,25 +136,25 @@ public class Actor2 extends Actor {
 		}
 		if ((collisionFlags & 0x100) != 0) {
 			// Only the first defensePower entity slots are checked, and both sides need flag
-			// 0x100. Here scene must be a GameScene, or the cast throws.
+			// 0x100.
 			for (int i = 0; i < scene.defensePower; i++) {
-				if (((GameScene) scene).entities[i] != null && ((GameScene) scene).entities[i].alive && (((GameScene) scene).entities[i].collisionFlags & 0x100) != 0 && ((GameScene) scene).entities[i] != this) {
-					if (overlaps(((GameScene) scene).entities[i], true)) {
+				if (scene.entities[i] != null && scene.entities[i].alive && (scene.entities[i].collisionFlags & 0x100) != 0 && scene.entities[i] != this) {
+					if (overlaps(scene.entities[i], true)) {
 						scene.idleLimit = kind;
 						scene.sourceSub = subKind;
 						scene.attackLimit = facing;
-						scene.targetKind = ((GameScene) scene).entities[i].kind;
-						scene.targetSub = ((GameScene) scene).entities[i].subKind;
-						scene.baseAtkIndex = ((GameScene) scene).entities[i].facing;
+						scene.targetKind = scene.entities[i].kind;
+						scene.targetSub = scene.entities[i].subKind;
+						scene.baseAtkIndex = scene.entities[i].facing;
 						scene.takeDamage(6);
 					}
-					if (touches(((GameScene) scene).entities[i], true)) {
+					if (touches(scene.entities[i], true)) {
 						scene.idleLimit = kind;
 						scene.sourceSub = subKind;
 						scene.attackLimit = facing;
-						scene.targetKind = ((GameScene) scene).entities[i].kind;
-						scene.targetSub = ((GameScene) scene).entities[i].subKind;
-						scene.baseAtkIndex = ((GameScene) scene).entities[i].facing;
+						scene.targetKind = scene.entities[i].kind;
+						scene.targetSub = scene.entities[i].subKind;
+						scene.baseAtkIndex = scene.entities[i].facing;
 						scene.takeDamage(7);
 					}
 				}
@@ -344,7 +344,7 @@ public class Actor2 extends Actor {
 		if (velX > 0) {
 			for (int c = col0; c <= col1; c++) {
 				for (int r = row0; r <= row1; r++) {
-					byte index = (byte) (scene.level.tileMap.adjacency[r * scene.level.cols + c]);
+					byte index = scene.level.tileMap.adjacency[r * scene.level.cols + c];
 					if (index != -1) {
 						return true;
 					}
@@ -359,7 +359,7 @@ public class Actor2 extends Actor {
 		if (velX > 0) {
 			for (int c = col0; c <= col1; c++) {
 				for (int r = row0; r <= row1; r++) {
-					byte index = (byte) (scene.level.tileMap.adjacency[r * scene.level.cols + c]);
+					byte index = scene.level.tileMap.adjacency[r * scene.level.cols + c];
 					// Tile 0 blocks every actor; tile 2 blocks only enemies and kind 94. Columns
 					// are walked from the near side, so x ends one pixel before the nearest solid
 					// column.
@@ -379,7 +379,7 @@ public class Actor2 extends Actor {
 			// the tile's right boundary.
 			for (int c = col1; c >= col0; c--) {
 				for (int r = row0; r <= row1; r++) {
-					byte index = (byte) (scene.level.tileMap.adjacency[r * scene.level.cols + c]);
+					byte index = scene.level.tileMap.adjacency[r * scene.level.cols + c];
 					if (index == 0) {
 						posX = (c + 1) * scene.level.tileWidth - hitBox[0];
 						clipMove(4 | active, row0, col0, tty, row1, col1);
@@ -403,7 +403,7 @@ public class Actor2 extends Actor {
 		if (velY > 0) {
 			for (int r = row0; r <= row1; r++) {
 				for (int c = col0; c <= col1; c++) {
-					byte index = (byte) (scene.level.tileMap.adjacency[r * scene.level.cols + c]);
+					byte index = scene.level.tileMap.adjacency[r * scene.level.cols + c];
 					if (index == 0) {
 						posY = r * scene.level.tileHeight - hitBox[3] - 1;
 						clipMove(2 | active, row0, col0, tty, row1, col1);
@@ -418,7 +418,7 @@ public class Actor2 extends Actor {
 		} else if (velY < 0) {
 			for (int r = row1; r >= row0; r--) {
 				for (int c = col0; c <= col1; c++) {
-					byte index = (byte) (scene.level.tileMap.adjacency[r * scene.level.cols + c]);
+					byte index = scene.level.tileMap.adjacency[r * scene.level.cols + c];
 					if (index == 0) {
 						posY = (r + 1) * scene.level.tileHeight - hitBox[1];
 						clipMove(1 | active, row0, col0, tty, row1, col1);
@@ -437,7 +437,7 @@ public class Actor2 extends Actor {
 	public boolean isBlockedAny(int col0, int col1, int row0, int row1, boolean tty) {
 		for (int r = row0; r <= row1; r++) {
 			for (int c = col0; c <= col1; c++) {
-				byte index = (byte) (scene.level.tileMap.adjacency[r * scene.level.cols + c]);
+				byte index = scene.level.tileMap.adjacency[r * scene.level.cols + c];
 				if (index != -1) {
 					return true;
 				}
@@ -469,9 +469,9 @@ public class Actor2 extends Actor {
 			return false;
 		}
 		int i, j, w, h;
-		i = ((Actor) actor).posX + actor.hitBox[0];
+		i = actor.posX + actor.hitBox[0];
 		j = actor.posY + actor.hitBox[1];
-		w = ((Actor) actor).posX + actor.hitBox[2];
+		w = actor.posX + actor.hitBox[2];
 		h = actor.posY + actor.hitBox[3];
 		// This actor's frame boxes are read in groups of five (x, y, width, height, data) and
 		// tested against the target's single hitBox.

@@ -131,7 +131,7 @@ public final class BattleScene extends Actor implements Playable {
     public void removeEntity(int type, int spriteID, String path) {
         int n = Entity.game.entities.length;
         while (--n > -1) {
-            if (((Entity) Entity.game.entities[n]).type == type) {
+            if (Entity.game.entities[n].type == type) {
                 Effect effect = (Effect) Entity.game.entities[n];
                 effect.setSprite(spriteID, 0);
                 effect.setVisible(false);
@@ -143,7 +143,7 @@ public final class BattleScene extends Actor implements Playable {
     }
 
     public void loadStageOne() {
-        Tools.log((Object) "ID_主角火");
+        Tools.log("ID_主角火");
         setSprite(34, 0x00);
         setImage(0, SpriteImage.load("/a_zhujue.png", paletteMain, paletteSecond), true);
         setImage(2, SpriteImage.load("/a_chou.png", paletteAlly, paletteAllyAlt), true);
@@ -172,7 +172,7 @@ public final class BattleScene extends Actor implements Playable {
     }
 
     public void loadStageThree() {
-        Tools.log((Object) "ID_主角");
+        Tools.log("ID_主角");
         setSprite(0x00, 0x00);
         setImage(0, SpriteImage.load("/a_zhujue.png"), true);
         setImage(2, SpriteImage.load("/a_chou.png"), true);
@@ -301,9 +301,9 @@ public final class BattleScene extends Actor implements Playable {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        baseAttack = (int[]) (int[]) vector.elementAt(0);
-        baseDefense = (int[]) (int[]) vector.elementAt(1);
-        baseSpeed = (int[]) (int[]) vector.elementAt(2);
+        baseAttack = (int[]) vector.elementAt(0);
+        baseDefense = (int[]) vector.elementAt(1);
+        baseSpeed = (int[]) vector.elementAt(2);
     }
 
     /**
@@ -418,7 +418,7 @@ public final class BattleScene extends Actor implements Playable {
         if (particles != null && !Actor.player.isStage(0x02) && !inBattleMode) {
             // Particle positioning and update happen between lock and unlock.
             ParticleSystem.lock(0x00);
-            particles.setPosition(((Entity) Actor.player).posX - xDif, Actor.player.posY - yDif - 0x0a);
+            particles.setPosition(Actor.player.posX - xDif, Actor.player.posY - yDif - 0x0a);
             if (isStage(0) && attachedEffects[0] != null) {
                 int xx = 0x00;
                 // Particle size is half of 48, 59 or 75 for effect frames 0, 6 or 12, and the
@@ -441,7 +441,7 @@ public final class BattleScene extends Actor implements Playable {
                 int set2 = set / 2;
                 particles.setSize(set, set);
                 particles.setSpread(set2, set2);
-                particles.setPosition(((Entity) Actor.player).posX - xDif, Actor.player.posY - yDif);
+                particles.setPosition(Actor.player.posX - xDif, Actor.player.posY - yDif);
             }
             particles.update();
             ParticleSystem.unlock();
@@ -564,7 +564,7 @@ public final class BattleScene extends Actor implements Playable {
             Effect e = (Effect) spawn(type);
             if (null == e) return;
 
-            e.setPosition(((Entity) this).posX, posY - 20);
+            e.setPosition(posX, posY - 20);
             e.setLife(1);
             e.launch(base + i * Tools.random(5, Tools.random(15, 25)), 10);
             e.setMode(0x03);
@@ -586,12 +586,12 @@ public final class BattleScene extends Actor implements Playable {
                 // Velocity is this entry's offset minus the previous entry's offset, which sits 6
                 // shorts earlier. It is applied once, on the first tick of the frame. For example,
                 // a y of 10 followed by 16 moves 6.
-                setVelocity(0, frame == 0 ? (int) dy : dy - frameData[frame - 6 + 2]);
+                setVelocity(0, frame == 0 ? dy : dy - frameData[frame - 6 + 2]);
             }
             setMotionType(MotionType.VERTICAL);
         } else {
             if (frameTick == 0) {
-                setVelocity(frame == 0 ? (int) dx : dx - frameData[frame - 6 + 1], 0);
+                setVelocity(frame == 0 ? dx : dx - frameData[frame - 6 + 1], 0);
             }
             setMotionType(MotionType.HORIZONTAL);
         }
@@ -613,7 +613,7 @@ public final class BattleScene extends Actor implements Playable {
         side = 0x00;
         if (rollDodge()) {
             side = 0x03;
-        } else if (((Entity) this).posX > ((Entity) other).posX) {
+        } else if (posX > other.posX) {
             side = 0x01;
         }
 
@@ -636,7 +636,7 @@ public final class BattleScene extends Actor implements Playable {
             autoHeal();
         }
 
-        Entity.game.showDamage(dmg, ((Entity) this).posX, posY - (getHeight() >> 1), side);
+        Entity.game.showDamage(dmg, posX, posY - (getHeight() >> 1), side);
 
         // In mode 2, death refills HP and restarts the level at once. Otherwise action 0x4E
         // starts, and updateLogic handles revival once it finishes.
@@ -668,18 +668,18 @@ public final class BattleScene extends Actor implements Playable {
     final void hitEnemies() {
         int n = Entity.game.actorCount;
         while (--n > -1) {
-            Actor qq = (Actor) ((GameWorld) Entity.game).actors[n];
+            Actor qq = Entity.game.actors[n];
             if (qq.hasFlag(4096)) {
-                if (!qq.isDead() && collidesWith((Entity) qq, true)) {
+                if (!qq.isDead() && collidesWith(qq, true)) {
                     // In guard mode, an attack action that touches a live 4096-flagged actor ends
                     // guarding, except for type 0x36.
                     if (isAttackAction() && qq.type != 0x36) exitDefense();
                     onHitLanded();
                 }
             } else if (qq.hasFlag(0x40000)) {
-                if (collidesWith((Entity) qq, true)) onHitLanded();
+                if (collidesWith(qq, true)) onHitLanded();
             } else if (qq.hasFlag(0x8000) && (qq.hasSpriteId(0x6D) || qq.hasSpriteId(0x6A)) && qq.actionId == 0) {
-                if (collidesWith((Entity) qq, true)) {
+                if (collidesWith(qq, true)) {
                     onHitLanded();
                 }
             }
@@ -694,7 +694,7 @@ public final class BattleScene extends Actor implements Playable {
         int collected = 0;
         int n = Entity.game.actorCount;
         while (--n > -1) {
-            Actor qq = (Actor) ((GameWorld) Entity.game).actors[n];
+            Actor qq = Entity.game.actors[n];
             if (qq.isHostile()) {
                 if (!qq.isDead() && hitsActor(qq, true)) {
                     qq.onAttached(this);
@@ -940,7 +940,7 @@ public final class BattleScene extends Actor implements Playable {
             return;
         experience += diff * MathUtil.doubleExpMode;
         System.out.println("得到exp   " + diff * MathUtil.doubleExpMode);
-        Tools.log((Object) ("exx " + experience));
+        Tools.log("exx " + experience);
         int next = levelThresholds[level - 1];
         System.out.println("next    " + next);
         // At most one level per call. setLevel zeroes experience, so any surplus past the
@@ -959,7 +959,7 @@ public final class BattleScene extends Actor implements Playable {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        levelThresholds = (int[]) (int[]) vector.elementAt(0);
+        levelThresholds = (int[]) vector.elementAt(0);
     }
 
     /**
@@ -1559,7 +1559,7 @@ public final class BattleScene extends Actor implements Playable {
         inBattleMode = true;
         savedActionId = Actor.player.actionId;
         savedFrame = Actor.player.frame;
-        savedPosX = ((Entity) this).posX;
+        savedPosX = posX;
         savedPosY = posY;
         savedFlipped = flipped;
     }
@@ -1588,7 +1588,7 @@ public final class BattleScene extends Actor implements Playable {
     private void spawnSkillEffect_at(int spriteId) {
         Effect effect = (Effect) spawn(spriteId);
         if (effect == null) return;
-        effect.setPosition(((Entity) this).posX, posY);
+        effect.setPosition(posX, posY);
         effect.setLayer(2);
         effect.setMode(0);
         effect.setBehavior(1);
@@ -1909,7 +1909,7 @@ public final class BattleScene extends Actor implements Playable {
     }
 
     public void spawnSparks() {
-        Actor sparks = (Actor) spawn(0x1F);
+        Actor sparks = spawn(0x1F);
         if (null == sparks) {
             return;
         }
@@ -1939,7 +1939,7 @@ public final class BattleScene extends Actor implements Playable {
                     // Snaps the box flush against the blocking tile. For example, tile width 16,
                     // col 5 and bounds[2] 7 give posX 72.
                     if (tile == 0) {
-                        ((Entity) this).posX = col * Entity.game.tileMap.tileWidth - bounds[2] - 1;
+                        posX = col * Entity.game.tileMap.tileWidth - bounds[2] - 1;
                         int hitSides = sides | 8;
                         // Attack actions 24–27 bounce off a wall instead of sliding along it.
                         if (isAttackAction()) {
@@ -1971,7 +1971,7 @@ public final class BattleScene extends Actor implements Playable {
                         }
                     }
                     if (tile == 0) {
-                        ((Entity) this).posX = (col + 1) * Entity.game.tileMap.tileWidth - bounds[0];
+                        posX = (col + 1) * Entity.game.tileMap.tileWidth - bounds[0];
                         int hitSides = sides | 4;
                         if (isAttackAction()) {
                             stopMotion();
@@ -2078,7 +2078,7 @@ public final class BattleScene extends Actor implements Playable {
     }
 
     public String toString() {
-        return super.toString() + "\n actionIDNow " + actionId + "\n posX " + ((Entity) this).posX
+        return super.toString() + "\n actionIDNow " + actionId + "\n posX " + posX
                 + "\n posY " + posY + "\n vX " + velocityX + "\n vY " + velocityY;
     }
 
@@ -2099,7 +2099,7 @@ public final class BattleScene extends Actor implements Playable {
 
             e1.setLayer(2);
             e1.setMode(1);
-            e1.setOrigin(((Entity) this).posX, posY);
+            e1.setOrigin(posX, posY);
             e1.setAngle(angle);
             e1.setOrbit(speed, 0, radius);
             e1.setOwner(this);
@@ -2115,7 +2115,7 @@ public final class BattleScene extends Actor implements Playable {
             e2.delay = speed - 20;
             e2.setOwner(this);
             e2.setAction(1, false);
-            e2.setOrigin(((Entity) this).posX, posY);
+            e2.setOrigin(posX, posY);
             e2.setAngle(angle + 180);
             e2.setLife(life);
             e2.setDamage(attackPower);
@@ -2148,13 +2148,13 @@ public final class BattleScene extends Actor implements Playable {
             setVelocity(velocityX, speed);
         } else if (Input.isHeld(0x40) || Input.isPressed(0x40)) {
             if (actionId != 2) applyTurn(0, false);
-            if (((Entity) this).posX > Entity.game.cameraX + 20) {
+            if (posX > Entity.game.cameraX + 20) {
                 setVelocity(speed, 0);
                 Entity.game.scrollOffset += 4;
             }
         } else if (Input.isHeld(0x04) || Input.isPressed(0x04)) {
             if (actionId != 2) applyTurn(0, false);
-            if (((Entity) this).posX < Entity.game.cameraX + Entity.game.viewWidth - 20) {
+            if (posX < Entity.game.cameraX + Entity.game.viewWidth - 20) {
                 setVelocity(speed + 8, 0);
                 Entity.game.scrollOffset -= 4;
             }
@@ -2172,9 +2172,9 @@ public final class BattleScene extends Actor implements Playable {
     private void updateEntities_helper() {
         int n = Entity.game.actorCount;
         while (--n > -1) {
-            Actor qq = (Actor) ((GameWorld) Entity.game).actors[n];
+            Actor qq = Entity.game.actors[n];
             if (qq.type == 1) {
-                if (!qq.isDead() && collidesWith((Entity) qq, true)) {
+                if (!qq.isDead() && collidesWith(qq, true)) {
                     Enemy enemy = (Enemy) qq;
                     enemy.stunTicks = 0x00;
                     enemy.knockBack(enemy.directionFrom(this), -Tools.random(15, 30));
@@ -2184,7 +2184,7 @@ public final class BattleScene extends Actor implements Playable {
                         Input.vibrate(0x02);
                     }
                 }
-            } else if (qq.hasFlag(0x8000) && collidesWith((Entity) qq, true)) {
+            } else if (qq.hasFlag(0x8000) && collidesWith(qq, true)) {
                 qq.onAttached(this);
                 applyTurn(0x02, false);
             }
@@ -2206,7 +2206,7 @@ public final class BattleScene extends Actor implements Playable {
     private void updateEntities_helper2() {
         int n = Entity.game.actorCount;
         while (--n > -1) {
-            Actor qq = (Actor) ((GameWorld) Entity.game).actors[n];
+            Actor qq = Entity.game.actors[n];
             if (qq.isHostile()) {
                 if (!qq.isDead() && hitsActor(qq, true)) {
                     qq.touch(this);
@@ -2284,7 +2284,7 @@ public final class BattleScene extends Actor implements Playable {
             stepMotion();
             // The cutscene pause ends only when the player has arrived and is touching the focus
             // target.
-            if (hasArrived() && collidesWith((Entity) Effect.focusTarget, true)) {
+            if (hasArrived() && collidesWith(Effect.focusTarget, true)) {
                 paused = false;
             }
         }
@@ -2302,7 +2302,7 @@ public final class BattleScene extends Actor implements Playable {
      * A position of (-10000, -10000) marks a removed actor.
      */
     public boolean isRemoved() {
-        return ((Entity) this).posX == -10000 && posY == -10000;
+        return posX == -10000 && posY == -10000;
     }
 
     public boolean hasCharge() {

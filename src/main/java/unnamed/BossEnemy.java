@@ -82,7 +82,7 @@ public class BossEnemy extends Actor2 implements Damageable {
          boolean flag = false;
          // Any other living BossEnemy in the scene keeps the npcs alive.
          for( int i = 0; i < scene.entities.length; i++ ) {
-            Actor npc = (Actor)((EntityList) scene).entries[ i ];
+            Actor npc = scene.entries[ i ];
             if( npc instanceof BossEnemy ) {
                if( npc != this && npc.alive ) {
                   flag = true;
@@ -96,7 +96,7 @@ public class BossEnemy extends Actor2 implements Damageable {
             // Only the first defensePower entries are scanned; releaseEntity skips types 23, 94,
             // 118 and 4.
             for( int j = scene.defensePower; --j > -1; ) {
-               Actor npc1 = (Actor)((EntityList) scene).entries[ j ];
+               Actor npc1 = scene.entries[ j ];
                if( (npc1 instanceof Npc) ) {
                   releaseEntity( (Actor2) npc1 );
                }
@@ -138,7 +138,7 @@ public class BossEnemy extends Actor2 implements Damageable {
       }
 
       if( active ) {
-         setOrigin( ((Actor) owner).posX, owner.posY-10 );
+         setOrigin( owner.posX, owner.posY-10 );
          move();
          // One chance in 30 per tick to stop following the owner.
          if( Util.roll( 1, 30 ) == 1 ) {
@@ -168,7 +168,7 @@ public class BossEnemy extends Actor2 implements Damageable {
          num = 3;
       }
       else
-      if( posX > ((Actor) item).posX ) {
+      if( posX > item.posX ) {
          num = 1;
       }
 
@@ -352,7 +352,7 @@ public class BossEnemy extends Actor2 implements Damageable {
          break;
       }
 
-      Util.log( (Object) ( "rere " + num ) );
+      Util.log( "rere " + num );
       return num;
    }
 
@@ -368,7 +368,7 @@ public class BossEnemy extends Actor2 implements Damageable {
       }
       else {
          for( int i = scene.defensePower; --i > -1; ) {
-            Actor npc = (Actor)((EntityList) scene).entries[ i ];
+            Actor npc = scene.entries[ i ];
             // Every hittable, living entity overlapping the boss during the swing takes a hit,
             // once per tick of overlap.
             if( npc.isHittable() && !npc.isDead() ) {
@@ -415,11 +415,11 @@ public class BossEnemy extends Actor2 implements Damageable {
          int w = anpc[ 0 ].getWidth();
          // Five shots of width w centered on the owner; e.g. w 16 at x 200 starts at 160 and ends
          // at 224.
-         int initx = ((Actor)owner).posX - ( ( w * 5 ) / 2 );
+         int initx = owner.posX - ( ( w * 5 ) / 2 );
          int inity = owner.posY - 60;
          int inity2 = owner.posY + 60;
          for( int j = 0; j < anpc.length >> 1; j++ ) {
-            scene.placeEntity( (Actor)anpc[ j ], 0, initx + j * w, inity );
+            scene.placeEntity( anpc[ j ], 0, initx + j * w, inity );
             anpc[ j ].setAimAndSpeed( 270, 2 );
             anpc[ j ].setLifetime( 3 );
             anpc[ j ].setDamage( getDamage() );
@@ -427,7 +427,7 @@ public class BossEnemy extends Actor2 implements Damageable {
 
          for( int k = anpc.length >> 1; k < anpc.length; k++ ) {
             // k - 5 maps the second half back to columns 0..4; 5 equals anpc.length >> 1.
-            scene.placeEntity( (Actor)anpc[ k ], 0, initx + (k-5) * w, inity2 );
+            scene.placeEntity( anpc[ k ], 0, initx + (k-5) * w, inity2 );
             anpc[ k ].setAimAndSpeed( 90, 2 );
             anpc[ k ].setLifetime( 3 );
             anpc[ k ].setDamage( getDamage() );
@@ -449,7 +449,7 @@ public class BossEnemy extends Actor2 implements Damageable {
       int j = 5;
       for( int i = 0; i < values.length; i++ ) {
          values[ i ] = get( j++ );
-         Util.log( (Object) ( "fd " + values[ i ] ) );
+         Util.log( "fd " + values[ i ] );
       }
    }
 
@@ -519,7 +519,7 @@ public class BossEnemy extends Actor2 implements Damageable {
       setPosition( values[ index * 2 ], values[ index * 2 + 1 ] );
       // In charge state the random point is replaced by a spot 16 above the owner.
       if( isState2( 1 ) ) {
-         setPosition( ((Actor)owner).posX, owner.posY - 16 );
+         setPosition( owner.posX, owner.posY - 16 );
       }
       spawnProjectile();
    }
@@ -537,7 +537,7 @@ public class BossEnemy extends Actor2 implements Damageable {
 
       if( item.group == 4 ) {
          if( item.spriteId == 96 ) {
-            setPosition( ((Actor)item).posX, item.posY - 30 );
+            setPosition( item.posX, item.posY - 30 );
             applyTurn( 3, flipped );
          }
       }

@@ -220,10 +220,10 @@ public final class Enemy extends Actor implements Updatable {
             setVelocity(0, 0);
             if (isInAttackAction()) {
                 for ( int i = Entity.game.entityCount; --i > -1; ) {
-                    Actor a2 = (Actor)Entity.game.entities[i];
+                    Actor a2 = Entity.game.entities[i];
                     if (a2.isActive()) {
                         if (a2 != this) {
-                            if (!a2.isDead() && overlaps((Entity)a2,true)) {
+                            if (!a2.isDead() && overlaps(a2,true)) {
                                 a2.onAttached(Actor.owner);
                             } else {
                                 if (!isLocked()) {
@@ -363,7 +363,7 @@ public final class Enemy extends Actor implements Updatable {
         }
 
         if (alive) {
-            if (overlaps((Entity)Actor.owner, true)) {
+            if (overlaps(Actor.owner, true)) {
                 hitPlayer();
             }
         }
@@ -384,7 +384,7 @@ public final class Enemy extends Actor implements Updatable {
             } else {
                 if (type == 43) {
 
-                    if (overlaps((Entity)Actor.owner, true)) {
+                    if (overlaps(Actor.owner, true)) {
 
                         applyTurn(1, false);
 
@@ -408,20 +408,20 @@ public final class Enemy extends Actor implements Updatable {
                                 posY += MathUtil.randomInt(5, 10);
                             }
 
-                            if (posX > ((Entity)Actor.owner).posX) {
+                            if (posX > Actor.owner.posX) {
                                 posX -= MathUtil.randomInt(5, 10);
                                 velX = 8;
                             }
-                            if (posX <= ((Entity)Actor.owner).posX) {
+                            if (posX <= Actor.owner.posX) {
                                 velX = MathUtil.randomInt(16, 20);
                             }
                         }
 
-                        if (posX > ((Entity)Actor.owner).posX) {
+                        if (posX > Actor.owner.posX) {
                             posX -= MathUtil.randomInt(5, 10);
                             velX = 8;
                         }
-                        if (posX <= ((Entity)Actor.owner).posX) {
+                        if (posX <= Actor.owner.posX) {
                             velX = MathUtil.randomInt(16, 20);
                         }
 
@@ -454,7 +454,7 @@ public final class Enemy extends Actor implements Updatable {
                     // Holds the summon for a 40-step countdown. While the countdown runs, the
                     // update ends here.
                     if (!decrementCounter(0, 40)) {
-                        if (overlaps((Entity)Actor.owner, true)) {
+                        if (overlaps(Actor.owner, true)) {
                             hitPlayer();
                         }
                         if (Actor.owner.canBeTargeted()) {
@@ -477,7 +477,7 @@ public final class Enemy extends Actor implements Updatable {
                 // Triggers only while alive and under half of maxHp. With maxHp 1000 that is hp 1
                 // to 499.
                 if (hp < (maxHp / 2) && hp > 0) {
-                    summon = (Actor) createActor(48);
+                    summon = createActor(48);
                     if (summon == null) {
                         return false;
                     }
@@ -693,7 +693,7 @@ public final class Enemy extends Actor implements Updatable {
 
         }
 
-        if (overlaps((Entity)Actor.owner, true)) {
+        if (overlaps(Actor.owner, true)) {
 
             if (MathUtil.chance(getSkillChanceBase())) {
                 // A new strike turns to the hero first, as chaseTarget does: the facing left by
@@ -705,7 +705,7 @@ public final class Enemy extends Actor implements Updatable {
             }
 
             for ( int i = Entity.game.entityCount; --i > -1; ) {
-                Actor a2 = (Actor)Entity.game.entities[i];
+                Actor a2 = Entity.game.entities[i];
                 if (a2.isTargetable() && !a2.isDead()) {
                     if (touches(a2, true)) {
                         a2.onAttached(this);
@@ -798,7 +798,7 @@ public final class Enemy extends Actor implements Updatable {
 
         // If the player stands on the return point, counter 0 is bumped and the enemy is reset
         // instead of placed.
-        if (this.overlaps((Entity)Actor.owner, true)) {
+        if (this.overlaps(Actor.owner, true)) {
             this.counters[0]++;
             reset(true);
             return;
@@ -1075,7 +1075,7 @@ public final class Enemy extends Actor implements Updatable {
      */
     private void spawnAid() {
 
-      Actor f = (Actor) createActor(18);
+      Actor f = createActor(18);
       if (f == null) {
           return;
       }
@@ -1090,7 +1090,7 @@ public final class Enemy extends Actor implements Updatable {
      */
     private void spawnSupport() {
 
-        Actor s = (Actor) createActor(16);
+        Actor s = createActor(16);
         if (s == null) {
             return;
         }
@@ -1122,21 +1122,21 @@ public final class Enemy extends Actor implements Updatable {
 
             switch (BattleScene.currentStage) {
                 case 0:
-                    destroyer = (Actor) createActor(41);
+                    destroyer = createActor(41);
                     if (destroyer == null) {
                         return;
                     }
                     destroyer.applyTurn(0, false);
                     break;
                 case 1:
-                    destroyer = (Actor) createActor(42);
+                    destroyer = createActor(42);
                     if (destroyer == null) {
                         return;
                     }
                     destroyer.applyTurn(0, false);
                     break;
                 case 2:
-                    destroyer = (Actor) createActor(6);
+                    destroyer = createActor(6);
                     if (destroyer == null) {
                         return;
                     }
@@ -1156,7 +1156,7 @@ public final class Enemy extends Actor implements Updatable {
 
         if (MathUtil.chance(10)) {
 
-            Actor corrupt = (Actor) createActor(17);
+            Actor corrupt = createActor(17);
             if (corrupt == null) {
                 return;
             }
@@ -1509,7 +1509,7 @@ public final class Enemy extends Actor implements Updatable {
         }
 
         for ( int i = Entity.game.entityCount; --i > -1; ) {
-            Actor target = (Actor)Entity.game.entities[i];
+            Actor target = Entity.game.entities[i];
             if (target.isTargetable() && !target.isDead()) {
                 if (touches(target, true)) {
                     target.onAttached(this);

@@ -580,7 +580,7 @@ public class EntityList {
 		player.offsetY = player.posY;
 		// The save writes the hero's id, level and variant: its position and its facing, as the
 		// world last placed it (the menus pose the hero for their previews).
-		((Player) player).id = player.posX;
+		player.id = player.posX;
 		player.level = player.posY;
 		player.variant = player.getDirection();
 	}

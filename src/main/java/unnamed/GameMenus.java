@@ -95,7 +95,7 @@ public class GameMenus {
      */
     public static boolean backToMenu() {
         boolean result = false;
-        ((EntityList) GameManager.currentScreen).running = false;
+        GameManager.currentScreen.running = false;
         GameManager.setState(0);
         return result;
     }
@@ -238,7 +238,7 @@ public class GameMenus {
      * unchanged. Flag 44 forces action 0.
      */
     public static void drawScene(Canvas canvas, int x, int y, int action) {
-        int savedX = ((Actor) playerData).posX;
+        int savedX = playerData.posX;
         int savedY = playerData.posY;
         if (currentTab == 2) {
         }
@@ -1873,17 +1873,17 @@ public class GameMenus {
             return;
         }
         if (MathUtil.continueFlag == 0) {
-            ((GameScreen) GameManager.currentScreen).triggerEvent(7, 1);
-            ((EntityList) GameManager.currentScreen).running = false;
+            GameManager.currentScreen.triggerEvent(7, 1);
+            GameManager.currentScreen.running = false;
             GameManager.setState(0);
             showNotice("游戏失败|请按任意键|返回主菜单");
             return;
         }
-        ((GameScreen) GameManager.currentScreen).triggerEvent(7, 1);
+        GameManager.currentScreen.triggerEvent(7, 1);
         if (trySaveSlot(7)) {
             playerData.revive();
         } else {
-            ((EntityList) GameManager.currentScreen).running = false;
+            GameManager.currentScreen.running = false;
             GameManager.setState(0);
         }
     }
@@ -2752,7 +2752,7 @@ public class GameMenus {
      */
     public static void openBlacksmith() {
         shopGrid = collectUpgradableItems();
-        enterScene((EntityList) gameScreen);
+        enterScene(gameScreen);
         int[] clip = GameMenus.graphics.clipRect(panelX, panelY, 176, 208);
         int[] origin = GameMenus.graphics.setOrigin(panelX, panelY);
         int close = 1;
@@ -2772,7 +2772,7 @@ public class GameMenus {
         if (close != 0) {
             GameMenus.graphics.restoreOrigin(origin);
             GameMenus.graphics.setClip(clip);
-            exitScene((EntityList) gameScreen);
+            exitScene(gameScreen);
             shopGrid = (Item[][]) null;
             return;
         }

@@ -8,7 +8,6 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
-import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
 
@@ -30,7 +29,7 @@ public class MainMenuScreen extends GameManager {
 
 	public static DialogBuilder gameEngine;
 
-	String tj1Url = ((MIDlet) XMIDlet.getInstance()).getAppProperty("Tj1Url");
+	String tj1Url = XMIDlet.getInstance().getAppProperty("Tj1Url");
 
 	int state = 0;
 
@@ -61,7 +60,7 @@ public class MainMenuScreen extends GameManager {
 		EntityList scene = new GameScreen(sceneId, startX, startY);
 		if (scene.player != null) {
 			if (pendingKind != -1) {
-				((Player) scene.player).id = pendingKind;
+				scene.player.id = pendingKind;
 				pendingKind = -1;
 			}
 
@@ -182,7 +181,7 @@ public class MainMenuScreen extends GameManager {
 	    // menuFrames picks the sprite frame. Both lists must stay the same length and in the same
 	    // order. Example: without the mode the list is 0,1,2,4,3,5, so case 4 comes before case 3.
 	    if (MathUtil.isUcMode()) {
-	      int channelId = Integer.parseInt(((MIDlet) XMIDlet.getInstance()).getAppProperty("Channel-ID"));
+	      int channelId = Integer.parseInt(XMIDlet.getInstance().getAppProperty("Channel-ID"));
 	      if (channelId == 144 ||channelId==130|| channelId == 190 || channelId == 352||channelId==248||channelId==292){
 	    	  menuItems = new int[]{newGameEntry, continueEntry, helpEntry, aboutEntry,settingsEntry,linkEntry,exitEntry};
 		      menuFrames = new int[]{newGameEntry, continueEntry, helpEntry, aboutEntry,settingsEntry,linkEntry,exitEntry};
@@ -464,7 +463,7 @@ public class MainMenuScreen extends GameManager {
 			out.writeInt(GameManager.stats[i]);
 		}
 		if (currentScene.player != null) {
-			out.writeShort(((Player) currentScene.player).id);
+			out.writeShort(currentScene.player.id);
 			out.writeShort(currentScene.player.level);
 			out.writeShort(currentScene.player.variant);
 		} else {

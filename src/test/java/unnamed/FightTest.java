@@ -384,7 +384,7 @@ public class FightTest {
 		Host.until(() -> GameManager.currentScreen != chase, 20000);
 		Host.until(() -> GameManager.currentScreen.sceneId == 2, 5000);
 		assertTrue("HP refilled", BattleScene.currentHp > 1);
-		assertTrue("run from the start again", ((GameScreen) GameManager.currentScreen).player.posX < 600);
+		assertTrue("run from the start again", GameManager.currentScreen.player.posX < 600);
 	}
 
 	/** P12: each defeat lowers the count left; at zero the scene is cleared. */
