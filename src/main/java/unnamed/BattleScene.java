@@ -404,7 +404,7 @@ public final class BattleScene extends Actor implements Playable {
             }
         }
         // blink while the revival timer runs
-        if (freezeTimer != 0 && GameWorld.blink) {
+        if (freezeTimer != 0 && EntityList.blink) {
             // While the revival timer runs and blinking is on, the sprite is drawn only on even
             // timer values, or always in battle mode.
             if (freezeTimer != 0 && freezeTimer % 2 == 0) {

@@ -4,7 +4,7 @@ import java.util.Vector;
 
 /**
  * The running scene: map, camera, hero, the fixed pool of actors and the scene's script. Every
- * world member lives here; GameWorld, GameScene and GameScreen only add their names for casts.
+ * world member lives here; GameScreen is the class built for a scene.
  * A scene is read from /s{id}.txt; the format is described at the top of /s1.txt.
  */
 public class EntityList {

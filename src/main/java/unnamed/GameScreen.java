@@ -1,7 +1,7 @@
 package unnamed;
 
 /** The one world object of the running scene. */
-public class GameScreen extends GameScene {
+public class GameScreen extends EntityList {
 
 	/** Builds scene sceneId from its level data; negative start coordinates use the level's start. */
 	public GameScreen(int sceneId, int startX, int startY) {
