@@ -310,7 +310,7 @@ public class EntityList {
 		shakeTimer = amount;
 	}
 
-	/** Same slot as refresh() on the boss (ALIASES §10.1): harmless when called often. */
+	/** Same slot as refresh() on the boss: harmless when called often. */
 	public void flashScreen() {
 		refresh();
 	}

@@ -13,7 +13,7 @@ import javax.microedition.lcdui.Graphics;
 public class GameManager implements Runnable {
 
 	/**
-	 * stats and variables are one array (ALIASES U9): the save writes stats, so the story variables
+	 * stats and variables are one array: the save writes stats, so the story variables
 	 * (variables[41], the return scene variables[26]) come back with it.
 	 */
 	public static int[] stats = new int[64];

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Canvas;
 
 import org.junit.Test;
 
-/** Job F8: exit asks first; in UC mode the channel's link offer comes next; then the MIDlet ends. */
+/** Exit asks first; in UC mode the channel's link offer comes next; then the MIDlet ends. */
 public class ExitTest {
 
 	@Test

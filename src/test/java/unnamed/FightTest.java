@@ -8,7 +8,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Jobs P7-P12 on the running MIDlet: enemies, EXP, death, bosses and the two special stages. */
+/** On the running MIDlet: enemies, EXP, death, bosses and the two special stages. */
 public class FightTest {
 
 	static GameScreen w;
@@ -90,9 +90,9 @@ public class FightTest {
 		BattleScene.healthSlots = new ItemSlot[4][4];
 	}
 
-	/** P7: an enemy comes at the hero and strikes; shots of the ranged kind; the defeated one returns to its post. */
+	/** An enemy comes at the hero and strikes; shots of the ranged kind; the defeated one returns to its post. */
 	@Test
-	public void p7EnemiesApproachStrikeShootAndRespawnAtTheirPost() {
+	public void enemiesApproachStrikeShootAndRespawnAtTheirPost() {
 		Enemy e = enemy(1, 0);
 		int post = e.targetX;
 		hero.setPosition(e.posX - 45, e.posY);
@@ -108,9 +108,9 @@ public class FightTest {
 		Host.until(() -> count(53) > 0, 5000);
 	}
 
-	/** P7: a chaser's strike takes it to the hero's near side: from below the hero, straight up. */
+	/** A chaser's strike takes it to the hero's near side: from below the hero, straight up. */
 	@Test
-	public void p7ChaserBelowTheHeroStrikesStraightUp() {
+	public void chaserBelowTheHeroStrikesStraightUp() {
 		BattleScene.stunTimer = 10000;
 		// Difficulty 0: a chaser in reach always strikes when it attacks.
 		w.dice = w.store = new Dice(new int[] { 0, 1, 0 });
@@ -130,9 +130,9 @@ public class FightTest {
 		assertTrue(e.velY < 0);
 	}
 
-	/** P7: once the game menu (right soft key) has been opened and closed, enemies still come at the hero. */
+	/** Once the game menu (right soft key) has been opened and closed, enemies still come at the hero. */
 	@Test
-	public void p7EnemiesStillComeAfterTheGameMenu() {
+	public void enemiesStillComeAfterTheGameMenu() {
 		Host.tap(Host.SOFT_RIGHT);
 		int n = w.frameNo;
 		Host.frames(3);
@@ -144,9 +144,9 @@ public class FightTest {
 		Host.until(() -> Math.abs(e.posX - hero.posX) < 30, 5000);
 	}
 
-	/** P8: a defeat gives EXP; at the threshold the hero levels up with the tables' stats and full HP. */
+	/** A defeat gives EXP; at the threshold the hero levels up with the tables' stats and full HP. */
 	@Test
-	public void p8DefeatGivesExpAndLevelsUp() {
+	public void defeatGivesExpAndLevelsUp() {
 		int lv = BattleScene.level;
 		int hp = BattleScene.maxHp;
 		// Invincible: the blow a falling enemy casts must not land after the level-up's refill.
@@ -159,9 +159,9 @@ public class FightTest {
 		assertEquals(BattleScene.maxHp, BattleScene.currentHp);
 	}
 
-	/** P8: hit below half HP, the hero eats its medicine ("自动补血"). */
+	/** Hit below half HP, the hero eats its medicine ("自动补血"). */
 	@Test
-	public void p8AutoHealUsesMedicineBelowHalfHp() {
+	public void autoHealUsesMedicineBelowHalfHp() {
 		noMedicine();
 		BattleScene.addItemStacked(4, 48, 2, 0);
 		ItemSlot food = BattleScene.healthSlots[0][0];
@@ -180,9 +180,9 @@ public class FightTest {
 		Host.until(() -> hero.actionId == 78 || GameManager.state != 1, 10000);
 	}
 
-	/** P9: within the trial (level index up to 17) the hero revives free where it fell. */
+	/** Within the trial (level index up to 17) the hero revives free where it fell. */
 	@Test
-	public void p9DeathInTheTrialRevivesFree() {
+	public void deathInTheTrialRevivesFree() {
 		dieBy(enemy(1, 0));
 		Host.until(() -> hero.actionId != 78, 10000);
 		assertEquals(BattleScene.maxHp, BattleScene.currentHp);
@@ -190,9 +190,9 @@ public class FightTest {
 		assertSame(w, GameManager.currentScreen);
 	}
 
-	/** P9: past the trial without the story bought the game is lost: notice, then the title. */
+	/** Past the trial without the story bought the game is lost: notice, then the title. */
 	@Test
-	public void p9DeathPastTheTrialEndsTheGame() {
+	public void deathPastTheTrialEndsTheGame() {
 		w.levelIndex = 18;
 		dieBy(enemy(1, 0));
 		Host.until(() -> GameManager.state == 0, 10000);
@@ -201,9 +201,9 @@ public class FightTest {
 		Host.until(() -> Host.pixel(5, 5) == Host.COVER, 8000);
 	}
 
-	/** P9: with the story bought the revival stone (slot 7) is offered; unpaid, the game ends too. */
+	/** With the story bought the revival stone (slot 7) is offered; unpaid, the game ends too. */
 	@Test
-	public void p9UnpaidRevivalPastTheTrialEndsTheGame() {
+	public void unpaidRevivalPastTheTrialEndsTheGame() {
 		SmsBilling.testAnswerPaid = false;
 		MathUtil.continueFlag = 1;
 		w.levelIndex = 18;
@@ -215,9 +215,9 @@ public class FightTest {
 		assertEquals(0, MainMenuScreen.gameEngine.itemCounts[7]);
 	}
 
-	/** P10: the boss scene: BossEnemy teleports and shoots, its HP on the HUD; both bosses beaten clear the scene. */
+	/** The boss scene: BossEnemy teleports and shoots, its HP on the HUD; both bosses beaten clear the scene. */
 	@Test
-	public void p10BossesFightAndFallAndTheSceneClears() {
+	public void bossesFightAndFallAndTheSceneClears() {
 		scene(4);
 		hero.setLevel(50);
 		final BossEnemy b = boss();
@@ -284,9 +284,9 @@ public class FightTest {
 		assertEquals(3, GameManager.variables[41]);
 	}
 
-	/** P10: the boss's shape attack puts an enemy on each non-zero cell, by row and column; its spread waits its countdown. */
+	/** The boss's shape attack puts an enemy on each non-zero cell, by row and column; its spread waits its countdown. */
 	@Test
-	public void p10BossShapeFillsItsLayoutAndTheSpreadWaitsItsCountdown() {
+	public void bossShapeFillsItsLayoutAndTheSpreadWaitsItsCountdown() {
 		scene(4);
 		BattleScene.stunTimer = 10000;
 		hero.setPosition(192, 250);
@@ -339,9 +339,9 @@ public class FightTest {
 		return ring;
 	}
 
-	/** P10: below half HP the boss-class enemy holds its summon; if it outlasts the hold it heals. */
+	/** Below half HP the boss-class enemy holds its summon; if it outlasts the hold it heals. */
 	@Test
-	public void p10BossClassHoldsItsSummonAndHealsIfNotFelled() {
+	public void bossClassHoldsItsSummonAndHealsIfNotFelled() {
 		scene(4);
 		Enemy big = enemy(1, 16384);
 		big.hp = big.maxHp / 2 - 1;
@@ -362,9 +362,9 @@ public class FightTest {
 		assertEquals(big.maxHp, big.hp);
 	}
 
-	/** P11: the chase runs on by itself, riders come, and death restarts the level. */
+	/** The chase runs on by itself, riders come, and death restarts the level. */
 	@Test
-	public void p11ChaseRunsOnSummonsRidersAndDeathRestartsTheLevel() {
+	public void chaseRunsOnSummonsRidersAndDeathRestartsTheLevel() {
 		scene(2);
 		// The hero's hit takes its damage off a rider, not the rider's whole HP.
 		Enemy rider = enemy(43, 0);
@@ -387,9 +387,9 @@ public class FightTest {
 		assertTrue("run from the start again", GameManager.currentScreen.player.posX < 600);
 	}
 
-	/** P12: each defeat lowers the count left; at zero the scene is cleared. */
+	/** Each defeat lowers the count left; at zero the scene is cleared. */
 	@Test
-	public void p12KillCountFallsWithEachDefeatAndClearsAtZero() {
+	public void killCountFallsWithEachDefeatAndClearsAtZero() {
 		scene(3);
 		assertEquals(8, GameManager.stats[8]);
 		strike(enemy(1, 0), 40);

@@ -13,7 +13,7 @@ import java.io.DataOutputStream;
 import org.junit.Before;
 import org.junit.Test;
 
-/** The inventory, shop, blacksmith and skill rules (jobs M2, M3, M6, M7) and the saved grids (S1). */
+/** The inventory, shop, blacksmith and skill rules and the saved grids. */
 public class ItemRulesTest {
 
 	private BattleScene hero;

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Canvas;
 import org.junit.Test;
 import org.microemu.app.ui.Message;
 
-/** Job F9: the official-site entry (UC mode, channel 100) opens its URL through the platform. */
+/** The official-site entry (UC mode, channel 100) opens its URL through the platform. */
 public class LinksTest {
 
 	@Test

@@ -8,7 +8,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Jobs M1-M8: the game menu (right soft key in play) and the NPC services, by keys. */
+/** The game menu (right soft key in play) and the NPC services, by keys. */
 public class MenuTest {
 
 	static final int FIRE = Canvas.FIRE, UP = Canvas.UP, DOWN = Canvas.DOWN, LEFT = Canvas.LEFT,
@@ -18,7 +18,7 @@ public class MenuTest {
 
 	static BattleScene hero;
 
-	/** Each job starts in scene 1 of a new game (M5 goes back to the title) with the hero idle. */
+	/** Each test starts in scene 1 of a new game (the system test goes back to the title) with the hero idle. */
 	static boolean booted;
 
 	@Before
@@ -118,7 +118,7 @@ public class MenuTest {
 	}
 
 	@Test
-	public void m1StatusShowsTheExpBarAndThePortrait() {
+	public void statusShowsTheExpBarAndThePortrait() {
 		BattleScene.experience = BattleScene.levelThresholds[0] / 2;
 		int body = Host.pixel(hero.posX - w.cameraX, hero.posY - w.cameraY - 8);
 		openTab(0);
@@ -132,7 +132,7 @@ public class MenuTest {
 	}
 
 	@Test
-	public void m2ItemsEquipAboveTheLevelIsRefusedMedicineIsUsedAndSold() {
+	public void itemsEquipAboveTheLevelIsRefusedMedicineIsUsedAndSold() {
 		BattleScene.addItemStacked(3, 57, 1, 0);
 		openTab(1);
 		// the shade over the bag grid stays inside the panel (left of it: the village)
@@ -177,7 +177,7 @@ public class MenuTest {
 	}
 
 	@Test
-	public void m3SkillsUpgradeForGoldAssignAndPreview() {
+	public void skillsUpgradeForGoldAssignAndPreview() {
 		Skill2 skill = BattleScene.skills[0];
 		skill.setLevel(1);
 		BattleScene.gold = 0;
@@ -223,7 +223,7 @@ public class MenuTest {
 	}
 
 	@Test
-	public void m4TasksShowDescriptionsOnlyWhenUnlocked() {
+	public void tasksShowDescriptionsOnlyWhenUnlocked() {
 		GameMenus.itemUnlocked[0] = 0;
 		openTab(3);
 		tap(FIRE);
@@ -236,7 +236,7 @@ public class MenuTest {
 	}
 
 	@Test
-	public void m5SystemContinuesShowsHelpAndGoesBackToTheTitle() {
+	public void systemContinuesShowsHelpAndGoesBackToTheTitle() {
 		openTab(4);
 		tap(FIRE);
 		tap(FIRE);
@@ -263,7 +263,7 @@ public class MenuTest {
 	}
 
 	@Test
-	public void m6ShopSellsOneToNinetyNineForGold() {
+	public void shopSellsOneToNinetyNineForGold() {
 		Item first = new Item(0);
 		for (int id = 0; id < Item.shopFlags.length; id++) {
 			if (Item.shopFlags[id] == 1) {
@@ -304,7 +304,7 @@ public class MenuTest {
 	}
 
 	@Test
-	public void m7BlacksmithUpgradesWithAChanceAndMaxesOutFor20000() {
+	public void blacksmithUpgradesWithAChanceAndMaxesOutFor20000() {
 		ItemSlot sword = BattleScene.itemSlots[3];
 		ItemSlot armour = BattleScene.itemSlots[1];
 		BattleScene.gold = 30000;
@@ -332,7 +332,7 @@ public class MenuTest {
 	}
 
 	@Test
-	public void m8RankingBoardPutsTheHeroAtItsRank() {
+	public void rankingBoardPutsTheHeroAtItsRank() {
 		BattleScene.savedState = 2;
 		// Rows 25 px apart from panel y 33, centred on the screen.
 		talkUntil(280, 100, 0x00ffff, 48, 33 + 2 * 25, 80, 20);

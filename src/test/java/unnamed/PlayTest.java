@@ -8,7 +8,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Jobs P1-P6, P13, P14: a new game from the title, played by keys on the running MIDlet. */
+/** A new game from the title, played by keys on the running MIDlet. */
 public class PlayTest {
 
 	static GameScreen w;
@@ -23,7 +23,7 @@ public class PlayTest {
 		Host.frames(2);
 	}
 
-	/** Every job starts in scene 1 with the hero idle on open ground. */
+	/** Every test starts in scene 1 with the hero idle on open ground. */
 	@Before
 	public void inSceneOne() {
 		w = (GameScreen) GameManager.currentScreen;
@@ -77,7 +77,7 @@ public class PlayTest {
 	}
 
 	@Test
-	public void p1WalksFourWaysStopsAtWallsAndTheCameraFollows() {
+	public void walksFourWaysStopsAtWallsAndTheCameraFollows() {
 		int cx = w.cameraX;
 		hold(Host.key(Canvas.RIGHT), 8);
 		assertTrue(hero.posX > 80);
@@ -97,7 +97,7 @@ public class PlayTest {
 	}
 
 	@Test
-	public void p2FireChainsACombosAndHitsShowDamage() {
+	public void fireChainsACombosAndHitsShowDamage() {
 		stand(340, 400);
 		Host.tap(Host.key(Canvas.RIGHT));
 		Enemy e = (Enemy) w.spawnActor(1);
@@ -123,7 +123,7 @@ public class PlayTest {
 	}
 
 	@Test
-	public void p3SkillSpendsRageAndIsRefusedWhenShort() {
+	public void skillSpendsRageAndIsRefusedWhenShort() {
 		BattleScene.currentMp = BattleScene.maxMpCap;
 		Host.tap(42);
 		Host.until(() -> hero.actionId >= 72 && hero.actionId <= 75, 2000);
@@ -143,7 +143,7 @@ public class PlayTest {
 	}
 
 	@Test
-	public void p4NineSwitchesLooksAndLocksControlMeanwhile() {
+	public void nineSwitchesLooksAndLocksControlMeanwhile() {
 		int look = BattleScene.currentStage;
 		Host.tap(57);
 		assertEquals((look + 1) % 3, BattleScene.currentStage);
@@ -161,7 +161,7 @@ public class PlayTest {
 	}
 
 	@Test
-	public void p5GuardTilesEnterAndLeaveGuardMode() {
+	public void guardTilesEnterAndLeaveGuardMode() {
 		stand(24 * 16 - 16, 22 * 16 + 8);
 		hold(Host.key(Canvas.RIGHT), 6);
 		// Guard mode plays its own actions: 52-55 entering, 24-27 moving and standing.
@@ -172,7 +172,7 @@ public class PlayTest {
 	}
 
 	@Test
-	public void p6PanelsSlideAwayWhileTheHeroIsUnderThem() {
+	public void panelsSlideAwayWhileTheHeroIsUnderThem() {
 		int top = Host.pixel(5, 5);
 		int low = Host.pixel(5, 30);
 		stand(30, 30);
@@ -186,7 +186,7 @@ public class PlayTest {
 	}
 
 	@Test
-	public void p13StatusTabEntersTheMindDuelAndItsDoorLeadsBack() {
+	public void statusTabEntersTheMindDuelAndItsDoorLeadsBack() {
 		Host.tap(Host.SOFT_RIGHT);
 		Host.tap(Host.key(Canvas.FIRE));
 		Host.tap(Host.key(Canvas.FIRE));
@@ -199,7 +199,7 @@ public class PlayTest {
 	}
 
 	@Test
-	public void p14NpcTalksWhenTheHeroPressesFireNearIt() {
+	public void npcTalksWhenTheHeroPressesFireNearIt() {
 		stand(48, 60);
 		Host.tap(Host.key(Canvas.FIRE));
 		assertTrue(sceneHeld());

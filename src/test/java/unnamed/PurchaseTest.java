@@ -11,7 +11,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Purchases B1-B3 in play, by keys on the running MIDlet; the grants with the billing stand-in
+ * Purchases in play, by keys on the running MIDlet; the grants with the billing stand-in
  * set to paid from here. Each test starts a new game with nothing bought.
  */
 public class PurchaseTest {
@@ -80,7 +80,7 @@ public class PurchaseTest {
 	}
 
 	@Test
-	public void b1ValueAddedMenuOffersGrantNothingUnpaid() {
+	public void valueAddedMenuOffersGrantNothingUnpaid() {
 		int gold = BattleScene.gold, level = BattleScene.level;
 		keys(OK, 1);
 		assertTrue("the key that opened the offer does not answer it", offered());
@@ -102,7 +102,7 @@ public class PurchaseTest {
 	}
 
 	@Test
-	public void b2StoryDoorAsksAndUnpaidKeepsTheStoryClosed() {
+	public void storyDoorAsksAndUnpaidKeepsTheStoryClosed() {
 		w.player.setPosition(40, 376);
 		Host.press(Host.key(Canvas.LEFT));
 		Host.until(() -> Device.isPaused(), 3000);
@@ -115,7 +115,7 @@ public class PurchaseTest {
 	}
 
 	@Test
-	public void b3GameOverUnpaidEndsTheGame() {
+	public void gameOverUnpaidEndsTheGame() {
 		gameOver();
 		Host.until(() -> GameManager.state == 0 && !w.running, 3000);
 		assertTrue("游戏失败 notice waits for a key", held());

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Canvas;
 
 import org.junit.Test;
 
-/** The rules the title jobs rest on: text splitting, index wrap and clamp, key states. */
+/** The rules the title menu rests on: text splitting, index wrap and clamp, key states. */
 public class RulesTest {
 
 	@Test

@@ -8,7 +8,7 @@ import javax.microedition.rms.RecordStoreNotOpenException;
 
 import org.junit.Test;
 
-/** Job S1 (and F4 with a save): the game saved from the system tab comes back by Continue and Load. */
+/** The game saved from the system tab comes back by Continue and Load. */
 public class SaveTest {
 
 	static BattleScene hero() {

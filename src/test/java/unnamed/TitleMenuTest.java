@@ -9,7 +9,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** Jobs F1-F7, in order, on one running MIDlet, with keys pressed on the game's canvas. */
+/** The title menu, in the order of the step numbers, on one running MIDlet, with keys pressed on the game's canvas. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class TitleMenuTest {
 
@@ -39,7 +39,7 @@ public class TitleMenuTest {
 	}
 
 	@Test
-	public void f1SplashThenMusicPrompt() {
+	public void step1SplashThenMusicPrompt() {
 		Host.boot();
 		assertEquals(240, Device.getWidth());
 		assertEquals(320, Device.getHeight());
@@ -55,7 +55,7 @@ public class TitleMenuTest {
 	}
 
 	@Test
-	public void f2LeftRightWrapOverTheChannelList() {
+	public void step2LeftRightWrapOverTheChannelList() {
 		Host.toTitle();
 		// UC mode (p63.jad) on channel 100: new, continue, help, about, settings, site, exit.
 		int[] frames = { 0, 1, 2, 4, 3, 7, 5, 0 };
@@ -70,7 +70,7 @@ public class TitleMenuTest {
 	}
 
 	@Test
-	public void f3NewGameClearsFlagsAndOpensScene1() {
+	public void step3NewGameClearsFlagsAndOpensScene1() {
 		Host.toTitle();
 		toEntry(0);
 		MainMenuScreen.flags[3] = 1;
@@ -94,7 +94,7 @@ public class TitleMenuTest {
 	}
 
 	@Test
-	public void f4ContinueWithoutSaveSaysNoSave() throws Exception {
+	public void step4ContinueWithoutSaveSaysNoSave() throws Exception {
 		Host.toTitle();
 		try {
 			RecordStore.deleteRecordStore("p63_record");
@@ -110,7 +110,7 @@ public class TitleMenuTest {
 	}
 
 	@Test
-	public void f5HelpScrollsBacksAndKeySequence() {
+	public void step5HelpScrollsBacksAndKeySequence() {
 		Host.toTitle();
 		toEntry(2);
 		Host.tap(Host.key(Canvas.FIRE));
@@ -133,7 +133,7 @@ public class TitleMenuTest {
 	}
 
 	@Test
-	public void f6AboutShowsTheAboutText() {
+	public void step6AboutShowsTheAboutText() {
 		Host.toTitle();
 		toEntry(4);
 		Host.tap(Host.key(Canvas.FIRE));
@@ -146,7 +146,7 @@ public class TitleMenuTest {
 	}
 
 	@Test
-	public void f7SettingsTurnMusicOffAndOn() {
+	public void step7SettingsTurnMusicOffAndOn() {
 		Host.toTitle();
 		toEntry(3);
 		TextUtil.musicOn = true;

@@ -20,7 +20,7 @@ public class WorldTest {
 		MainMenuScreen.clearSaveData();
 	}
 
-	/** New game, job P1/P14: scene 1 comes from its data with the hero, map, guard tiles, NPCs and enemies. */
+	/** New game: scene 1 comes from its data with the hero, map, guard tiles, NPCs and enemies. */
 	@Test
 	public void newGameBuildsSceneOneFromItsData() {
 		GameScreen w = new GameScreen(1, -1, -1);
@@ -112,7 +112,7 @@ public class WorldTest {
 		assertEquals(640 - 240, w.cameraX);
 	}
 
-	/** Mind duel, job P13: scene 132 is locked and unsaveable, and its door leads back to variables[26]. */
+	/** Mind duel: scene 132 is locked and unsaveable, and its door leads back to variables[26]. */
 	@Test
 	public void mindDuelSceneIsLockedAndItsDoorLeadsBack() {
 		GameManager.variables[26] = new GameScreen(1, -1, -1).sceneId;
@@ -131,7 +131,7 @@ public class WorldTest {
 		assertNull("a zone fires once on entry", w.zoneEntered());
 	}
 
-	/** Kill-count stage, job P12: the count is set from the data and the clear trigger runs when it runs out. */
+	/** Kill-count stage: the count is set from the data and the clear trigger runs when it runs out. */
 	@Test
 	public void killCountStageClearsWhenTheCountRunsOut() {
 		GameScreen w = new GameScreen(3, -1, -1);
