@@ -1248,10 +1248,6 @@ public class Actor extends Player {
 		((BattleScene) this).ultimateEnabled = guarding;
 	}
 
-	public void setGuarding_helper(boolean guarding) {
-		setGuarding(guarding);
-	}
-
 	public void takeTurn(boolean flag) {
 		setGuarding(flag);
 	}

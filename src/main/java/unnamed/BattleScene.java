@@ -116,9 +116,9 @@ public final class BattleScene extends Actor implements Playable {
             applyTurn(0, false);
         }
         summonIfReady();
-        updateEntities_helper2();
+        touchHostiles();
         if (actionId != 2) {
-            updateEntities_helper();
+            ramEnemies();
         }
         move();
         handleIdleMovement();
@@ -350,21 +350,21 @@ public final class BattleScene extends Actor implements Playable {
     public void applyTurn(int newAction, boolean loop) {
         super.applyTurn(newAction, loop);
         if (actionId < 8) {
-            setInvincible_helper(false);
+            setInvincible(false);
         } else if (actionId > 7 && actionId <= 23) {
             if (actionId > 20) {
-                setInvincible_helper(true);
+                setInvincible(true);
             } else {
-                setInvincible_helper(false);
+                setInvincible(false);
             }
             resetPower();
         }
         // stunTimer counts down once per applyTurn call, not per frame. It keeps invincibility on
         // until it reaches 0, then turns it off.
         if (stunTimer-- > 0) {
-            setInvincible_helper(true);
+            setInvincible(true);
             if (stunTimer == 0) {
-                setInvincible_helper(false);
+                setInvincible(false);
             }
         }
     }
@@ -661,25 +661,25 @@ public final class BattleScene extends Actor implements Playable {
         currentMp = Tools.min(currentMp, maxMpCap);
     }
 
-    public void takeDamage(int fDamage) {
-        currentHp -= fDamage;
+    public void takeDamage(int damage) {
+        currentHp -= damage;
     }
 
     final void hitEnemies() {
         int n = Entity.game.actorCount;
         while (--n > -1) {
-            Actor qq = Entity.game.actors[n];
-            if (qq.hasFlag(4096)) {
-                if (!qq.isDead() && collidesWith(qq, true)) {
+            Actor other = Entity.game.actors[n];
+            if (other.hasFlag(4096)) {
+                if (!other.isDead() && collidesWith(other, true)) {
                     // In guard mode, an attack action that touches a live 4096-flagged actor ends
                     // guarding, except for type 0x36.
-                    if (isAttackAction() && qq.type != 0x36) exitDefense();
+                    if (isAttackAction() && other.type != 0x36) exitDefense();
                     onHitLanded();
                 }
-            } else if (qq.hasFlag(0x40000)) {
-                if (collidesWith(qq, true)) onHitLanded();
-            } else if (qq.hasFlag(0x8000) && (qq.hasSpriteId(0x6D) || qq.hasSpriteId(0x6A)) && qq.actionId == 0) {
-                if (collidesWith(qq, true)) {
+            } else if (other.hasFlag(0x40000)) {
+                if (collidesWith(other, true)) onHitLanded();
+            } else if (other.hasFlag(0x8000) && (other.hasSpriteId(0x6D) || other.hasSpriteId(0x6A)) && other.actionId == 0) {
+                if (collidesWith(other, true)) {
                     onHitLanded();
                 }
             }
@@ -694,12 +694,12 @@ public final class BattleScene extends Actor implements Playable {
         int collected = 0;
         int n = Entity.game.actorCount;
         while (--n > -1) {
-            Actor qq = Entity.game.actors[n];
-            if (qq.isHostile()) {
-                if (!qq.isDead() && hitsActor(qq, true)) {
-                    qq.onAttached(this);
+            Actor other = Entity.game.actors[n];
+            if (other.isHostile()) {
+                if (!other.isDead() && hitsActor(other, true)) {
+                    other.onAttached(this);
                     collected = 0x01;
-                } else if (!isLocked()) qq.setHurt(false);
+                } else if (!isLocked()) other.setHurt(false);
             }
         }
         if (collected != 0) {
@@ -750,7 +750,7 @@ public final class BattleScene extends Actor implements Playable {
     private void handleMovementInput() {
         if (ultimateEnabled && Input.isPressed(256) && isStandAction()) {
             castUltimate();
-            setGuarding_helper(false);
+            setGuarding(false);
             return;
         }
         setVelocity(0, 0);
@@ -816,7 +816,7 @@ public final class BattleScene extends Actor implements Playable {
         }
     }
 
-    public void setInvincible_helper(boolean value) {
+    public void setInvincible(boolean value) {
         invincible = value;
     }
 
@@ -984,16 +984,16 @@ public final class BattleScene extends Actor implements Playable {
                 applyTurn(72 + getDirection(), false);
                 break;
             case 1:
-                spawnSkillEffect_at(23);
+                spawnSkillEffect(23);
                 break;
             case 2:
-                spawnSparks_at();
+                spawnOrbitingEffects();
                 break;
             case 3:
                 fireBurst(21);
                 break;
             case 4:
-                spawnSkillEffect_at(94);
+                spawnSkillEffect(94);
                 break;
             default:
                 break;
@@ -1275,7 +1275,7 @@ public final class BattleScene extends Actor implements Playable {
     /**
      * The equipped slots are left null here; loadSlots then reads all four from the stream.
      */
-    public static void resetGrids_static() {
+    public static void resetGrids() {
         armorSlots = (ItemSlot[][]) null;
         scrollSlots = (ItemSlot[][]) null;
         healthSlots = (ItemSlot[][]) null;
@@ -1381,9 +1381,9 @@ public final class BattleScene extends Actor implements Playable {
      * base + step × (level - 1); for example, base 10, step 5, level 3 gives 20. Any skill not
      * learned returns 100.
      */
-    public int getSkillCost(int SkillID) {
-        int cost = skills[SkillID].getBaseValue() + skills[SkillID].getLevelStep() * (skills[SkillID].level - 1);
-        if (!isSkillReady(SkillID)) {
+    public int getSkillCost(int skillId) {
+        int cost = skills[skillId].getBaseValue() + skills[skillId].getLevelStep() * (skills[skillId].level - 1);
+        if (!isSkillReady(skillId)) {
             cost = 100;
         }
         return cost;
@@ -1393,8 +1393,8 @@ public final class BattleScene extends Actor implements Playable {
         skillCooldown = 100;
     }
 
-    public boolean isSkillReady(int SkillID) {
-        return skills[SkillID].isLearned();
+    public boolean isSkillReady(int skillId) {
+        return skills[skillId].isLearned();
     }
 
     /**
@@ -1497,7 +1497,7 @@ public final class BattleScene extends Actor implements Playable {
     public static void loadSlots(DataInputStream in) {
         // The grids are rebuilt empty first, because addItem fills the first free cell and would
         // otherwise append to old contents.
-        resetGrids_static();
+        resetGrids();
         int type = 0x05;
         try {
             while (--type > -1) {
@@ -1585,7 +1585,7 @@ public final class BattleScene extends Actor implements Playable {
         }
     }
 
-    private void spawnSkillEffect_at(int spriteId) {
+    private void spawnSkillEffect(int spriteId) {
         Effect effect = (Effect) spawn(spriteId);
         if (effect == null) return;
         effect.setPosition(posX, posY);
@@ -1604,7 +1604,7 @@ public final class BattleScene extends Actor implements Playable {
     private void castUltimate() {
         switch (0) {
             case 0:
-                spawnSkillEffect_at(4);
+                spawnSkillEffect(4);
                 break;
             default:
                 break;
@@ -2086,7 +2086,7 @@ public final class BattleScene extends Actor implements Playable {
      * Five pairs of orbiting effects, each pair 180° apart, released 3 ticks apart. The base angle
      * is 0..179, so the second angle falls in 180..359.
      */
-    private void spawnSparks_at() {
+    private void spawnOrbitingEffects() {
         int angle = Tools.random(0, 179);
 
         for (int n = 1; n < 6; n++) {
@@ -2169,13 +2169,13 @@ public final class BattleScene extends Actor implements Playable {
     /**
      * Type 1 enemies touched here are knocked back by 15–30 and put into their hurt action.
      */
-    private void updateEntities_helper() {
+    private void ramEnemies() {
         int n = Entity.game.actorCount;
         while (--n > -1) {
-            Actor qq = Entity.game.actors[n];
-            if (qq.type == 1) {
-                if (!qq.isDead() && collidesWith(qq, true)) {
-                    Enemy enemy = (Enemy) qq;
+            Actor other = Entity.game.actors[n];
+            if (other.type == 1) {
+                if (!other.isDead() && collidesWith(other, true)) {
+                    Enemy enemy = (Enemy) other;
                     enemy.stunTicks = 0x00;
                     enemy.knockBack(enemy.directionFrom(this), -Tools.random(15, 30));
                     enemy.setAction(enemy.getHurtAction(), false);
@@ -2184,8 +2184,8 @@ public final class BattleScene extends Actor implements Playable {
                         Input.vibrate(0x02);
                     }
                 }
-            } else if (qq.hasFlag(0x8000) && collidesWith(qq, true)) {
-                qq.onAttached(this);
+            } else if (other.hasFlag(0x8000) && collidesWith(other, true)) {
+                other.onAttached(this);
                 applyTurn(0x02, false);
             }
         }
@@ -2203,15 +2203,15 @@ public final class BattleScene extends Actor implements Playable {
         }
     }
 
-    private void updateEntities_helper2() {
+    private void touchHostiles() {
         int n = Entity.game.actorCount;
         while (--n > -1) {
-            Actor qq = Entity.game.actors[n];
-            if (qq.isHostile()) {
-                if (!qq.isDead() && hitsActor(qq, true)) {
-                    qq.touch(this);
+            Actor other = Entity.game.actors[n];
+            if (other.isHostile()) {
+                if (!other.isDead() && hitsActor(other, true)) {
+                    other.touch(this);
                 } else if (!isLocked()) {
-                    qq.setHurt(false);
+                    other.setHurt(false);
                 }
             }
         }

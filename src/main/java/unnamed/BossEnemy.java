@@ -96,9 +96,9 @@ public class BossEnemy extends Actor2 implements Damageable {
             // Only the first defensePower entries are scanned; releaseEntity skips types 23, 94,
             // 118 and 4.
             for( int j = scene.defensePower; --j > -1; ) {
-               Actor npc1 = scene.entries[ j ];
-               if( (npc1 instanceof Npc) ) {
-                  releaseEntity( (Actor2) npc1 );
+               Actor npc = scene.entries[ j ];
+               if( (npc instanceof Npc) ) {
+                  releaseEntity( (Actor2) npc );
                }
             }
          }
@@ -210,7 +210,7 @@ public class BossEnemy extends Actor2 implements Damageable {
       return health <= 0;
    }
 
-   public void setState2(int newState) {
+   public void setBossState(int newState) {
       state = newState;
    }
 
@@ -252,27 +252,27 @@ public class BossEnemy extends Actor2 implements Damageable {
 
       // Patrol may set a new state and teleport, and that state's handler then runs in the same
       // tick.
-      if( isState2( -2 ) ) {
+      if( isBossState( -2 ) ) {
          handlePatrol();
       }
 
-      if( isState2( 0 ) ) {
+      if( isBossState( 0 ) ) {
          attackByPhase();
       }
       else
-      if( isState2( 1 ) ) {
+      if( isBossState( 1 ) ) {
          chargeAndMove();
       }
       else
-      if( isState2( 3 ) ) {
+      if( isBossState( 3 ) ) {
          fireShape();
       }
       else
-      if( isState2( 2 ) ) {
+      if( isBossState( 2 ) ) {
          fireSpread();
       }
       else
-      if( isState2( 4 ) ) {
+      if( isBossState( 4 ) ) {
          rest();
       }
    }
@@ -288,7 +288,7 @@ public class BossEnemy extends Actor2 implements Damageable {
    private void rest() {
       applyTurn( 3, false );
       if( decrementCounter( 0, getRestDuration() ) ) {
-         setState2( -2 );
+         setBossState( -2 );
       }
    }
 
@@ -297,7 +297,7 @@ public class BossEnemy extends Actor2 implements Damageable {
          return;
       }
       applyTurn( 2, false );
-      setState2( -2 );
+      setBossState( -2 );
 
       angleTo( owner );
       // Five shots at -60, -30, 0, 30 and 60 degrees around the aim angle; creation stops at the
@@ -320,7 +320,7 @@ public class BossEnemy extends Actor2 implements Damageable {
          return;
       }
       applyTurn( 2, false );
-      setState2( -2 );
+      setBossState( -2 );
       // pattern must index shapes, 0..6.
       byte[][] sq = shapes[ pattern ];
 
@@ -380,7 +380,7 @@ public class BossEnemy extends Actor2 implements Damageable {
 
          if( isFrameOf( 1 ) ) {
             if( counter-- == 0 ) {
-               setState2( -2 );
+               setBossState( -2 );
             }
          }
       }
@@ -394,7 +394,7 @@ public class BossEnemy extends Actor2 implements Damageable {
          return;
       }
       applyTurn( 2, false );
-      setState2( -2 );
+      setBossState( -2 );
 
       if( phase == 1 ) {
          spawnChildren( 5, 100, -2, 3, 9, 1, 88, 0, 0 );
@@ -402,35 +402,35 @@ public class BossEnemy extends Actor2 implements Damageable {
       else
       if( phase == 2 ) {
          // two rows of five shots above and below the owner
-         Npc anpc[] = new Npc[ 10 ];
-         for( int i= anpc.length; --i > -1; ) {
-            anpc[ i ] = (Npc)scene.createActor( 88 );
-            if( anpc[ i ] == null ) {
+         Npc shots[] = new Npc[ 10 ];
+         for( int i= shots.length; --i > -1; ) {
+            shots[ i ] = (Npc)scene.createActor( 88 );
+            if( shots[ i ] == null ) {
                return;
             }
-            anpc[ i ].setTimer( 7 );
-            anpc[ i ].setDamage( getDamage() );
+            shots[ i ].setTimer( 7 );
+            shots[ i ].setDamage( getDamage() );
          }
 
-         int w = anpc[ 0 ].getWidth();
+         int w = shots[ 0 ].getWidth();
          // Five shots of width w centered on the owner; e.g. w 16 at x 200 starts at 160 and ends
          // at 224.
          int initx = owner.posX - ( ( w * 5 ) / 2 );
          int inity = owner.posY - 60;
          int inity2 = owner.posY + 60;
-         for( int j = 0; j < anpc.length >> 1; j++ ) {
-            scene.placeEntity( anpc[ j ], 0, initx + j * w, inity );
-            anpc[ j ].setAimAndSpeed( 270, 2 );
-            anpc[ j ].setLifetime( 3 );
-            anpc[ j ].setDamage( getDamage() );
+         for( int j = 0; j < shots.length >> 1; j++ ) {
+            scene.placeEntity( shots[ j ], 0, initx + j * w, inity );
+            shots[ j ].setAimAndSpeed( 270, 2 );
+            shots[ j ].setLifetime( 3 );
+            shots[ j ].setDamage( getDamage() );
          }
 
-         for( int k = anpc.length >> 1; k < anpc.length; k++ ) {
-            // k - 5 maps the second half back to columns 0..4; 5 equals anpc.length >> 1.
-            scene.placeEntity( anpc[ k ], 0, initx + (k-5) * w, inity2 );
-            anpc[ k ].setAimAndSpeed( 90, 2 );
-            anpc[ k ].setLifetime( 3 );
-            anpc[ k ].setDamage( getDamage() );
+         for( int k = shots.length >> 1; k < shots.length; k++ ) {
+            // k - 5 maps the second half back to columns 0..4; 5 equals shots.length >> 1.
+            scene.placeEntity( shots[ k ], 0, initx + (k-5) * w, inity2 );
+            shots[ k ].setAimAndSpeed( 90, 2 );
+            shots[ k ].setLifetime( 3 );
+            shots[ k ].setDamage( getDamage() );
          }
       }
       else
@@ -453,7 +453,7 @@ public class BossEnemy extends Actor2 implements Damageable {
       }
    }
 
-   private boolean isState2(int v) {
+   private boolean isBossState(int v) {
       return state == v;
    }
 
@@ -485,7 +485,7 @@ public class BossEnemy extends Actor2 implements Damageable {
 
    private void handlePatrol() {
       if( decrementCounter( 0, getSpawnCooldown() ) ) {
-         setState2( randomState() );
+         setBossState( randomState() );
          teleportRandom();
 
          if( !scene.hasEnemies() ) {
@@ -518,7 +518,7 @@ public class BossEnemy extends Actor2 implements Damageable {
       int index = randomRange( 0, ( values.length >> 1 ) - 1 );
       setPosition( values[ index * 2 ], values[ index * 2 + 1 ] );
       // In charge state the random point is replaced by a spot 16 above the owner.
-      if( isState2( 1 ) ) {
+      if( isBossState( 1 ) ) {
          setPosition( owner.posX, owner.posY - 16 );
       }
       spawnProjectile();

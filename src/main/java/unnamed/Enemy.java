@@ -220,14 +220,14 @@ public final class Enemy extends Actor implements Updatable {
             setVelocity(0, 0);
             if (isInAttackAction()) {
                 for ( int i = Entity.game.entityCount; --i > -1; ) {
-                    Actor a2 = Entity.game.entities[i];
-                    if (a2.isActive()) {
-                        if (a2 != this) {
-                            if (!a2.isDead() && overlaps(a2,true)) {
-                                a2.onAttached(Actor.owner);
+                    Actor other = Entity.game.entities[i];
+                    if (other.isActive()) {
+                        if (other != this) {
+                            if (!other.isDead() && overlaps(other,true)) {
+                                other.onAttached(Actor.owner);
                             } else {
                                 if (!isLocked()) {
-                                    a2.setAlerted(false);
+                                    other.setAlerted(false);
                                 }
                             }
                         }
@@ -705,10 +705,10 @@ public final class Enemy extends Actor implements Updatable {
             }
 
             for ( int i = Entity.game.entityCount; --i > -1; ) {
-                Actor a2 = Entity.game.entities[i];
-                if (a2.isTargetable() && !a2.isDead()) {
-                    if (touches(a2, true)) {
-                        a2.onAttached(this);
+                Actor other = Entity.game.entities[i];
+                if (other.isTargetable() && !other.isDead()) {
+                    if (touches(other, true)) {
+                        other.onAttached(this);
                     }
                 }
             }

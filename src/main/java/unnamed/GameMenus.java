@@ -1203,8 +1203,8 @@ public class GameMenus {
         drawHeader();
         int tabX = 1;
         int tabStep = 29;
-        for (int i4 = 0; i4 < tabNames.length; i4++) {
-            drawTitledText(tabNames[i4], tabX + tabStep * i4 + 0, 6, 0);
+        for (int i = 0; i < tabNames.length; i++) {
+            drawTitledText(tabNames[i], tabX + tabStep * i + 0, 6, 0);
         }
         graphics.drawSprite(iconImages[3], 173, 205, 40);
         graphics.drawSprite(iconImages[4], 58, 192, 0);

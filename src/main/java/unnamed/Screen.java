@@ -16,7 +16,7 @@ public class Screen extends GameManager {
 	}
 
 	/** The level index is the scene id; the level starts again after this frame. */
-	public static void restartLevel(int level, int a, int b, int c) {
-		switchScene(level, a, b, c);
+	public static void restartLevel(int level, int x, int y, int flag) {
+		switchScene(level, x, y, flag);
 	}
 }

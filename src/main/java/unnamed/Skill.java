@@ -9,8 +9,8 @@ public class Skill extends Actor {
 		team = 1;
 	}
 
-	public void aim(Actor source, int a, int b) {
-		setPosition(source.posX + a, source.posY + b);
+	public void aim(Actor source, int dx, int dy) {
+		setPosition(source.posX + dx, source.posY + dy);
 		level = source.level;
 		damage = source.getDamage();
 	}

@@ -241,7 +241,7 @@ public class FightTest {
 		for (int i = 0; i < 40 && ring.size() < 5; i++) {
 			// The attack rolls its phase for 10 ticks, then fires.
 			b.resetCounter(0);
-			b.setState2(0);
+			b.setBossState(0);
 			Host.frames(14);
 			ring = ring();
 		}
@@ -303,7 +303,7 @@ public class FightTest {
 		int bottom = -1000;
 		for (int k = 0; k < 5 && n == 0; k++) {
 			boss.resetCounter(0);
-			boss.setState2(3);
+			boss.setBossState(3);
 			Host.until(() -> boss.state != 3, 3000);
 			// The state changes before the enemies are made: the frame is let end.
 			Host.frames(1);
@@ -320,7 +320,7 @@ public class FightTest {
 		assertTrue("the columns stand apart", bottom - top >= 40);
 
 		boss.resetCounter(0);
-		boss.setState2(2);
+		boss.setBossState(2);
 		int t = GameManager.ticks;
 		Host.until(() -> boss.state != 2, 3000);
 		assertTrue(GameManager.ticks - t >= 9);

@@ -35,7 +35,7 @@ public class ItemRulesTest {
 		BattleScene.baseAttack = table;
 		BattleScene.baseDefense = table;
 		BattleScene.baseSpeed = table;
-		BattleScene.resetGrids_static();
+		BattleScene.resetGrids();
 		BattleScene.itemSlots[0] = new ItemSlot(0);
 		BattleScene.itemSlots[1] = new ItemSlot(17);
 		BattleScene.itemSlots[2] = new ItemSlot(28);
