@@ -875,10 +875,9 @@ public final class Enemy extends Actor implements Updatable {
 
             dmg = MathUtil.randomInt(dmg * 9 / 10, dmg * 11 / 10);
             dmg = Actor.owner.skillCooldown * dmg / 100;
-            int hitValue = dmg;
 
             if (hitType != 3) {
-                hp -= hitValue;
+                hp -= dmg;
                 spawnProjectiles();
                 setAlerted(true);
                 if (isDead()) {
@@ -887,7 +886,7 @@ public final class Enemy extends Actor implements Updatable {
                 }
             }
 
-            Entity.game.showDamageText(hitValue, posX, posY - (getHeight() >> 1), hitType);
+            Entity.game.showDamageText(dmg, posX, posY - (getHeight() >> 1), hitType);
 
         } else {
 

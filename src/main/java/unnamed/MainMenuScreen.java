@@ -334,7 +334,7 @@ public class MainMenuScreen extends GameManager {
             	  break;
             
             }
-	      } else if (Device.isKeyHeld(8192) ) {
+	      } else if (Device.isKeyHeld(Device.KEY_SOFT_RIGHT) ) {
 	      }
 
 	      flushFrame();

@@ -125,17 +125,17 @@ public class PlayTest {
 	@Test
 	public void skillSpendsRageAndIsRefusedWhenShort() {
 		BattleScene.currentMp = BattleScene.maxMpCap;
-		Host.tap(42);
+		Host.tap(Canvas.KEY_STAR);
 		Host.until(() -> hero.actionId >= 72 && hero.actionId <= 75, 2000);
 		assertTrue(BattleScene.currentMp < BattleScene.maxMpCap);
 		// The third skill (#) circles sparks (kind 20) around the hero; they end and free their slots.
 		stand(80, 80);
-		Host.tap(35);
+		Host.tap(Canvas.KEY_POUND);
 		Host.until(() -> count(20) > 0, 2000);
 		Host.until(() -> count(20) == 0, 10000);
 		stand(80, 80);
 		BattleScene.currentMp = 0;
-		Host.tap(42);
+		Host.tap(Canvas.KEY_STAR);
 		assertTrue("怒气不足 holds the scene", sceneHeld());
 		assertEquals(0, BattleScene.currentMp);
 		Host.frames(15);
@@ -145,7 +145,7 @@ public class PlayTest {
 	@Test
 	public void nineSwitchesLooksAndLocksControlMeanwhile() {
 		int look = BattleScene.currentStage;
-		Host.tap(57);
+		Host.tap(Canvas.KEY_NUM9);
 		assertEquals((look + 1) % 3, BattleScene.currentStage);
 		assertTrue(hero.actionId >= 79 && hero.actionId <= 81);
 		int x = hero.posX;
@@ -155,7 +155,7 @@ public class PlayTest {
 		// Three switches bring the first look back.
 		for (int i = 0; i < 2; i++) {
 			Host.until(() -> hero.actionId < 4, 3000);
-			Host.tap(57);
+			Host.tap(Canvas.KEY_NUM9);
 		}
 		assertEquals(look, BattleScene.currentStage);
 	}
