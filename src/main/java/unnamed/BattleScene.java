@@ -1172,7 +1172,7 @@ public final class BattleScene extends Actor implements Playable {
      * returns null.
      */
     public static ItemSlot[][] getSlotGrid(int x) {
-        ItemSlot[][] itemSlot = (ItemSlot[][]) null;
+        ItemSlot[][] itemSlot = null;
         switch (x) {
             case 0:
                 itemSlot = weaponSlots;
@@ -1238,23 +1238,23 @@ public final class BattleScene extends Actor implements Playable {
         }
         if (armorSlots == pItemSlot) {
             clearGrid(armorSlots);
-            armorSlots = (ItemSlot[][]) null;
+            armorSlots = null;
             armorSlots = pItemSlot1;
         } else if (scrollSlots == pItemSlot) {
             clearGrid(scrollSlots);
-            scrollSlots = (ItemSlot[][]) null;
+            scrollSlots = null;
             scrollSlots = pItemSlot1;
         } else if (healthSlots == pItemSlot) {
             clearGrid(healthSlots);
-            healthSlots = (ItemSlot[][]) null;
+            healthSlots = null;
             healthSlots = pItemSlot1;
         } else if (weaponSlots == pItemSlot) {
             clearGrid(weaponSlots);
-            weaponSlots = (ItemSlot[][]) null;
+            weaponSlots = null;
             weaponSlots = pItemSlot1;
         } else if (potionSlots == pItemSlot) {
             clearGrid(potionSlots);
-            potionSlots = (ItemSlot[][]) null;
+            potionSlots = null;
             potionSlots = pItemSlot1;
         }
     }
@@ -1276,11 +1276,11 @@ public final class BattleScene extends Actor implements Playable {
      * The equipped slots are left null here; loadSlots then reads all four from the stream.
      */
     public static void resetGrids() {
-        armorSlots = (ItemSlot[][]) null;
-        scrollSlots = (ItemSlot[][]) null;
-        healthSlots = (ItemSlot[][]) null;
-        weaponSlots = (ItemSlot[][]) null;
-        potionSlots = (ItemSlot[][]) null;
+        armorSlots = null;
+        scrollSlots = null;
+        healthSlots = null;
+        weaponSlots = null;
+        potionSlots = null;
         armorSlots = new ItemSlot[4][4];
         scrollSlots = new ItemSlot[4][4];
         healthSlots = new ItemSlot[4][4];

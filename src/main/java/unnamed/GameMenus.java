@@ -2649,7 +2649,7 @@ public class GameMenus {
      * 8 / 7 = row 1, 8 % 7 = column 1. The grid holds 70.
      */
     private static void initShop() {
-        equipGrid = (Item[][]) null;
+        equipGrid = null;
         int cols = 7;
         equipGrid = new Item[10][cols];
         int count = 0;
@@ -2773,7 +2773,7 @@ public class GameMenus {
             GameMenus.graphics.restoreOrigin(origin);
             GameMenus.graphics.setClip(clip);
             exitScene(gameScreen);
-            shopGrid = (Item[][]) null;
+            shopGrid = null;
             return;
         }
     }

@@ -16,7 +16,7 @@ public final class GlobalState {
   
   private static int pendingId = -1;
   
-  static int[][] grid = (int[][]) null;
+  static int[][] grid = null;
   
   
 }
