@@ -1,7 +1,5 @@
 package unnamed;
 
-import javax.microedition.lcdui.Display;
-
 import cn.x6game.p63.XMIDlet;
 
 public class Input extends Device {
@@ -27,7 +25,6 @@ public class Input extends Device {
 	}
 
 	public static void vibrate(int duration) {
-		Display display = XMIDlet.getDisplay();
-		display.vibrate(duration);
+		XMIDlet.getDisplay().vibrate(duration);
 	}
 }
