@@ -1204,7 +1204,7 @@ public class GameMenus {
         int tabX = 1;
         int tabStep = 29;
         for (int i = 0; i < tabNames.length; i++) {
-            drawTitledText(tabNames[i], tabX + tabStep * i + 0, 6, 0);
+            drawTitledText(tabNames[i], tabX + tabStep * i, 6, 0);
         }
         graphics.drawSprite(iconImages[3], 173, 205, 40);
         graphics.drawSprite(iconImages[4], 58, 192, 0);
