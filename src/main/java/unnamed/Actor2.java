@@ -120,42 +120,42 @@ public class Actor2 extends Actor {
 	}
 
 	public void fireCollisions() {
-		// The scene fields are filled before each takeDamage call so they describe this pair.
+		// The scene fields are filled before each onCollision call so they describe this pair.
 		// Codes 4 and 5 are for the player, 6 and 7 for another entity.
 		if (overlaps(scene.playerActor, true)) {
-			scene.idleLimit = kind;
+			scene.sourceKind = kind;
 			scene.sourceSub = subKind;
-			scene.attackLimit = facing;
-			scene.takeDamage(4);
+			scene.sourceFacing = facing;
+			scene.onCollision(4);
 		}
 		if (touches(scene.playerActor, true)) {
-			scene.idleLimit = kind;
+			scene.sourceKind = kind;
 			scene.sourceSub = subKind;
-			scene.attackLimit = facing;
-			scene.takeDamage(5);
+			scene.sourceFacing = facing;
+			scene.onCollision(5);
 		}
 		if ((collisionFlags & 0x100) != 0) {
-			// Only the first defensePower entity slots are checked, and both sides need flag
+			// Only the first entityCount entity slots are checked, and both sides need flag
 			// 0x100.
-			for (int i = 0; i < scene.defensePower; i++) {
+			for (int i = 0; i < scene.entityCount; i++) {
 				if (scene.entities[i] != null && scene.entities[i].alive && (scene.entities[i].collisionFlags & 0x100) != 0 && scene.entities[i] != this) {
 					if (overlaps(scene.entities[i], true)) {
-						scene.idleLimit = kind;
+						scene.sourceKind = kind;
 						scene.sourceSub = subKind;
-						scene.attackLimit = facing;
+						scene.sourceFacing = facing;
 						scene.targetKind = scene.entities[i].kind;
 						scene.targetSub = scene.entities[i].subKind;
-						scene.baseAtkIndex = scene.entities[i].facing;
-						scene.takeDamage(6);
+						scene.targetFacing = scene.entities[i].facing;
+						scene.onCollision(6);
 					}
 					if (touches(scene.entities[i], true)) {
-						scene.idleLimit = kind;
+						scene.sourceKind = kind;
 						scene.sourceSub = subKind;
-						scene.attackLimit = facing;
+						scene.sourceFacing = facing;
 						scene.targetKind = scene.entities[i].kind;
 						scene.targetSub = scene.entities[i].subKind;
-						scene.baseAtkIndex = scene.entities[i].facing;
-						scene.takeDamage(7);
+						scene.targetFacing = scene.entities[i].facing;
+						scene.onCollision(7);
 					}
 				}
 			}
@@ -591,10 +591,10 @@ public class Actor2 extends Actor {
 	}
 
 	public void tryAttack(int frame, int finish, int row, int ticker, int damage, int chance, int requireEnergy) {
-		for (int h = 0; h < scene.actorList.length; h++) {
-			// Any actor with a nonzero lockCount blocks the attack, and every actorList entry must
+		for (int h = 0; h < scene.entities.length; h++) {
+			// Any actor with a nonzero lockCount blocks the attack, and every entity slot must
 			// be non-null.
-			if (scene.actorList[h].lockCount != 0) {
+			if (scene.entities[h].lockCount != 0) {
 				return;
 			}
 		}
@@ -881,9 +881,9 @@ public class Actor2 extends Actor {
 	}
 
 	public Actor findByType(int t) {
-		for (int h = 0; h < scene.actorList.length; h++) {
-			if (scene.actorList[h].kind == t) {
-				return scene.actorList[h];
+		for (int h = 0; h < scene.entities.length; h++) {
+			if (scene.entities[h].kind == t) {
+				return scene.entities[h];
 			}
 		}
 		return null;

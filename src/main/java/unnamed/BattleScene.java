@@ -138,7 +138,7 @@ public final class BattleScene extends Actor implements Playable {
                 effect.frame = 0x00;
             }
         }
-        Entity.game.typeSprites[type] = null;
+        Entity.game.spriteCache[type] = null;
         Screen.loadResource(path);
     }
 
@@ -666,9 +666,9 @@ public final class BattleScene extends Actor implements Playable {
     }
 
     final void hitEnemies() {
-        int n = Entity.game.actorCount;
+        int n = Entity.game.entityCount;
         while (--n > -1) {
-            Actor other = Entity.game.actors[n];
+            Actor other = Entity.game.entities[n];
             if (other.hasFlag(4096)) {
                 if (!other.isDead() && collidesWith(other, true)) {
                     // In guard mode, an attack action that touches a live 4096-flagged actor ends
@@ -692,9 +692,9 @@ public final class BattleScene extends Actor implements Playable {
      */
     private void collectHits() {
         int collected = 0;
-        int n = Entity.game.actorCount;
+        int n = Entity.game.entityCount;
         while (--n > -1) {
-            Actor other = Entity.game.actors[n];
+            Actor other = Entity.game.entities[n];
             if (other.isHostile()) {
                 if (!other.isDead() && hitsActor(other, true)) {
                     other.onAttached(this);
@@ -1675,7 +1675,7 @@ public final class BattleScene extends Actor implements Playable {
     }
 
     public void loadCurrentStage() {
-        Entity.game.typeSprites[super.type] = null;
+        Entity.game.spriteCache[super.type] = null;
         if (isStage(2)) {
             setSprite(0x00, 0x00);
             setImage(0, SpriteImage.load("/a_zhujue.png"), true);
@@ -1708,7 +1708,7 @@ public final class BattleScene extends Actor implements Playable {
     }
 
     private void reloadLevel() {
-        Entity.game.typeSprites[super.type] = null;
+        Entity.game.spriteCache[super.type] = null;
         if (isStage(2)) {
             loadStageOne();
         } else if (isStage(0)) {
@@ -2170,9 +2170,9 @@ public final class BattleScene extends Actor implements Playable {
      * Type 1 enemies touched here are knocked back by 15–30 and put into their hurt action.
      */
     private void ramEnemies() {
-        int n = Entity.game.actorCount;
+        int n = Entity.game.entityCount;
         while (--n > -1) {
-            Actor other = Entity.game.actors[n];
+            Actor other = Entity.game.entities[n];
             if (other.type == 1) {
                 if (!other.isDead() && collidesWith(other, true)) {
                     Enemy enemy = (Enemy) other;
@@ -2204,9 +2204,9 @@ public final class BattleScene extends Actor implements Playable {
     }
 
     private void touchHostiles() {
-        int n = Entity.game.actorCount;
+        int n = Entity.game.entityCount;
         while (--n > -1) {
-            Actor other = Entity.game.actors[n];
+            Actor other = Entity.game.entities[n];
             if (other.isHostile()) {
                 if (!other.isDead() && hitsActor(other, true)) {
                     other.touch(this);

@@ -82,7 +82,7 @@ public class BossEnemy extends Actor2 implements Damageable {
          boolean flag = false;
          // Any other living BossEnemy in the scene keeps the npcs alive.
          for( int i = 0; i < scene.entities.length; i++ ) {
-            Actor npc = scene.entries[ i ];
+            Actor npc = scene.entities[ i ];
             if( npc instanceof BossEnemy ) {
                if( npc != this && npc.alive ) {
                   flag = true;
@@ -93,10 +93,10 @@ public class BossEnemy extends Actor2 implements Damageable {
 
          // last boss gone: release the remaining npcs
          if( !flag ) {
-            // Only the first defensePower entries are scanned; releaseEntity skips types 23, 94,
+            // Only the first entityCount entries are scanned; releaseEntity skips types 23, 94,
             // 118 and 4.
-            for( int j = scene.defensePower; --j > -1; ) {
-               Actor npc = scene.entries[ j ];
+            for( int j = scene.entityCount; --j > -1; ) {
+               Actor npc = scene.entities[ j ];
                if( (npc instanceof Npc) ) {
                   releaseEntity( (Actor2) npc );
                }
@@ -367,8 +367,8 @@ public class BossEnemy extends Actor2 implements Damageable {
          counter = randomRange( 3, 5 );
       }
       else {
-         for( int i = scene.defensePower; --i > -1; ) {
-            Actor npc = scene.entries[ i ];
+         for( int i = scene.entityCount; --i > -1; ) {
+            Actor npc = scene.entities[ i ];
             // Every hittable, living entity overlapping the boss during the swing takes a hit,
             // once per tick of overlap.
             if( npc.isHittable() && !npc.isDead() ) {
@@ -567,7 +567,7 @@ public class BossEnemy extends Actor2 implements Damageable {
    }
 
    public int getDifficulty() {
-      return scene.store.get( 2 );
+      return scene.dice.get( 2 );
    }
 
    private int scaleByDifficulty (int damage){
@@ -611,8 +611,8 @@ public class BossEnemy extends Actor2 implements Damageable {
 
    public void resetCooldowns() {
       // Palette follows difficulty modulo 3.
-      scene.paletteAlly = scene.store.get( 2 );
-      scene.paletteAlly %= 3;
-      scene.paletteAllyAlt = 30;
+      scene.rollCount = scene.dice.get( 2 );
+      scene.rollCount %= 3;
+      scene.waitTime = 30;
    }
 }

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * The scene's fixed values, read as dice.roll(n) by enemies and store.get(n) by bosses: 1 is the
+ * The scene's fixed values, read as dice.roll(n) by enemies and dice.get(n) by bosses: 1 is the
  * enemies' level (1-based index into the enemy tables), 2 the difficulty (0 hardest .. 2).
  */
 public class Dice {

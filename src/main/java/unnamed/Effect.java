@@ -202,8 +202,8 @@ public class Effect extends Actor2 {
 		boolean hit = false;
 		if (team == 0) {
 			EntityList w = Entity.game;
-			for (int i = 0; i < w.actorCount; i++) {
-				Actor a = w.actors[i];
+			for (int i = 0; i < w.entityCount; i++) {
+				Actor a = w.entities[i];
 				if (a != null && a.isHostile() && !a.isDead() && touches(a, true)) {
 					// Through the Actor-typed entries, so Enemy's and BossEnemy's overrides both run.
 					a.onAlert((Actor) this);

@@ -239,13 +239,9 @@ public class EntityList {
 		follow();
 	}
 
-	public Animation[] typeSprites;
-
 	public int cameraX;
 
 	public int cameraY;
-
-	public int actorCount;
 
 	public int levelIndex;
 
@@ -349,41 +345,31 @@ public class EntityList {
 		}
 	}
 
-	/** 0 is the hardest, 2 the easiest; the same value as dice.roll(2) and store.get(2). */
+	/** 0 is the hardest, 2 the easiest; the same value as dice.roll(2). */
 	public int getDifficultyLevel() {
 		return dice.get(2);
 	}
 
 	public TileMap level;
 
-	public Actor[] actorList;
-
 	public Animation[] spriteCache;
 
 	/** The hero. Typed Actor: the hero is a BattleScene, not an Actor2. */
 	public Actor playerActor;
 
-	public int idleLimit;
+	public int sourceKind;
 
 	public int sourceSub;
 
-	public int attackLimit;
+	public int sourceFacing;
 
 	public int targetKind;
 
 	public int targetSub;
 
-	public int baseAtkIndex;
-
-	public int defensePower;
+	public int targetFacing;
 
 	public int stunTimer;
-
-	public int paletteAlly;
-
-	public int paletteAllyAlt;
-
-	public Dice store;
 
 	public Animation createSprite(int set, int palette) {
 		return new Animation(set, palette);
@@ -419,7 +405,7 @@ public class EntityList {
 	 * Collision codes from Actor2.fireCollisions: 4/5 an actor overlaps/touches the hero, 6/7 two
 	 * 0x100 actors meet. The scenes' scripts react to none of them: NPCs talk by distance (step).
 	 */
-	public void takeDamage(int code) {
+	public void onCollision(int code) {
 	}
 
 	public void showHealth(int health) {
@@ -448,10 +434,6 @@ public class EntityList {
 	}
 
 	public static boolean blink;
-
-	public Actor[] actors;
-
-	public Actor[] entries;
 
 	// ---- scene state read from the level data ----
 
@@ -512,13 +494,13 @@ public class EntityList {
 		running = true;
 		viewWidth = Device.getWidth();
 		viewHeight = Device.getHeight();
-		typeSprites = spriteCache = new Animation[SETS];
-		entities = actors = entries = actorList = new Actor[POOL];
-		entityCount = actorCount = defensePower = POOL;
+		spriteCache = new Animation[SETS];
+		entities = new Actor[POOL];
+		entityCount = POOL;
 		for (int i = 0; i < POOL; i++) {
 			entities[i] = placeholder();
 		}
-		dice = store = new Dice(new int[] { 0, 1, 2 });
+		dice = new Dice(new int[] { 0, 1, 2 });
 		damageFlash = new ScreenFlash();
 		sceneEmitter = new ParticleSystem();
 		if (sceneEmitter.slots == null) {

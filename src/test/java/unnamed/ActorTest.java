@@ -36,8 +36,7 @@ public class ActorTest {
 		world.level = m;
 		world.tileMap = m;
 		world.map = m;
-		world.actors = new Actor[4];
-		world.entities = world.actors;
+		world.entities = new Actor[4];
 		Entity.game = world;
 		Actor.player = null;
 		if (MathUtil.cosTable == null) {
@@ -241,8 +240,8 @@ public class ActorTest {
 		boss.health = 100;
 		boss.hitBox = new short[] {-10, -20, 10, 0};
 		boss.setPosition(100, 100);
-		world.actors[0] = boss;
-		world.actorCount = 1;
+		world.entities[0] = boss;
+		world.entityCount = 1;
 		BattleScene hero = new BattleScene();
 		Actor.player = hero;
 		hero.setSprite(0, 0);

@@ -113,7 +113,7 @@ public class FightTest {
 	public void chaserBelowTheHeroStrikesStraightUp() {
 		BattleScene.stunTimer = 10000;
 		// Difficulty 0: a chaser in reach always strikes when it attacks.
-		w.dice = w.store = new Dice(new int[] { 0, 1, 0 });
+		w.dice = new Dice(new int[] { 0, 1, 0 });
 		hero.setPosition(200, 200);
 		// Made outside the pool, so the test alone steps it.
 		Enemy e = (Enemy) w.make(102);
@@ -421,7 +421,7 @@ public class FightTest {
 		Enemy e = enemy(1, 0);
 		int[] taken = new int[3];
 		for (int d = 0; d < 3; d++) {
-			w.dice = w.store = new Dice(new int[] { 0, 60, d });
+			w.dice = new Dice(new int[] { 0, 60, d });
 			while (taken[d] == 0) {
 				BattleScene.currentHp = BattleScene.maxHp;
 				hero.onAttached(e);
