@@ -563,11 +563,11 @@ public class Actor extends Player {
 
 	/** The direction sensitive scan of Actor2, reaching the check... hooks. */
 	public boolean scanCollisions() {
-		if (Entity.game == null || Entity.game.level == null || Entity.game.level.tileMap == null) {
+		if (Entity.game == null || Entity.game.tileMap == null || Entity.game.tileMap.layer == null) {
 			return false;
 		}
 		syncBox();
-		TileMap m = Entity.game.level;
+		TileMap m = Entity.game.tileMap;
 		int tx = posX + hitBox[0];
 		int tx2 = posX + hitBox[2];
 		int ty = posY + hitBox[1];
@@ -587,8 +587,8 @@ public class Actor extends Player {
 			ty2 = prevY + hitBox[3];
 			tty = false;
 		}
-		int col0 = Util.clamp(tx / m.tileWidth, m.cols - 1);
-		int col1 = Util.clamp(tx2 / m.tileWidth, m.cols - 1);
+		int col0 = Util.clamp(tx / m.tileWidth, m.columns - 1);
+		int col1 = Util.clamp(tx2 / m.tileWidth, m.columns - 1);
 		int row0 = Util.clamp(ty / m.tileHeight, m.rows - 1);
 		int row1 = Util.clamp(ty2 / m.tileHeight, m.rows - 1);
 		checkVerticalCollision(col0, col1, row0, row1, tty);
@@ -605,12 +605,12 @@ public class Actor extends Player {
 	}
 
 	private byte tile(int r, int c) {
-		return Entity.game.level.tileMap.adjacency[r * Entity.game.level.cols + c];
+		return Entity.game.tileMap.layer.tiles[r * Entity.game.tileMap.columns + c];
 	}
 
 	/** Tile 0 blocks: the box is put one pixel before the nearest blocking column. */
 	public boolean resolveHorizontal(int col0, int col1, int row0, int row1, boolean tty) {
-		TileMap m = Entity.game.level;
+		TileMap m = Entity.game.tileMap;
 		if (velX > 0) {
 			for (int c = col0; c <= col1; c++) {
 				for (int r = row0; r <= row1; r++) {
@@ -636,7 +636,7 @@ public class Actor extends Player {
 	}
 
 	public boolean resolveVertical(int col0, int col1, int row0, int row1, boolean tty) {
-		TileMap m = Entity.game.level;
+		TileMap m = Entity.game.tileMap;
 		if (velY > 0) {
 			for (int r = row0; r <= row1; r++) {
 				for (int c = col0; c <= col1; c++) {
@@ -670,7 +670,7 @@ public class Actor extends Player {
 		if (!check) {
 			return;
 		}
-		TileMap m = Entity.game.level;
+		TileMap m = Entity.game.tileMap;
 		if ((mask & 4) != 0 || (mask & 8) != 0) {
 			int c = (mask & 4) != 0 ? startCol : endCol;
 			if (tile(startRow, c) == -1) {
@@ -696,8 +696,8 @@ public class Actor extends Player {
 	}
 
 	public int getTerrainAt(int x, int y) {
-		TileMap m = Entity.game.level;
-		int c = Util.clamp(x / m.tileWidth, m.cols - 1);
+		TileMap m = Entity.game.tileMap;
+		int c = Util.clamp(x / m.tileWidth, m.columns - 1);
 		int r = Util.clamp(y / m.tileHeight, m.rows - 1);
 		return tile(r, c);
 	}

@@ -21,53 +21,53 @@ public class Actor2 extends Actor {
 	// mask bits: 1 moving up, 2 moving down, 4 moving left, 8 moving right
 	public void clipMove(int collisionMask, int startRow, int startCol, boolean checkForZero, int endRow, int endCol) {
 		// Slides a blocked actor around a corner. For the first direction bit whose corner tile is
-		// empty (adjacency -1), the other axis is nudged by size minus the distance already moved.
+		// empty (tile -1), the other axis is nudged by size minus the distance already moved.
 		// It is then clamped so the box does not pass into the next tile row or column. Horizontal
 		// bits are tried before vertical ones, and only one nudge is made per call. Nothing
 		// happens when checkForZero is false.
 		if ((collisionMask & 4) != 0) {
-			if (scene.level.tileMap.adjacency[startRow * scene.level.cols + startCol] == -1 && checkForZero) {
+			if (scene.tileMap.layer.tiles[startRow * scene.tileMap.columns + startCol] == -1 && checkForZero) {
 				posY -= size - Math.abs(posX - prevX);
 				// With tileHeight 16, startRow 2 and hitBox[3] 15, y is kept at 32 or more, so the
 				// bottom edge stays at 47 or below, inside row 2.
-				posY = Math.max((startRow + 1) * scene.level.tileHeight - hitBox[3] - 1, posY);
+				posY = Math.max((startRow + 1) * scene.tileMap.tileHeight - hitBox[3] - 1, posY);
 				return;
-			} else if (scene.level.tileMap.adjacency[endRow * scene.level.cols + startCol] == -1 && checkForZero) {
+			} else if (scene.tileMap.layer.tiles[endRow * scene.tileMap.columns + startCol] == -1 && checkForZero) {
 				posY += size - Math.abs(posX - prevX);
-				posY = Math.min((endRow) * scene.level.tileHeight - hitBox[1] + 1, posY);
+				posY = Math.min((endRow) * scene.tileMap.tileHeight - hitBox[1] + 1, posY);
 				return;
 			}
 		}
 		if ((collisionMask & 8) != 0) {
-			if (scene.level.tileMap.adjacency[startRow * scene.level.cols + endCol] == -1 && checkForZero) {
+			if (scene.tileMap.layer.tiles[startRow * scene.tileMap.columns + endCol] == -1 && checkForZero) {
 				posY -= size - Math.abs(posX - prevX);
-				posY = Math.max((startRow + 1) * scene.level.tileHeight - hitBox[3] - 1, posY);
+				posY = Math.max((startRow + 1) * scene.tileMap.tileHeight - hitBox[3] - 1, posY);
 				return;
-			} else if (scene.level.tileMap.adjacency[endRow * scene.level.cols + endCol] == -1 && checkForZero) {
+			} else if (scene.tileMap.layer.tiles[endRow * scene.tileMap.columns + endCol] == -1 && checkForZero) {
 				posY += size - Math.abs(posX - prevX);
-				posY = Math.min((endRow) * scene.level.tileHeight - hitBox[1] + 1, posY);
+				posY = Math.min((endRow) * scene.tileMap.tileHeight - hitBox[1] + 1, posY);
 				return;
 			}
 		}
 		if ((collisionMask & 1) != 0) {
-			if (scene.level.tileMap.adjacency[startRow * scene.level.cols + startCol] == -1 && checkForZero) {
+			if (scene.tileMap.layer.tiles[startRow * scene.tileMap.columns + startCol] == -1 && checkForZero) {
 				posX -= size - Math.abs(posY - prevY);
-				posX = Math.max(posX, (startCol + 1) * scene.level.tileWidth - hitBox[2] - 1);
+				posX = Math.max(posX, (startCol + 1) * scene.tileMap.tileWidth - hitBox[2] - 1);
 				return;
-			} else if (scene.level.tileMap.adjacency[startRow * scene.level.cols + endCol] == -1 && checkForZero) {
+			} else if (scene.tileMap.layer.tiles[startRow * scene.tileMap.columns + endCol] == -1 && checkForZero) {
 				posX += size - Math.abs(posY - prevY);
-				posX = Math.min(posX, (endCol) * scene.level.tileWidth - hitBox[0] + 1);
+				posX = Math.min(posX, (endCol) * scene.tileMap.tileWidth - hitBox[0] + 1);
 				return;
 			}
 		}
 		if ((collisionMask & 2) != 0) {
-			if (scene.level.tileMap.adjacency[endRow * scene.level.cols + startCol] == -1 && checkForZero) {
+			if (scene.tileMap.layer.tiles[endRow * scene.tileMap.columns + startCol] == -1 && checkForZero) {
 				posX -= size - Math.abs(posY - prevY);
-				posX = Math.max(posX, (startCol + 1) * scene.level.tileWidth - hitBox[2] - 1);
+				posX = Math.max(posX, (startCol + 1) * scene.tileMap.tileWidth - hitBox[2] - 1);
 				return;
-			} else if (scene.level.tileMap.adjacency[endRow * scene.level.cols + endCol] == -1 && checkForZero) {
+			} else if (scene.tileMap.layer.tiles[endRow * scene.tileMap.columns + endCol] == -1 && checkForZero) {
 				posX += size - Math.abs(posY - prevY);
-				posX = Math.min(posX, (endCol) * scene.level.tileWidth - hitBox[0] + 1);
+				posX = Math.min(posX, (endCol) * scene.tileMap.tileWidth - hitBox[0] + 1);
 				return;
 			}
 		}
@@ -264,7 +264,7 @@ public class Actor2 extends Actor {
 	 * This is what we call a direction sensitive scan...
 	 */
 	public boolean scanCollisions() {
-		if (scene.level.tileMap == null) {
+		if (scene.tileMap.layer == null) {
 			return false;
 		}
 		int tx = posX + hitBox[0];
@@ -274,31 +274,31 @@ public class Actor2 extends Actor {
 		boolean tty = true;
 		// A move longer than one tile stretches the trailing edge back to the previous position,
 		// so tiles jumped over are still scanned. Corner sliding is then turned off through tty.
-		if (velX > scene.level.tileWidth) {
+		if (velX > scene.tileMap.tileWidth) {
 			tx = prevX + hitBox[0];
 			tty = false;
-		} else if (velX < -scene.level.tileWidth) {
+		} else if (velX < -scene.tileMap.tileWidth) {
 			tx2 = prevX + hitBox[2];
 			tty = false;
 		}
-		if (velY > scene.level.tileHeight) {
+		if (velY > scene.tileMap.tileHeight) {
 			ty = prevY + hitBox[1];
 			tty = false;
-		} else if (velY < -scene.level.tileHeight) {
+		} else if (velY < -scene.tileMap.tileHeight) {
 			ty2 = prevY + hitBox[3];
 			tty = false;
 		}
 
-		int c0 = tx / scene.level.tileWidth;
-		int r0 = ty / scene.level.tileHeight;
-		int c1 = tx2 / scene.level.tileWidth;
-		int r1 = ty2 / scene.level.tileHeight;
-		// Clamping maps a box that hangs off the map onto the edge tiles, so adjacency is never
+		int c0 = tx / scene.tileMap.tileWidth;
+		int r0 = ty / scene.tileMap.tileHeight;
+		int c1 = tx2 / scene.tileMap.tileWidth;
+		int r1 = ty2 / scene.tileMap.tileHeight;
+		// Clamping maps a box that hangs off the map onto the edge tiles, so the tiles are never
 		// indexed out of range.
-		int col0 = TextUtil.clamp(c0, 0, (scene.level.cols - 1));
-		int col1 = TextUtil.clamp(c1, 0, (scene.level.cols - 1));
-		int row0 = TextUtil.clamp(r0, 0, (scene.level.rows - 1));
-		int row1 = TextUtil.clamp(r1, 0, (scene.level.rows - 1));
+		int col0 = TextUtil.clamp(c0, 0, (scene.tileMap.columns - 1));
+		int col1 = TextUtil.clamp(c1, 0, (scene.tileMap.columns - 1));
+		int row0 = TextUtil.clamp(r0, 0, (scene.tileMap.rows - 1));
+		int row1 = TextUtil.clamp(r1, 0, (scene.tileMap.rows - 1));
 
 		if (scanMode == -1) {
 			// Vertical is resolved first. Horizontal then sees the corrected y but the same tile
@@ -315,7 +315,7 @@ public class Actor2 extends Actor {
 	}
 
 	public boolean checkBlocked() {
-		if (scene.level.tileMap == null) {
+		if (scene.tileMap.layer == null) {
 			return false;
 		}
 		int tx = posX + hitBox[0];
@@ -324,14 +324,14 @@ public class Actor2 extends Actor {
 		int ty2 = posY + hitBox[3];
 		boolean tty = true;
 
-		int c0 = tx / scene.level.tileWidth;
-		int r0 = ty / scene.level.tileHeight;
-		int c1 = tx2 / scene.level.tileWidth;
-		int r1 = ty2 / scene.level.tileHeight;
-		int col0 = TextUtil.clamp(c0, 0, (scene.level.cols - 1));
-		int col1 = TextUtil.clamp(c1, 0, (scene.level.cols - 1));
-		int row0 = TextUtil.clamp(r0, 0, (scene.level.rows - 1));
-		int row1 = TextUtil.clamp(r1, 0, (scene.level.rows - 1));
+		int c0 = tx / scene.tileMap.tileWidth;
+		int r0 = ty / scene.tileMap.tileHeight;
+		int c1 = tx2 / scene.tileMap.tileWidth;
+		int r1 = ty2 / scene.tileMap.tileHeight;
+		int col0 = TextUtil.clamp(c0, 0, (scene.tileMap.columns - 1));
+		int col1 = TextUtil.clamp(c1, 0, (scene.tileMap.columns - 1));
+		int row0 = TextUtil.clamp(r0, 0, (scene.tileMap.rows - 1));
+		int row1 = TextUtil.clamp(r1, 0, (scene.tileMap.rows - 1));
 		// True when any tile under the current box is not -1. No velocity stretching is applied
 		// here.
 		if (isBlockedAny(col0, col1, row0, row1, tty) || isBlockedRight(col0, col1, row0, row1, tty)) {
@@ -344,7 +344,7 @@ public class Actor2 extends Actor {
 		if (velX > 0) {
 			for (int c = col0; c <= col1; c++) {
 				for (int r = row0; r <= row1; r++) {
-					byte index = scene.level.tileMap.adjacency[r * scene.level.cols + c];
+					byte index = scene.tileMap.layer.tiles[r * scene.tileMap.columns + c];
 					if (index != -1) {
 						return true;
 					}
@@ -359,16 +359,16 @@ public class Actor2 extends Actor {
 		if (velX > 0) {
 			for (int c = col0; c <= col1; c++) {
 				for (int r = row0; r <= row1; r++) {
-					byte index = scene.level.tileMap.adjacency[r * scene.level.cols + c];
+					byte index = scene.tileMap.layer.tiles[r * scene.tileMap.columns + c];
 					// Tile 0 blocks every actor; tile 2 blocks only enemies and kind 94. Columns
 					// are walked from the near side, so x ends one pixel before the nearest solid
 					// column.
 					if (index == 0) {
-						posX = c * scene.level.tileWidth - hitBox[2] - 1;
+						posX = c * scene.tileMap.tileWidth - hitBox[2] - 1;
 						clipMove(8 | active, row0, col0, tty, row1, col1);
 						return true;
 					} else if (index == 2 && ((Actor) this instanceof Enemy || isSameType(94))) {
-						posX = c * scene.level.tileWidth - hitBox[2] - 1;
+						posX = c * scene.tileMap.tileWidth - hitBox[2] - 1;
 						clipMove(8 | active, row0, col0, tty, row1, col1);
 						return true;
 					}
@@ -379,13 +379,13 @@ public class Actor2 extends Actor {
 			// the tile's right boundary.
 			for (int c = col1; c >= col0; c--) {
 				for (int r = row0; r <= row1; r++) {
-					byte index = scene.level.tileMap.adjacency[r * scene.level.cols + c];
+					byte index = scene.tileMap.layer.tiles[r * scene.tileMap.columns + c];
 					if (index == 0) {
-						posX = (c + 1) * scene.level.tileWidth - hitBox[0];
+						posX = (c + 1) * scene.tileMap.tileWidth - hitBox[0];
 						clipMove(4 | active, row0, col0, tty, row1, col1);
 						return true;
 					} else if (index == 2 && ((Actor) this instanceof Enemy || isSameType(94))) {
-						posX = (c + 1) * scene.level.tileWidth - hitBox[0];
+						posX = (c + 1) * scene.tileMap.tileWidth - hitBox[0];
 						clipMove(4 | active, row0, col0, tty, row1, col1);
 						return true;
 					}
@@ -403,13 +403,13 @@ public class Actor2 extends Actor {
 		if (velY > 0) {
 			for (int r = row0; r <= row1; r++) {
 				for (int c = col0; c <= col1; c++) {
-					byte index = scene.level.tileMap.adjacency[r * scene.level.cols + c];
+					byte index = scene.tileMap.layer.tiles[r * scene.tileMap.columns + c];
 					if (index == 0) {
-						posY = r * scene.level.tileHeight - hitBox[3] - 1;
+						posY = r * scene.tileMap.tileHeight - hitBox[3] - 1;
 						clipMove(2 | active, row0, col0, tty, row1, col1);
 						return true;
 					} else if (index == 2 && ((Actor) this instanceof Enemy || isSameType(94))) {
-						posY = r * scene.level.tileHeight - hitBox[3] - 1;
+						posY = r * scene.tileMap.tileHeight - hitBox[3] - 1;
 						clipMove(2 | active, row0, col0, tty, row1, col1);
 						return true;
 					}
@@ -418,13 +418,13 @@ public class Actor2 extends Actor {
 		} else if (velY < 0) {
 			for (int r = row1; r >= row0; r--) {
 				for (int c = col0; c <= col1; c++) {
-					byte index = scene.level.tileMap.adjacency[r * scene.level.cols + c];
+					byte index = scene.tileMap.layer.tiles[r * scene.tileMap.columns + c];
 					if (index == 0) {
-						posY = (r + 1) * scene.level.tileHeight - hitBox[1];
+						posY = (r + 1) * scene.tileMap.tileHeight - hitBox[1];
 						clipMove(1 | active, row0, col0, tty, row1, col1);
 						return true;
 					} else if (index == 2 && ((Actor) this instanceof Enemy || isSameType(94))) {
-						posY = (r + 1) * scene.level.tileHeight - hitBox[1];
+						posY = (r + 1) * scene.tileMap.tileHeight - hitBox[1];
 						clipMove(1 | active, row0, col0, tty, row1, col1);
 						return true;
 					}
@@ -437,7 +437,7 @@ public class Actor2 extends Actor {
 	public boolean isBlockedAny(int col0, int col1, int row0, int row1, boolean tty) {
 		for (int r = row0; r <= row1; r++) {
 			for (int c = col0; c <= col1; c++) {
-				byte index = scene.level.tileMap.adjacency[r * scene.level.cols + c];
+				byte index = scene.tileMap.layer.tiles[r * scene.tileMap.columns + c];
 				if (index != -1) {
 					return true;
 				}
@@ -892,10 +892,10 @@ public class Actor2 extends Actor {
 	public int tileAt(int x, int y) {
 		// Out-of-map coordinates read the nearest edge tile; division truncates toward zero, so -5
 		// / 16 is column 0. Unlike the scans, tileMap is not checked for null.
-		int c = x / scene.level.tileWidth;
-		int r = y / scene.level.tileHeight;
-		int col0 = TextUtil.clamp(c, 0, (scene.level.cols - 1));
-		int row0 = TextUtil.clamp(r, 0, (scene.level.rows - 1));
-		return scene.level.tileMap.adjacency[row0 * scene.level.cols + col0];
+		int c = x / scene.tileMap.tileWidth;
+		int r = y / scene.tileMap.tileHeight;
+		int col0 = TextUtil.clamp(c, 0, (scene.tileMap.columns - 1));
+		int row0 = TextUtil.clamp(r, 0, (scene.tileMap.rows - 1));
+		return scene.tileMap.layer.tiles[row0 * scene.tileMap.columns + col0];
 	}
 }

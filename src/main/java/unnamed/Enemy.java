@@ -1191,12 +1191,12 @@ public final class Enemy extends Actor implements Updatable {
                 for ( int r = startY; r <= endY; r++ ) {
                     // Tiles are stored row by row, so cell (c, r) sits at r * width + c. Tile
                     // values 0 and 2 block movement.
-                    int a = Entity.game.map.layer.tiles[r * Entity.game.map.width + c];
+                    int a = Entity.game.tileMap.layer.tiles[r * Entity.game.tileMap.columns + c];
                     if (a == 0 || a == 2) {
                         // Places the hitbox's right edge one pixel left of the tile. With
                         // tileWidth 16, c = 5 and hitBox[2] = 7, posX becomes 80 - 7 - 1 = 72, and
                         // the right edge sits at 79.
-                        posX = c * Entity.game.map.tileWidth - hitBox[2] - 1;
+                        posX = c * Entity.game.tileMap.tileWidth - hitBox[2] - 1;
                         return true;
                     }
                 }
@@ -1204,12 +1204,12 @@ public final class Enemy extends Actor implements Updatable {
         } else if (velX < 0) {
             for ( int c = endX; c >= startX; c-- ) {
                 for ( int r = startY; r <= endY; r++ ) {
-                    int a = Entity.game.map.layer.tiles[r * Entity.game.map.width + c];
+                    int a = Entity.game.tileMap.layer.tiles[r * Entity.game.tileMap.columns + c];
                     if (a == 0 || a == 2) {
                         // Places the hitbox's left edge on the tile's right side. With tileWidth
                         // 16, c = 5 and hitBox[0] = -7, posX becomes 96 + 7 = 103, and the left
                         // edge sits at 96.
-                        posX = (c + 1) * Entity.game.map.tileWidth - hitBox[0];
+                        posX = (c + 1) * Entity.game.tileMap.tileWidth - hitBox[0];
                         return true;
                     }
                 }
@@ -1227,11 +1227,11 @@ public final class Enemy extends Actor implements Updatable {
         if (velY > 0) {
             for ( int r = startY; r <= endY; r++ ) {
                 for ( int c = startX; c <= endX; c++ ) {
-                    int a = Entity.game.map.layer.tiles[r * Entity.game.map.width + c];
+                    int a = Entity.game.tileMap.layer.tiles[r * Entity.game.tileMap.columns + c];
                     if (a == 0 || a == 2) {
                         // Leaves the feet one pixel above the tile. With tileHeight 16, r = 4 and
                         // hitBox[3] = 0, posY becomes 63.
-                        posY = r * Entity.game.map.tileHeight - hitBox[3] - 1;
+                        posY = r * Entity.game.tileMap.tileHeight - hitBox[3] - 1;
                         return true;
                     }
                 }
@@ -1239,11 +1239,11 @@ public final class Enemy extends Actor implements Updatable {
         } else if (velY < 0) {
             for ( int r = endY; r >= startY; r-- ) {
                 for ( int c = startX; c <= endX; c++ ) {
-                    int a = Entity.game.map.layer.tiles[r * Entity.game.map.width + c];
+                    int a = Entity.game.tileMap.layer.tiles[r * Entity.game.tileMap.columns + c];
                     if (a == 0 || a == 2) {
                         // Places the top of the hitbox on the tile's lower side. With tileHeight
                         // 16, r = 4 and hitBox[1] = -16, posY becomes 96, and the top sits at 80.
-                        posY = (r + 1) * Entity.game.map.tileHeight - hitBox[1];
+                        posY = (r + 1) * Entity.game.tileMap.tileHeight - hitBox[1];
                         return true;
                     }
                 }

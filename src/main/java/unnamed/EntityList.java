@@ -269,8 +269,6 @@ public class EntityList {
 
 	public TileMap tileMap;
 
-	public TileMap map;
-
 	public void paint(Painter painter) {
 		render(painter);
 	}
@@ -349,8 +347,6 @@ public class EntityList {
 	public int getDifficultyLevel() {
 		return dice.get(2);
 	}
-
-	public TileMap level;
 
 	public Animation[] spriteCache;
 
@@ -861,7 +857,7 @@ public class EntityList {
 				tiles[r * cols + c] = (byte) (ch == '#' ? 0 : ch >= '1' && ch <= '9' ? ch - '0' : -1);
 			}
 		}
-		tileMap = map = level = new TileMap(cols, rows, size[2], size[3], tiles);
+		tileMap = new TileMap(cols, rows, size[2], size[3], tiles);
 		return from + rows;
 	}
 

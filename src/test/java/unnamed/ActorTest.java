@@ -33,9 +33,7 @@ public class ActorTest {
 			tiles[i] = -1;
 		}
 		TileMap m = new TileMap(W, W, 16, 16, tiles);
-		world.level = m;
 		world.tileMap = m;
-		world.map = m;
 		world.entities = new Actor[4];
 		Entity.game = world;
 		Actor.player = null;

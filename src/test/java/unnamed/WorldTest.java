@@ -39,11 +39,7 @@ public class WorldTest {
 		assertFalse(w.isLocked());
 
 		TileMap m = w.tileMap;
-		assertSame(m, w.map);
-		assertSame(m, w.level);
-		assertSame(m.layer.tiles, m.tileMap.adjacency);
 		assertEquals(40, m.columns);
-		assertEquals(40, m.cols);
 		assertEquals(30, m.rows);
 
 		int npcs = 0;
