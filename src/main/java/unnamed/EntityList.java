@@ -134,10 +134,6 @@ public class EntityList {
 
 	public int retryFrame;
 
-	public int X;
-
-	public int Y;
-
 	public Actor statusActor;
 
 	public boolean isLocked() {
@@ -551,8 +547,8 @@ public class EntityList {
 		int mh = m.rows * m.tileHeight;
 		int x = isMode(2) || isMode(8) ? player.posX - viewWidth / 3 + scrollOffset : player.posX - viewWidth / 2;
 		int y = player.posY - viewHeight / 2;
-		cameraX = X = clamp(x, mw - viewWidth);
-		cameraY = Y = clamp(y, mh - viewHeight);
+		cameraX = clamp(x, mw - viewWidth);
+		cameraY = clamp(y, mh - viewHeight);
 		// StatusPanel places the hero's bounds (relative to the feet) through offsetX/offsetY.
 		player.offsetX = player.posX;
 		player.offsetY = player.posY;

@@ -27,8 +27,6 @@ public class GameManager implements Runnable {
 
 	public static EntityList currentScreen;
 
-	public static EntityList currentScene;
-
 	public static int pendingKind = -1;
 
 	public static int pendingSkin = -1;
@@ -121,7 +119,6 @@ public class GameManager implements Runnable {
 		EntityList scene = instance.createScene(sceneId, x, y);
 		scene.running = true;
 		currentScreen = scene;
-		currentScene = scene;
 		Entity.game = scene;
 		state = 1;
 	}

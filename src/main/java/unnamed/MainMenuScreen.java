@@ -462,10 +462,10 @@ public class MainMenuScreen extends GameManager {
 		for (i = 0; i < GameManager.stats.length; ++i) {
 			out.writeInt(GameManager.stats[i]);
 		}
-		if (currentScene.player != null) {
-			out.writeShort(currentScene.player.id);
-			out.writeShort(currentScene.player.level);
-			out.writeShort(currentScene.player.variant);
+		if (currentScreen.player != null) {
+			out.writeShort(currentScreen.player.id);
+			out.writeShort(currentScreen.player.level);
+			out.writeShort(currentScreen.player.variant);
 		} else {
 			out.writeShort(-1);
 			out.writeShort(-1);

@@ -40,7 +40,7 @@ public class StatusPanel {
       // Hero bounds are moved from world space into screen space using the camera X/Y and the
       // actor offsets. The amount steps by shakeStep, so it can pass maxOffset: with a max of 30
       // it stops at 32.
-      if( TextUtil.intersects(GameScreen.hero.bounds[0] - this.game.X + GameScreen.hero.offsetX, GameScreen.hero.bounds[1] - this.game.Y + GameScreen.hero.offsetY, GameScreen.hero.bounds[2] - this.game.X + GameScreen.hero.offsetX, GameScreen.hero.bounds[3] - this.game.Y + GameScreen.hero.offsetY, left, top, right, bottom) ) {
+      if( TextUtil.intersects(GameScreen.hero.bounds[0] - this.game.cameraX + GameScreen.hero.offsetX, GameScreen.hero.bounds[1] - this.game.cameraY + GameScreen.hero.offsetY, GameScreen.hero.bounds[2] - this.game.cameraX + GameScreen.hero.offsetX, GameScreen.hero.bounds[3] - this.game.cameraY + GameScreen.hero.offsetY, left, top, right, bottom) ) {
          if( amount < maxOffset ) {
             amount += this.shakeStep;
          }

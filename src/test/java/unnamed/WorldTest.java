@@ -96,8 +96,6 @@ public class WorldTest {
 		w.follow();
 		assertEquals(180, w.cameraX);
 		assertEquals(80, w.cameraY);
-		assertEquals(w.cameraX, w.X);
-		assertEquals(w.cameraY, w.Y);
 		w.player.posX = 20;
 		w.player.posY = 470;
 		w.follow();
