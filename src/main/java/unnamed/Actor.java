@@ -53,7 +53,7 @@ public class Actor extends Player {
 	/** False while the status actor is drawn in screen coordinates (StatusPanel). */
 	public static boolean useCamera = true;
 
-	public static void setAllPaused(boolean move) {
+	public static void setActorsMove(boolean move) {
 		actorsMove = move;
 		// The menus read the hero's equipment through these two names.
 		equippedItems = BattleScene.itemSlots;

@@ -143,7 +143,7 @@ public class GameMenus {
      */
     public static void enterScene(EntityList scene) {
         playerData.backupPlayerState();
-        Actor.setAllPaused(false);
+        Actor.setActorsMove(false);
     }
 
     /**
@@ -151,7 +151,7 @@ public class GameMenus {
      * against the player, and the backed-up player state is restored last.
      */
     public static void exitScene(EntityList scene) {
-        Actor.setAllPaused(true);
+        Actor.setActorsMove(true);
         for (int i = 0; i < scene.entities.length; i++) {
             if (scene.entities[i] instanceof Npc) {
                 Npc npc = (Npc) scene.entities[i];
@@ -811,7 +811,6 @@ public class GameMenus {
         int titleH = 25;
         int clipX = 0;
         int clipY = 25;
-        int screenW2 = Device.getWidth();
         int clipH = Device.getHeight() - clipY - 30;
         int margin = 26;
         String[] lines = TextUtil.splitLines(text, '|', Device.getWidth() - margin);
@@ -868,7 +867,7 @@ public class GameMenus {
             canvas.setColor(16777215);
             // Lines are clipped to the band between the title and the 30 px soft-key strip. The
             // lineY test only skips lines that are entirely off screen.
-            int[] clip = canvas.clipRect(clipX, clipY, screenW2, clipH);
+            int[] clip = canvas.clipRect(clipX, clipY, screenW, clipH);
             for (int i = 0; i < lines.length; i++) {
                 int lineY = scrollY + i * lineH;
                 if (lineY > 0 && lineY < Device.getHeight()) {
